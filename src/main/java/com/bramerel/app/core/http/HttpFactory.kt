@@ -1,0 +1,118 @@
+package com.bramerel.app.core.http
+
+import android.util.Log
+import app.lib.net.http.UnsafeOkHttpClient
+import app.lib.util.LogUtils
+import app.lib.util.UtilsEncrypt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import okhttp3.FormBody
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import java.io.File
+import java.net.HttpURLConnection
+import java.util.concurrent.TimeUnit
+
+private const val VALUE_INT_CONNECT_TIMEOUT = 12_000L
+private const val VALUE_INT_READ_TIMEOUT = 12_000L
+
+val client = UnsafeOkHttpClient.getUnsafeOkHttpClient().newBuilder()
+    .connectTimeout(VALUE_INT_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+    .readTimeout(VALUE_INT_READ_TIMEOUT, TimeUnit.MILLISECONDS)
+    .addInterceptor(
+        NeedEncryptInterceptor
+    )
+    .build()
+
+fun download(url: String): Flow<ByteArray?> {
+    val flow = flow<ByteArray?> {
+        val request = Request.Builder().url(url).header("needEncrypt", "n").get().build()
+        try {
+            val response = client.newCall(request).execute()
+            emit(
+                if (response.isSuccessful)
+                    response.body()?.bytes()
+                else
+                    null
+            )
+        } catch (e: Exception) {
+            emit(null)
+        }
+    }.flowOn(Dispatchers.IO)
+    return flow
+}
+
+fun downloadFile(url: String): Flow<ResponseBody?> {
+    val flow = flow<ResponseBody?> {
+        val request = Request.Builder().url(url).header("needEncrypt", "n").get().build()
+        try {
+            val response = client.newCall(request).execute()
+            emit(
+                if (response.isSuccessful)
+                    response.body()
+                else null
+            )
+        } catch (e: Exception) {
+            emit(null)
+        }
+    }.flowOn(Dispatchers.IO)
+    return flow
+}
+
+
+fun head(url: String): Map<String, List<String>>? {
+    return try {
+        val request = Request.Builder().url(url).header("needEncrypt", "n").head().build()
+        val response = client.newCall(request).execute()
+        return response.headers().toMultimap()
+    } catch (e: Exception) {
+        Log.d("aaaa", "head: $e")
+        null
+    }
+}
+
+fun postJson(url: String, json: String): String? {
+    val data = FormBody.Builder()
+        .add("data", String(UtilsEncrypt.encrypt(json.toByteArray(), null))).build()
+    val request = Request.Builder().url(url).post(data).build()
+    return try {
+        val response = client.newCall(request).execute()
+        if (response.isSuccessful) {
+            response.body()?.string()
+        } else null
+    } catch (e: Exception) {
+        null
+    }
+}
+
+fun postJsonWithFile(url: String, json: String, paths: List<String>): String? {
+    val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        .addFormDataPart("data", String(UtilsEncrypt.encrypt(json.toByteArray(), null)))
+    paths.forEach {
+        val file = File(it)
+        builder.addFormDataPart(
+            "picture",
+            file.name,
+            RequestBody.create(
+                MediaType.parse((HttpURLConnection.guessContentTypeFromName(file.name))),
+                file
+            )
+        )
+    }
+    val body = builder.build()
+    val request = Request.Builder().url(url).post(body).build()
+    return try {
+        val response = client.newCall(request).execute()
+        val responseBody = response.body()?.string()
+        Log.d("aaaa", "postJsonWithFile: ${response.code()}  $responseBody")
+        responseBody
+    } catch (e: Exception) {
+        LogUtils.log("aaaa", e.message)
+        null
+    }
+}

@@ -1,0 +1,33 @@
+package com.bramerel.app.core.viewmodel
+
+import androidx.lifecycle.LiveDataScope
+
+import com.bramerel.app.bean.ArtItem
+
+import m.b.h
+import m.b.i1
+
+internal suspend fun MaterialLibViewModel.fetchMaterialData(
+    scope: LiveDataScope<ArtItem?>,
+    type: Int,
+    page: Int,
+    filter: Int
+
+) {
+    // type picks the source: 0 matting, 1 stickers, 2 chicken soup; each call emits at most one
+    // value, possibly null.
+    when (type) {
+        0 -> {
+            scope.emit(h(i1.c()) { fetchMattingBean(page, filter) })
+        }
+        1 -> {
+            scope.emit(h(i1.c()) { fetchStickers(page, filter) })
+        }
+        2 -> {
+            scope.emit(h(i1.c()) { fetchChickenSoup(page, filter) })
+        }
+        else -> {
+            // unknown type: nothing is emitted
+        }
+    }
+}

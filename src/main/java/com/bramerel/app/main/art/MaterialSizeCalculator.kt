@@ -1,0 +1,16 @@
+package com.bramerel.app.main.art
+
+import com.bramerel.app.core.http.fetchHeaders
+import kotlin.collections.t2
+import kotlin.math.roundToLong
+
+class MaterialSizeCalculator(val url: String) {
+
+    // Size in KB from the Content-Length header, or null if unavailable
+    operator fun invoke(): Long? {
+        // Example: 2560 bytes / 1024 = 2.5, rounded to 3; a missing or non-numeric header gives
+        // null.
+        return url.fetchHeaders()?.get("Content-Length")?.t2()?.toLongOrNull()?.div(1024.0F)?.roundToLong()
+
+    }
+}

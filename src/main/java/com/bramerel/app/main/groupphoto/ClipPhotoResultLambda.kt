@@ -1,0 +1,11 @@
+package com.bramerel.app.main.groupphoto
+
+import com.bramerel.app.bean.PortraitInfo
+
+/**
+ * Receives a clip result and ignores it, null entity included.
+ */
+object ClipPhotoResultLambda : (entity: PortraitInfo?) -> Unit {
+    override fun invoke(entity: PortraitInfo?) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.bramerel.app.main.groupphoto
+
+import com.bramerel.app.bean.PortraitInfo
+
+/**
+ * Receives a modified clip result and ignores it, null included.
+ */
+object ModifyClipResultLambda : (portraitInfo: PortraitInfo?) -> Unit {
+    override fun invoke(portraitInfo: PortraitInfo?) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.bramerel.app.main.groupphoto
+
+import com.bramerel.app.main.make.GiveupDialog
+
+class OnBackPressedCancelAction(private val dialog: GiveupDialog) : () -> Unit {
+
+    /**
+     * Cancel only closes the dialog; nothing is saved and callBaseL is not called.
+     */
+    override fun invoke() {
+        dialog.dismiss()
+    }
+}

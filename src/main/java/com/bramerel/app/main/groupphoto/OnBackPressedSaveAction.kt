@@ -1,0 +1,16 @@
+package com.bramerel.app.main.groupphoto
+
+import com.bramerel.app.main.make.GiveupDialog
+
+class OnBackPressedSaveAction(
+    private val dialog: GiveupDialog,
+    private val activity: GroupPhotoActivity
+) : () -> Unit {
+    /**
+     * Closes the dialog first, then saves through saveFileOf.
+     */
+    override fun invoke() {
+        dialog.dismiss()
+        saveFileOf(activity)
+    }
+}

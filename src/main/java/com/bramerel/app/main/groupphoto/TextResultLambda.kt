@@ -1,0 +1,11 @@
+package com.bramerel.app.main.groupphoto
+
+import app.transform.switchmaps.TextEntity
+
+/**
+ * Receives a text result and ignores it, null entity included.
+ */
+object TextResultLambda: (t: TextEntity?) -> Unit {
+    override fun invoke(entity: TextEntity?) {
+    }
+}

@@ -1,0 +1,46 @@
+package com.bramerel.app.main.image
+
+import android.graphics.Bitmap
+import androidx.lifecycle.lifecycleScope
+import lib.photo.core.media.save.ImageSaver
+import lib.photo.core.util.BitmapUtils
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SaveFunLambda(
+    private val activity: EditImageActivity,
+    private val bitmapFromView: Ref.ObjectRef<Bitmap>,
+    private val defaultWatermarkLocalPath: Ref.ObjectRef<String>
+) : (Boolean) -> Unit {
+    override fun invoke(showAd: Boolean) {
+        // The work is launched in the activity's lifecycleScope.
+        activity.lifecycleScope.launch {
+            withContext(Dispatchers.IO) {
+                // A recycled bitmap cannot be copied, so nothing is saved and no ad runnable is
+                // posted.
+                if (bitmapFromView.element.isRecycled) return@withContext
+                val watermarkBitmap =
+                    bitmapFromView.element.copy(Bitmap.Config.ARGB_8888, true)
+                //添加水印
+                val inBitmap = BitmapUtils
+                    .loadScaledBitmap(defaultWatermarkLocalPath.element, 300, 300)
+                BitmapUtils.drawWatermark(inBitmap, watermarkBitmap, 300, 0, 0, false)
+                //存储图片
+                val cacheSavePath = ImageSaver.saveBitmapToCache(watermarkBitmap)
+                //刷新相册
+                ImageSaver.refreshGallery(cacheSavePath)
+                activity.setCachePath(cacheSavePath)
+
+                val filePath =
+                    ImageSaver.saveBitmapToAlbum(activity, bitmapFromView.element)
+                activity.setSavePath(filePath)
+                // This block runs on IO, so the ad step is posted back to the UI thread.
+                activity.runOnUiThread(ShowAdRunnable(activity,showAd))
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.bramerel.app.main.make
+
+import cm.tt.cmmediationchina.core.im.SimpleMediationMgrListener
+import cm.tt.cmmediationchina.core.`in`.IMediationConfig
+import cm.tt.cmmediationchina.core.`in`.IMediationMgr
+
+class AdSaveRunnable(private val listener: MakePictureActivity.LoadingSaveListener) : Runnable {
+    override fun run() {
+        val mediationMgr: IMediationMgr = listener.mediationMgr
+        val result = mediationMgr.showAdPage(listener.activity, "page_ad_save", "save_result")
+        listener.activity.setAdShown(result)
+        if (result) {
+            listener.activity.setAdListener(object : SimpleMediationMgrListener() {
+                override fun onAdClosed(config: IMediationConfig, o: Any?) {
+                    if (config.adKey == "page_ad_save") {
+                        listener.activity.finishSave()
+                    }
+                }
+
+                override fun onAdImpression(config: IMediationConfig, o: Any?) {
+                    super.onAdImpression(config, o)
+                    listener.mediationMgr.requestAdAsync("page_ad_save", "impression")
+                }
+            })
+            mediationMgr.addListener(listener.activity, listener.activity.adListener())
+        } else {
+            listener.activity.finishSave()
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.bramerel.app.main.make
+
+import com.bramerel.app.core.transform.ObjEnum
+import com.bramerel.app.core.transform.item.MPTransformItem
+
+class MPTransformItemProvider(private val transformItems: Map<ObjEnum, List<MPTransformItem>>) :
+    (ObjEnum) -> List<MPTransformItem>? {
+    override fun invoke(it: ObjEnum): List<MPTransformItem>? {
+        return transformItems[it]
+    }
+}

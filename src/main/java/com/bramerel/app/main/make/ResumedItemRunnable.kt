@@ -1,0 +1,16 @@
+package com.bramerel.app.main.make
+
+import androidx.lifecycle.Lifecycle
+import com.bramerel.app.main.make.data.MPLayerItem
+import com.bramerel.app.main.make.data.ResumableLayerItem
+
+class ResumedItemRunnable(private val item: MPLayerItem, private val activity: MakePictureActivity) :
+    Runnable {
+    override fun run() {
+        // Only touch the item while the activity is still in the foreground
+        if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+        ) {
+            (item as ResumableLayerItem).setResumed(false)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.bramerel.app.main.make
+
+class ShowAdImmediatelyLambda1(
+    private val activity: MakePictureActivity,
+    private val block: () -> Unit
+) : () -> Unit {
+
+    /**
+     * Runs the given block straight away on the caller's thread.
+     */
+    override fun invoke() {
+        block()
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.bramerel.app.main.make.view
+
+import cm.tt.cmmediationchina.core.im.SimpleMediationMgrListener
+import cm.tt.cmmediationchina.core.`in`.IMediationConfig
+
+/**
+ * 广告监听器
+ */
+class MediationAdListener internal constructor(private val action: ShowAdAction ) : SimpleMediationMgrListener() {
+    /**
+     * Applies the pending watermark only if a reward arrived for this ad key, because the pending
+     * flag is cleared before the ad is shown.
+     */
+    override fun onAdClosed(config: IMediationConfig, object_: Any?) {
+        super.onAdClosed(config, object_)
+        val clazz = action.clickListener.selector
+        if (MPWaterMarkSelector.isAdPending(clazz) && "page_ad_customize" == config.adKey) {
+            MPWaterMarkSelector.getAdListener(clazz)?.setState(7)
+            MPWaterMarkSelector.applyWatermark(clazz, MPWaterMarkSelector.getPendingWatermark(clazz))
+        }
+    }
+
+    /**
+     * A reward alone changes nothing visible; the watermark is applied later in onAdClosed.
+     */
+    override fun onAdReward(config: IMediationConfig, object_: Any?) {
+        super.onAdReward(config, object_)
+        if ("page_ad_customize" == config.adKey) {
+            MPWaterMarkSelector.setAdPending(action.clickListener.selector,true)
+        }
+    }
+}

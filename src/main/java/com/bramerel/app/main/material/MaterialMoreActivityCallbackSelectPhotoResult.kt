@@ -1,0 +1,16 @@
+package com.bramerel.app.main.material
+
+import com.huantansheng.easyphotos.models.album.entity.Photo
+
+/**
+ * 选择图片的结果回调
+ */
+object MaterialMoreActivityCallbackSelectPhotoResult : (Photo?)->Unit{
+    /**
+     * Accepts a null photo; the body does nothing with either case.
+     */
+    override fun invoke(p1: Photo?) {
+
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.bramerel.app.main.puzzle
+
+import com.huantansheng.easyphotos.models.album.entity.Photo
+
+/**
+ * Callback that ignores the picked photo; invoking it does nothing.
+ */
+object PuzzleCallbackResult : (Photo?) -> Unit {
+    override fun invoke(photo: Photo?) {
+    }
+}

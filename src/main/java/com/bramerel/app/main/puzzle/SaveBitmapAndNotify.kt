@@ -1,0 +1,48 @@
+package com.bramerel.app.main.puzzle
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Environment
+import lib.photo.core.helper.watermark.WaterMarkHelper
+import lib.photo.core.util.BitmapUtils
+import lib.photo.core.util.dp
+import lib.photo.core.helper.image.ImageSaver
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun saveBitmapAndNotify(activity: CMPuzzleActivity, addWaterMark: Boolean, block: (String?, String?) -> Unit) {
+    // Clears the selection highlight first so it is not drawn into the saved image.
+    CMPuzzleActivity.binding(activity).puzzleView.clearHandling()
+    CMPuzzleActivity.binding(activity).puzzleView.invalidate()
+
+    val (originalPath, waterMarkPath) = withContext(Dispatchers.IO) {
+        val w = CMPuzzleActivity.binding(activity).mRootView.width
+        val h = CMPuzzleActivity.binding(activity).mRootView.height
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        CMPuzzleActivity.binding(activity).mRootView.draw(canvas)
+        // The plain copy is saved before any watermark is drawn, so originalPath never includes
+        // it.
+        val originalPath = ImageSaver.save(activity, bitmap)
+        val waterMarkPath = WaterMarkHelper.getWaterMarkPath(activity)
+        if (addWaterMark) {
+            val waterBitmap = BitmapFactory.decodeFile(waterMarkPath)
+            // The 70x35 dp box goes in the bottom-right corner: at 3x density on a 1080-wide view,
+            // 70 dp is 210 px, so x = 1080 - 210 = 870.
+            val dstRectF = Rect(0, 0, 70.dp(), 35.dp())
+            val tempWidth = w - dstRectF.width()
+            val tempHeight = h - dstRectF.height()
+            canvas.save()
+            canvas.translate(tempWidth.toFloat(), tempHeight.toFloat())
+            canvas.drawBitmap(waterBitmap, null, dstRectF, null)
+            canvas.restore()
+            CMPuzzleActivity.setSavedPath(activity, BitmapUtils.saveToFile(activity, bitmap, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").absolutePath))
+        }
+        Pair(originalPath, waterMarkPath)
+    }
+    // waterMarkPath is passed on even when addWaterMark is false.
+    block(originalPath, waterMarkPath)
+}
