@@ -26,7 +26,7 @@ import com.bramerel.app.main.fragments.HotRecommendFragment
 import com.bramerel.app.main.setting.SettingActivity
 import idiom.core.base.setting.SettingHelper
 import lib.common.base.BaseActivity
-import lib.common.core.MyFactory
+import app.core.ObjectFactory as MyFactory
 import lib.common.core.main.IMain
 import lib.common.core.news.INewsConfig
 import lib.common.log.EventLog

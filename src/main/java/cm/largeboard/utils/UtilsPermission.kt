@@ -5,12 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import app.util.PermissionUtils
-import cm.logic.CMLogicFactory
+import app.core.ObjectFactory as CMLogicFactory
 import cm.logic.core.config.`in`.IConfigMgr
 import cm.logic.tool.PermissionDialog
 import cm.logic.tool.PolicyDialog
 import base.text.DialogTexts
-import lib.request.permission.callback.PermissionResultCallback
+import lib.permission.request.callback.RequestCallback as PermissionResultCallback
 import lib.shared.config.AppPermissions
 import lib.shared.config.holder.AppHolder
 

@@ -1,0 +1,32 @@
+package cm.largeboard
+
+import android.app.Application
+import app.core.ObjectFactory
+import cm.logic.core.config.ConfigMgr
+import cm.logic.core.config.`in`.IConfigMgr
+import lib.common.core.main.IMain
+import lib.common.core.main.MainImpl
+import lib.common.core.news.INewsConfig
+import lib.common.core.news.NewsConfig
+import lib.shared.config.holder.AppHolder
+
+class HApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        AppHolder.setApplication(this)
+        ObjectFactory.getInstance().apply {
+            register(IMain::class.java, MainImpl::class.java)
+            register(INewsConfig::class.java, NewsConfig::class.java)
+            register(IConfigMgr::class.java, ConfigMgr::class.java)
+        }
+    }
+
+    companion object {
+        private lateinit var instance: HApplication
+
+        @JvmStatic
+        fun getInstance(): HApplication = instance
+    }
+}

@@ -1,0 +1,9 @@
+package cm.largeboard.utils
+
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import lib.shared.config.holder.AppHolder
+
+object ColorUtils {
+    fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(AppHolder.getApplication(), id)
+}

@@ -1,0 +1,5 @@
+package cm.largeboard.utils
+
+enum class PageType {
+    VIDEO
+}

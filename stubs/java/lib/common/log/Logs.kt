@@ -1,0 +1,33 @@
+// Stand-in for the analytics service the app reported to (not to be had here): each event goes
+// to the log under the tag "EventLog".
+package lib.common.log
+
+import android.util.Log
+
+object EventLog {
+    @JvmStatic
+    fun log(event: String) {
+        Log.i("EventLog", event)
+    }
+}
+
+object NewsLog {
+    @JvmStatic
+    fun logTabClick() = EventLog.log("news_tab_click")
+}
+
+object VideoLog {
+    @JvmStatic
+    fun logTabClick() = EventLog.log("video_tab_click")
+}
+
+object ReadLog {
+    @JvmStatic
+    fun logTabClick() = EventLog.log("read_tab_click")
+
+    @JvmStatic
+    fun logMoneyTabClick(index: Int) = EventLog.log("money_tab_click_$index")
+
+    @JvmStatic
+    fun logReadTime(time: Long) = EventLog.log("read_time_$time")
+}
