@@ -3,7 +3,7 @@ package com.alvaza.chatroom.app.main.brain
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import cm.logic.utils.ScreenUtils
+import app.util.ScreenUtils
 import com.alvaza.chatroom.app.R
 import i.f.b.a.i.a.BrainQuestionAdapter
 import i.f.b.a.k.SpacingItemDecoration
@@ -14,8 +14,8 @@ fun BrainQuestionActivity.setupRecycler(it: ArrayList<java.util.ArrayList<Int>>)
     // Four columns leave three gaps of equal width. For example, a 1080px screen at density 3
     // gives (1080 - 324 - 528) / 3 = 76px.
     val itemWidth = (ScreenUtils.getScreenWidth(this@setupRecycler)
-            - ScreenUtils.dip2px(this@setupRecycler, 108f)
-            - ScreenUtils.dip2px(this@setupRecycler, 176f)) / 3
+            - ScreenUtils.dpToPx(this@setupRecycler, 108f)
+            - ScreenUtils.dpToPx(this@setupRecycler, 176f)) / 3
     viewBinding.rvBrain
         .addItemDecoration(
             SpacingItemDecoration(

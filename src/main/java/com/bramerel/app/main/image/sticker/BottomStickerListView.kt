@@ -44,7 +44,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zy.multistatepage.MultiStateContainer
 import app.util.j_2
 import app.util.k_2
-import app.util.r_2
+import app.util.ScreenUtils
 import i.y.a.g_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -398,7 +398,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
         private val stickerLoader: DownloadManager =
             MyFactory.getInstance().createInstance(DownloadManager::class.java)
         private val stickerEditor: StickerEditManager = MyFactory.getInstance().createInstance(StickerEditManager::class.java)
-        private val imageSize: Int = r_2.e(MyFactory.getApplication()) - r_2.a(MyFactory.getApplication(),22f)
+        private val imageSize: Int = ScreenUtils.getScreenWidth(MyFactory.getApplication()) - ScreenUtils.dpToPx(MyFactory.getApplication(),22f)
 
         /**
          * This must match the span count of 4 set on the GridLayoutManager.

@@ -1,0 +1,28 @@
+package app.util;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Event and debug logs. Events go to the local log only; nothing is sent anywhere.
+ */
+public class k_2 {
+
+	public static final String EVENT_TAG = "event";
+
+	/**
+	 * Logs an analytics event as "scene action {json}".
+	 */
+	public static void n(String scene, String action, JSONObject params) {
+		Log.i(EVENT_TAG, scene + " " + action + " " + params);
+	}
+
+	public static void o(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void t(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+}
