@@ -124,9 +124,7 @@ public final class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            // HttpRequester appends its encrypted GET query as an array's toString ("[B@1b6d"):
-            // that tail carries nothing and is dropped.
-            String path = ex.getRequestURI().getPath().replaceFirst("\\[B@[0-9a-fA-F]+$", "");
+            String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
