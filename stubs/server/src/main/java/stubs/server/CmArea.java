@@ -34,9 +34,10 @@ final class CmArea {
     private boolean loggedIn = true;
 
     CmArea(File dataDir) throws IOException {
-        videos = StubServer.load(dataDir, "videos.json").getAsJsonArray();
+        videos = StubServer.load(dataDir, "videos.json").getAsJsonObject().getAsJsonArray("videos");
         account = StubServer.load(dataDir, "account.json").getAsJsonObject();
         records = account.remove("records").getAsJsonArray();
+        account.remove("about");
     }
 
     void register(Map<String, StubServer.Route> routes) {

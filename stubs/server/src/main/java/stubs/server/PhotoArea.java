@@ -48,7 +48,7 @@ final class PhotoArea {
     private JsonObject banner(Request r) {
         List<JsonElement> pics = new ArrayList<>();
         data.getAsJsonArray("banner").forEach(p -> pics.add(picBean(p.getAsJsonObject(), null, r)));
-        JsonObject answer = StubServer.fail(1, "success");
+        JsonObject answer = StubServer.success();
         answer.add("pic_list", StubServer.page(pics, 1, r.getInt(5, "count", "limit", "size"), answer));
         return answer;
     }
@@ -57,7 +57,7 @@ final class PhotoArea {
     private JsonObject hotList(Request r) {
         List<JsonElement> groups = new ArrayList<>();
         data.getAsJsonArray("hot").forEach(g -> groups.add(groupBean(g.getAsJsonObject(), r)));
-        JsonObject answer = StubServer.fail(1, "success");
+        JsonObject answer = StubServer.success();
         answer.add("group_list", StubServer.page(groups, r.getInt("page", 1), r.getInt(10, "limit", "size", "page_size"), answer));
         return answer;
     }
@@ -78,7 +78,7 @@ final class PhotoArea {
                 found.add(bean);
             }
         }
-        JsonObject answer = StubServer.fail(1, "success");
+        JsonObject answer = StubServer.success();
         answer.add("category_list", StubServer.page(found, r.getInt("page", 1), r.getInt(4, "size", "limit", "page_size"), answer));
         return answer;
     }
@@ -95,7 +95,7 @@ final class PhotoArea {
                 list.add(tab);
             }
         }
-        JsonObject answer = StubServer.fail(1, "success");
+        JsonObject answer = StubServer.success();
         answer.add("category_list", list);
         return answer;
     }
@@ -131,7 +131,7 @@ final class PhotoArea {
             uploads.add(pic);
             stored.add(picBean(pic, r.get("topic_name", ""), r));
         }
-        JsonObject answer = StubServer.fail(1, "success");
+        JsonObject answer = StubServer.success();
         answer.add("pic_list", stored);
         return answer;
     }
@@ -145,7 +145,7 @@ final class PhotoArea {
                 found.add(0, picBean(u, u.get("topic_name").getAsString(), r));
             }
         }
-        JsonObject answer = StubServer.fail(1, "success");
+        JsonObject answer = StubServer.success();
         answer.add("pic_list", StubServer.page(found, r.getInt("page", 1), r.getInt(20, "size", "limit", "page_size"), answer));
         return answer;
     }

@@ -92,9 +92,14 @@ public final class StubServer {
 
     /** The standard envelope {code: 1, msg: "success", data}. */
     static JsonObject ok(JsonElement data) {
-        JsonObject o = fail(1, "success");
+        JsonObject o = success();
         o.add("data", data);
         return o;
+    }
+
+    /** {code: 1, msg: "success"}; the photo area adds its bean's fields next to them. */
+    static JsonObject success() {
+        return fail(1, "success");
     }
 
     /** An envelope with another code and no data. */
