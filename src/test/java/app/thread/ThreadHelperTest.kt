@@ -7,12 +7,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 // The manifest's application class is not in the build yet.
-@Config(application = android.app.Application::class)
+
 @RunWith(RobolectricTestRunner::class)
 class ThreadHelperTest {
 

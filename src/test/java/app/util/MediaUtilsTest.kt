@@ -11,11 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 // The manifest's application class is not in the build yet.
-@Config(application = android.app.Application::class)
+
 @RunWith(RobolectricTestRunner::class)
 class MediaUtilsTest {
 
