@@ -37,6 +37,43 @@ public class PrefsUtils {
         prefs().edit().putString(key, value).apply();
     }
 
+    public static int getInt(String key) {
+        return prefs().getInt(key, 0);
+    }
+
+    public static void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public static long getLong(String key) {
+        return getLong(key, 0L);
+    }
+
+    public static long getLong(String key, long def) {
+        return prefs().getLong(key, def);
+    }
+
+    public static void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    /** A store of its own, kept apart from the app's main one. */
+    public static Prefs getPrefs(String name) {
+        return new Prefs(AppHolder.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE));
+    }
+
+    public static class Prefs {
+        private final SharedPreferences prefs;
+
+        Prefs(SharedPreferences prefs) {
+            this.prefs = prefs;
+        }
+
+        public void putInt(String key, int value) {
+            prefs.edit().putInt(key, value).apply();
+        }
+    }
+
     public static float getFloat(String key, float def) {
         return prefs().getFloat(key, def);
     }

@@ -10,7 +10,7 @@ import cm.largeboard.http.getResponseString
 import cm.largeboard.http.httpRequest
 import cm.largeboard.http.success
 import cm.lib.core.im.CMObserver
-import cm.lib.utils.UtilsMMkv
+import app.util.PrefsUtils as UtilsMMkv
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.common.util.PrefsUtils
+import app.util.PrefsUtils
 import cm.lib.view.CMDialog
 import com.bramerel.app.R
 import lib.studio.app.core.MyFactory

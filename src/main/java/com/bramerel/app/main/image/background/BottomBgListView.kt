@@ -48,7 +48,7 @@ import com.bramerel.app.view.StateTextView
 
 import common.lib.util.LogUtils
 import app.util.ScreenUtils
-import common.lib.util.SpUtils
+import app.util.PrefsUtils as SpUtils
 
 import kotlin.random.Random
 
