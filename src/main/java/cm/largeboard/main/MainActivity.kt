@@ -63,6 +63,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun fontSizeChange() {
         super.fontSizeChange()
+        updateTextSize()
     }
 
     override fun initViewBinding(inflater: LayoutInflater): ActivityMainBinding {

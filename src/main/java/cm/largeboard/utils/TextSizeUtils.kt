@@ -12,6 +12,12 @@ object TextSizeUtils {
 
     fun fontScale(): Float = PrefsUtils.getFloat(KEY_FONT_SCALE, 1f)
 
+    /** Stores the font size and tells every open screen. */
+    fun setFontScale(scale: Float) {
+        PrefsUtils.putFloat(KEY_FONT_SCALE, scale)
+        Bus.post(EVENT_FONT_SIZE_CHANGE, scale)
+    }
+
     fun setTextSizeRes(tv: TextView, @DimenRes id: Int) {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.resources.getDimension(id) * fontScale())
     }

@@ -11,6 +11,7 @@ import app.util.PermissionUtils
 import cm.largeboard.R
 import cm.largeboard.main.search.SearchActivity
 import cm.largeboard.utils.Bus
+import cm.largeboard.utils.TextSizeUtils
 import cm.largeboard.utils.UtilsPermission
 import com.bramerel.app.main.setting.SettingActivity
 import idiom.core.base.setting.SettingHelper
@@ -156,5 +157,20 @@ class MainActivityTest {
         assertEquals(SettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         SettingHelper.onFontSizeClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun fontSizeChoiceReachesTheOpenTabs() {
+        TextSizeUtils.setFontScale(1f)
+        val activity = launch()
+        idle()
+        val mainTab = activity.viewBinding.tabLayout.getChildAt(0) as TextView
+        val videoTab = activity.findViewById<TextView>(R.id.tv_tab_text)!!
+        val before = mainTab.textSize to videoTab.textSize
+        SettingHelper.onFontSizeClick()
+        latestDialog().listView.performItemClick(null, 2, 2)
+        idle()
+        assertEquals(before.first * 1.4f, mainTab.textSize, 0.5f)
+        assertEquals(before.second * 1.4f, videoTab.textSize, 0.5f)
     }
 }
