@@ -25,4 +25,8 @@ public class k_2 {
 	public static void t(String tag, String msg) {
 		Log.d(tag, msg);
 	}
+
+	public static void log(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
 }

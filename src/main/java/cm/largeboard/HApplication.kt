@@ -2,6 +2,13 @@ package cm.largeboard
 
 import android.app.Application
 import app.core.ObjectFactory
+import app.core.http.api.AsyncExecutor
+import app.core.http.api.HttpClient
+import app.net.http.HttpExecutor
+import app.net.http.HttpRequester
+import cm.largeboard.core.setting.ISettingMgr
+import cm.largeboard.core.setting.SettingMgr
+import com.alvaza.chatroom.app.core.setting.SettingApi
 import cm.logic.core.config.ConfigMgr
 import cm.logic.core.config.`in`.IConfigMgr
 import lib.common.core.main.IMain
@@ -20,6 +27,10 @@ class HApplication : Application() {
             register(IMain::class.java, MainImpl::class.java)
             register(INewsConfig::class.java, NewsConfig::class.java)
             register(IConfigMgr::class.java, ConfigMgr::class.java)
+            register(AsyncExecutor::class.java, HttpExecutor::class.java)
+            register(HttpClient::class.java, HttpRequester::class.java)
+            register(ISettingMgr::class.java, SettingMgr::class.java)
+            register(SettingApi::class.java, com.alvaza.chatroom.app.core.setting.SettingMgr::class.java)
         }
     }
 

@@ -28,6 +28,7 @@ class AppStart {
     fun start() {
         val server = StubServer.start(0, File("../stubs/server/data"))
         println("backend stand-in on port ${server.port()}")
+        app.util.PrefsUtils.putString(cm.largeboard.core.ApiConfig.KEY_BASE_URL, "http://127.0.0.1:${server.port()}")
         try {
             val app = RuntimeEnvironment.getApplication()
             val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

@@ -382,9 +382,9 @@ public class HttpRequester extends CMObserverIntelligence<HttpCallback> implemen
                 // Drops the trailing '&' left by the loop.
                 pBuffer.deleteCharAt(pBuffer.length() - 1);
                 if(requestParams.encoded){
-                    // In encoded mode the whole string, including the leading '?', goes to
-                    // encrypt.
-                    url += CryptoUtils.encrypt(pBuffer.toString().getBytes(), null);
+                    // In encoded mode the string after the leading '?' goes to encrypt; its
+                    // Base64 text is the query.
+                    url += "?" + new String(CryptoUtils.encrypt(pBuffer.substring(1).getBytes(), null));
                 }else{
                     url += pBuffer.toString();
                 }

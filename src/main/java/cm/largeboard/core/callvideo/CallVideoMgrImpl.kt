@@ -4,8 +4,8 @@ import android.text.TextUtils
 import cm.largeboard.bean.BaseBean
 import cm.largeboard.bean.HomeDataBean
 import cm.largeboard.bean.VideoBean
-import cm.largeboard.core.config.mUrl
-import cm.largeboard.utils.getResultString
+import cm.largeboard.core.ApiConfig as mUrl
+import cm.largeboard.http.getResponseString as getResultString
 import cm.largeboard.utils.httpRequest
 import cm.lib.core.`in`.ICMObserver
 import cm.lib.core.im.CMObserver

@@ -3,7 +3,7 @@ package cm.largeboard.core.setting
 import cm.largeboard.bean.BaseBean
 import cm.largeboard.core.ApiConfig
 import cm.largeboard.http.bodyString
-import cm.largeboard.http.request
+import cm.largeboard.http.httpRequest as request
 import cm.lib.core.im.CMObserver
 import com.google.gson.Gson
 

@@ -14,7 +14,7 @@ import cm.lib.core.im.CMObserver
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import g.b.j.ApiConfig
+import cm.largeboard.core.ApiConfig
 import g.b.j.b.MyFactory
 import g.b.j.c.WithdrawService
 import g.b.j.s.WithdrawListener

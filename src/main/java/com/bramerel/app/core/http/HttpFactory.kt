@@ -2,8 +2,8 @@ package com.bramerel.app.core.http
 
 import android.util.Log
 import app.lib.net.http.UnsafeOkHttpClient
-import app.lib.util.LogUtils
-import app.lib.util.UtilsEncrypt
+import app.util.CryptoUtils as UtilsEncrypt
+import app.util.k_2 as LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

@@ -1,6 +1,6 @@
 package com.bramerel.app.core.http
 
-import app.lib.util.UtilsEncrypt
+import app.util.CryptoUtils as UtilsEncrypt
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody

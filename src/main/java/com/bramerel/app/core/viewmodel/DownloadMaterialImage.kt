@@ -2,7 +2,7 @@ package com.bramerel.app.core.viewmodel
 
 import androidx.lifecycle.LiveDataScope
 
-import com.bramerel.app.core.http.HttpFactoryKt
+import com.bramerel.app.core.http.downloadFile
 
 
 import m.b.b4.C
@@ -19,7 +19,7 @@ internal suspend fun MaterialLibViewModel.downloadMaterialImage(
     pageType: Int
 ) {
     // the image is requested from the url as given
-    HttpFactoryKt.b(url).t1 {
+    downloadFile(url).t1 {
     }.w {
     }.j1 {
     }.C { body ->

@@ -3,14 +3,15 @@ package com.alvaza.chatroom.app.core.setting
 import android.content.Context
 import cm.lib.core.im.CMObserver
 import com.alvaza.chatroom.app.bean.BaseBean
-import com.alvaza.chatroom.app.core.AppHolder
+import cm.largeboard.core.ApiConfig
+import lib.shared.config.holder.AppHolder
 import com.alvaza.chatroom.app.utils.HttpClient
 import com.alvaza.chatroom.app.utils.ResultUtils
 import com.google.gson.Gson
 
 class SettingMgr : CMObserver<SettingListener>(), SettingApi {
     private val sharePreference =
-        AppHolder.application.getSharedPreferences("setting_info", Context.MODE_PRIVATE)
+        AppHolder.getApplication().getSharedPreferences("setting_info", Context.MODE_PRIVATE)
 
     /**
      * Flags read through this default to true when never stored, so sound effects and reminders
@@ -41,7 +42,7 @@ class SettingMgr : CMObserver<SettingListener>(), SettingApi {
 
     override fun submitSuggest(text: String, contact: String) {
         HttpClient.request(
-            "",
+            ApiConfig.api("/api/v1/reading_news_elder/video_editor/user_back/add"),
             mutableMapOf<String, Any>().also {
                 it["text"] = text
                 it["contact"] = contact

@@ -2,17 +2,17 @@ package com.alvaza.chatroom.app.core.setting
 
 import cm.lib.core.`in`.ICMHttpResult
 import com.alvaza.chatroom.app.bean.BaseBean
-import g.c.d.b.j_2
+import cm.lib.core.`in`.ICMObserver
 
 internal class SubmitSuggestResultCallback(
     private val result: ICMHttpResult,
     private val bean: BaseBean<*>?
-) : j_2.a<SettingListener> {
-    override fun a(listener: SettingListener) {
-        // Reports true only when X7() holds, a bean was parsed, code is 1 and msg is exactly
+) : ICMObserver.ICMNotifyListener<SettingListener> {
+    override fun onNotify(listener: SettingListener) {
+        // Reports true only when isSuccess() holds, a bean was parsed, code is 1 and msg is exactly
         // "success".
         listener.onSubmitSuggestResult(
-            result.X7() && bean != null && bean.code == 1 && "success" == bean.msg
+            result.isSuccess() && bean != null && bean.code == 1 && "success" == bean.msg
         )
     }
 
