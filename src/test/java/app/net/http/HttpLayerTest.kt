@@ -2,7 +2,10 @@ package app.net.http
 
 import android.os.Looper
 import app.core.ObjectFactory
+import app.core.http.api.FileItem
+import app.core.http.api.HttpCallback
 import app.core.http.api.HttpClient
+import app.core.http.api.HttpResult
 import app.util.CryptoUtils
 import app.util.PrefsUtils
 import cm.largeboard.core.ApiConfig
@@ -109,6 +112,23 @@ class HttpLayerTest {
         val raw = client.getWithTimeout(url, mapOf("tag" to "RE_MEN"), null, 12000, 12000, false).responseBody
         assertFalse(String(raw).startsWith("{"))
         assertEquals(1, JSONObject(String(CryptoUtils.decrypt(raw, null))).getInt("code"))
+    }
+
+    @Test
+    fun asyncDownloadReportsProgressThenTheFile() {
+        val dir = File.createTempFile("download", "").apply { delete() }
+        var progress = 0
+        var done: HttpResult? = null
+        client.downloadFileAsync(ApiConfig.api("/files/red.png"), null, FileItem(null, dir.path, "red.png", null, null), null, null, object : HttpCallback {
+            override fun onDownLoading(url: String?, params: Map<String, String>?, file: FileItem?, tag: Any?, result: HttpResult) { progress = result.progress }
+            override fun onDownLoadComplete(url: String?, params: Map<String, String>?, file: FileItem?, tag: Any?, result: HttpResult) { done = result }
+        })
+        val result = await { done }
+        val saved = File(dir, "red.png")
+        assertTrue(result.isSuccess)
+        assertEquals(saved.length().toInt(), result.contentLength)
+        assertEquals(File("../stubs/server/data/pics/red.png").readBytes().toList(), saved.readBytes().toList())
+        assertEquals(result.contentLength, progress)
     }
 
     @Test
