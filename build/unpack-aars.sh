@@ -14,6 +14,8 @@ for aar in "$target"/aars/*.aar; do
   case "$name" in monitor-*|espresso-idling-resource-*) dest="$target/test-aar-classes" ;; esac
   for jar in "$work"/classes.jar "$work"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$dest" 2>/dev/null || true
+    # Kotlin finds an AAR's top-level functions (lifecycleScope, viewModels...) through its module file.
+    [ -f "$jar" ] && unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$dest" 2>/dev/null || true
   done
   rm -rf "$work/classes.jar" "$work/libs"
   if [ -d "$work/res" ]; then

@@ -3,6 +3,14 @@ package cm.largeboard
 import android.app.Application
 import app.core.ObjectFactory
 import cm.logic.core.config.ConfigMgr
+import cm.tt.cmmediationchina.core.MediationMgr
+import cm.tt.cmmediationchina.core.`in`.IMediationMgr
+import com.bramerel.app.core.album.AlbumManager
+import com.bramerel.app.core.album.IAlbumManager
+import com.bramerel.app.core.config.Config
+import com.bramerel.app.core.config.IConfig
+import lib.common.base.manager.make.MakeService
+import lib.common.base.manager.make.MakeServiceImpl
 import cm.logic.core.config.`in`.IConfigMgr
 import lib.common.core.main.IMain
 import lib.common.core.main.MainImpl
@@ -20,6 +28,10 @@ class HApplication : Application() {
             register(IMain::class.java, MainImpl::class.java)
             register(INewsConfig::class.java, NewsConfig::class.java)
             register(IConfigMgr::class.java, ConfigMgr::class.java)
+            register(IAlbumManager::class.java, AlbumManager::class.java)
+            register(IConfig::class.java, Config::class.java)
+            register(IMediationMgr::class.java, MediationMgr::class.java)
+            register(MakeService::class.java, MakeServiceImpl::class.java)
         }
     }
 

@@ -5,10 +5,31 @@ package lib.common.log
 import android.util.Log
 
 object EventLog {
+    private var page: String? = null
+
     @JvmStatic
     fun log(event: String) {
         Log.i("EventLog", event)
     }
+
+    @JvmStatic
+    fun track(event: String) = log(event)
+
+    @JvmStatic
+    fun logEvent(event: String) = log(event)
+
+    /** The page the next events belong to. */
+    @JvmStatic
+    fun getPage(): String? = page
+
+    @JvmStatic
+    fun setPage(value: String?) {
+        page = value
+    }
+
+    /** Events go to the log at once, so nothing is held back. */
+    @JvmStatic
+    fun flush() {}
 }
 
 object NewsLog {

@@ -1,6 +1,9 @@
 package cm.largeboard.utils
 
+import android.graphics.Outline
 import android.view.View
+import android.view.ViewOutlineProvider
+import androidx.recyclerview.widget.RecyclerView
 import lib.common.utils.hide
 import lib.common.utils.show
 
@@ -8,4 +11,18 @@ object ViewUtils {
     fun show(v: View) = v.show()
 
     fun hide(v: View) = v.hide()
+
+    /** Turns off a list's item animations, so rows refresh without a flash. */
+    fun disableAnimator(view: RecyclerView) {
+        view.itemAnimator = null
+    }
+
+    /** Clips the view to rounded corners of the given radius in dp. */
+    fun setRadius(v: View, radiusDp: Int) {
+        val radius = radiusDp * v.resources.displayMetrics.density
+        v.outlineProvider = object : ViewOutlineProvider() {
+            override fun getOutline(view: View, outline: Outline) = outline.setRoundRect(0, 0, view.width, view.height, radius)
+        }
+        v.clipToOutline = true
+    }
 }

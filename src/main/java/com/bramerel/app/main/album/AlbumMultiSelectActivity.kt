@@ -25,18 +25,19 @@ import com.huantansheng.easyphotos.models.album.entity.AlbumItem
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.bramerel.app.AdCapable
 import com.bramerel.app.R
-import com.bramerel.app.core.MyFactory
+import app.core.ObjectFactory as MyFactory
 import com.bramerel.app.core.album.AlbumLifecycleListener
 import com.bramerel.app.core.album.IAlbumManager
 import com.bramerel.app.core.config.IConfig
-import com.bramerel.app.log.Tracker
+import lib.common.log.EventLog as Tracker
+import com.bramerel.app.main.base.BaseActivity
 import com.bramerel.app.main.base.BaseRVAdapter
 import com.bramerel.app.main.base.OnItemClickListener
-import com.bramerel.app.utils.AdHelper
+import lib.common.base.utils.MediationHelper as AdHelper
 import com.bramerel.app.utils.EmptyHolder
 import com.bramerel.app.utils.ImageLoader
-import com.bramerel.app.utils.ToastUtils2
-import com.bramerel.app.utils.ViewUtils
+import lib.common.utils.ToastUtils as ToastUtils2
+import cm.largeboard.utils.ViewUtils
 
 class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_select), AdCapable {
     companion object : PhotoConst() {
@@ -78,13 +79,13 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
         }
     }
 
-    private val selectedPhotos: ArrayList<Photo>? by lazy { intent.getParcelableArrayListExtra(PhotoConst.PhotoListKey) }
-    private val maxSize: Int by lazy { intent.getIntExtra(PhotoConst.SelectSizeKey, 9) }
+    private val selectedPhotos: ArrayList<Photo>? by lazy { intent.getParcelableArrayListExtra(PhotoConst.photoListKey) }
+    private val maxSize: Int by lazy { intent.getIntExtra(PhotoConst.selectSizeKey, 9) }
     /**
      * Long.MAX_VALUE means no size limit is passed to loadAlbums.
      */
-    private val maxPicSize: Long by lazy { intent.getLongExtra(PhotoConst.PicSizeKey, Long.MAX_VALUE) }
-    private val entry: Entry? by lazy { intent.getSerializableExtra(PhotoConst.EntryKey) as Entry? }
+    private val maxPicSize: Long by lazy { intent.getLongExtra(PhotoConst.picSizeKey, Long.MAX_VALUE) }
+    private val entry: Entry? by lazy { intent.getSerializableExtra(PhotoConst.entryKey) as Entry? }
 
     private lateinit var mapPhotoSelect: LinkedHashMap<Photo, Int>
 

@@ -22,18 +22,18 @@ import com.bramerel.app.bean.PhotoGroup
 import com.bramerel.app.bean.PortraitInfo
 import com.bramerel.app.main.base.BaseActivity
 
-import core.studio.app.factory.MyFactory
-import core.studio.app.factory.service.AlbumService
+import app.core.ObjectFactory as MyFactory
+import com.bramerel.app.core.album.IAlbumManager as AlbumService
 
-import core.studio.app.stat.Analytics
+import lib.common.log.EventLog as Analytics
 
 import core.studio.app.module.clip.ClipPhotoContract
-import core.studio.app.module.list.PhotoListAdapter
+import com.bramerel.app.main.base.BaseRVAdapter as PhotoListAdapter
 import core.studio.app.module.photo.ImageVH
 import core.studio.app.module.photo.PhotoClipper
 
-import core.studio.app.util.BaseViewHolder
-import core.studio.app.util.ImageLoader
+import com.bramerel.app.utils.EmptyHolder as BaseViewHolder
+import com.bramerel.app.utils.ImageLoader
 import core.studio.app.util.TimeFormatter
 
 import kotlinx.coroutines.CoroutineScope
@@ -193,11 +193,13 @@ class FolderNewestActivity : BaseActivity(), CoroutineScope by MainScope(), Phot
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             intent.putExtra(PhotoConst.entryKey, entry)
+            // The screen shows the album the service hands over.
+            MyFactory.getInstance().createInstance(AlbumService::class.java).selectAlbumItem(albumItem)
             // SINGLE_SELECT expects a result, so it is only started from an Activity; other
             // contexts start nothing here.
             if (entry == Entry.SINGLE_SELECT) {
                 if (isActivity)
-                    (context as Activity).startActivityForResult(intent, PhotoConst.requestCode)
+                    (context as Activity).startActivityForResult(intent, PhotoConst.maxSize)
             } else {
                 context.startActivity(intent)
             }

@@ -8,9 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.bramerel.app.R
 import com.bramerel.app.main.animefilter.AnimFilterActivity
-import com.bramerel.app.main.groupphoto.GroupPhotoActivity
 import com.bramerel.app.main.image.EditImageActivity
-import com.bramerel.app.main.make.ClipHumanBodyActivity
 import com.bramerel.app.main.puzzle.CMPuzzleActivity
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
 import lib.gallery.core.setting.PuzzleOptions
@@ -77,12 +75,13 @@ abstract class PhotoConst {
                 context.onBackPressed()
             }
             Entry.ANIM -> {
-                AnimFilterActivity.start(context, path)
+                AnimFilterActivity.launch(context, path)
                 context.onBackPressed()
             }
             Entry.CUT -> {
-                ClipHumanBodyActivity.start(context, path)
-                context.onBackPressed()
+                // TODO(cut-out job): make/ClipHumanBodyActivity is not in the build yet.
+                // ClipHumanBodyActivity.start(context, path)
+                // context.onBackPressed()
             }
             Entry.PUZZLE -> {
                 val photoList = ArrayList<Photo>()
@@ -116,8 +115,9 @@ abstract class PhotoConst {
                 if (context is PortraitDetector) {
                     context.detectPortrait(path) { info ->
                         info?.let {
-                            GroupPhotoActivity.start(context, it)
-                            context.onBackPressed()
+                            // TODO(group-photo job): groupphoto/GroupPhotoActivity is not in the build yet.
+                            // GroupPhotoActivity.start(context, it)
+                            // context.onBackPressed()
                         }
                     }
                 }

@@ -20,17 +20,16 @@ import com.bramerel.app.main.make.GiveupDialog
 import com.bramerel.app.main.make.view.LoadingSaveView
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
 
-import lib.common.base.manager.MyFactory
+import app.core.ObjectFactory as MyFactory
 import lib.common.base.manager.make.MakeService
 import lib.common.base.manager.image.ImageSaver
 import lib.common.base.manager.setting.WatermarkConfig
 import lib.common.base.utils.BitmapUtils
 import lib.common.base.utils.MediationHelper
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-
-import m.b.i1
 
 class AnimFilterActivity : BaseActivity(R.layout.activity_anim_filter) {
     companion object ActivityLauncher {
@@ -169,7 +168,7 @@ class AnimFilterActivity : BaseActivity(R.layout.activity_anim_filter) {
         val localWatermarkPath = WatermarkConfig.getDefaultLocalPath(this)
         val saveFun = { needShowSaveAd: Boolean ->
             lifecycleScope.launch {
-                withContext(i1.c()) {
+                withContext(Dispatchers.IO) {
                     // Watermarking works on a mutable copy, so the shown bitmap stays unmarked and
                     // can be saved again by saveCopy.
                     var newMainBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)

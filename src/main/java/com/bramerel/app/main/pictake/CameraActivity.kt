@@ -13,7 +13,7 @@ import com.bramerel.app.main.album.Entry
 import com.bramerel.app.main.album.PhotoConst
 import com.bramerel.app.main.base.BaseActivity
 import app.util.PermissionUtils
-import i.r.a.d.d_2
+import lib.permission.request.callback.RequestCallback as d_2
 import java.io.File
 
 /**
@@ -43,7 +43,7 @@ class CameraActivity : BaseActivity(R.layout.activity_camera) {
                 // Only the URI and path are filled in; the numeric fields are left at 0.
                 val photo = Photo(null, uri, savePath, 0, 0, 0, 0,0,null)
 
-                sendPhotoResult(this@CameraActivity, mEntry, photo)
+                enterPage(this@CameraActivity, mEntry, photo)
                 this@CameraActivity.finish()
             }
 
@@ -81,11 +81,12 @@ class CameraActivity : BaseActivity(R.layout.activity_camera) {
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
                 object : d_2 {
-                    override fun a(
+                    override fun onResult(
                         granted: Boolean,
                         permissions: List<String?>?,
                         deniedPermissions: List<String?>?
                     ) {
+                        if (!granted) return
                         // Only SINGLE_SELECT is started for a result, with PhotoConst.maxSize as
                         // the request code. Other entries start a plain activity.
                         if (entry == Entry.SINGLE_SELECT) {

@@ -12,14 +12,14 @@ class PhotoPickContract : ActivityResultContract<Unit, Photo?>() {
     override fun createIntent(context: Context, input: Unit?): Intent {
         return Intent(context, AlbumActivity::class.java).apply {
             // Opens the album in single-select mode.
-            putExtra(PhotoConst.ENTRY, Entry.SINGLE_SELECT)
+            putExtra(PhotoConst.entryKey, Entry.SINGLE_SELECT)
         }
     }
 
     /**
-     * resultCode is not checked; returns null when the intent or RESULT_PHOTO extra is missing.
+     * resultCode is not checked; returns null when the intent or resultPhotoKey extra is missing.
      */
     override fun parseResult(resultCode: Int, intent: Intent?): Photo? {
-        return intent?.getParcelableExtra<Photo>(PhotoConst.RESULT_PHOTO)
+        return intent?.getParcelableExtra<Photo>(PhotoConst.resultPhotoKey)
     }
 }

@@ -1,0 +1,42 @@
+package com.bramerel.app.main.make.view
+
+import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+
+/**
+ * The cover shown while a picture saves: a spinner over the screen. After a short wait it tells
+ * the listener to save with the save ad or without it.
+ */
+class LoadingSaveView(context: Context) : FrameLayout(context) {
+    interface OnSaveListener {
+        fun onSaveWithoutAd(loadingView: LoadingSaveView)
+        fun onSaveWithAd(loadingView: LoadingSaveView)
+    }
+
+    private val progress = ProgressBar(context)
+
+    init {
+        setBackgroundColor(Color.argb(0x99, 0, 0, 0))
+        isClickable = true
+        addView(progress, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+    }
+
+    fun start(canShowAd: Boolean, listener: OnSaveListener) {
+        progress.visibility = VISIBLE
+        postDelayed({
+            if (canShowAd) listener.onSaveWithAd(this) else listener.onSaveWithoutAd(this)
+        }, DELAY_MS)
+    }
+
+    /** Ends the spinner; the cover stays until the screen moves on. */
+    fun finishLoading() {
+        progress.visibility = GONE
+    }
+
+    companion object {
+        const val DELAY_MS = 800L
+    }
+}

@@ -1,0 +1,13 @@
+package com.bramerel.app.utils
+
+import android.net.Uri
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+
+/** Loads pictures into image views through Glide. */
+object ImageLoader {
+    @JvmStatic
+    fun load(view: ImageView, uri: Uri?) {
+        Glide.with(view).load(uri).centerCrop().into(view)
+    }
+}
