@@ -10,6 +10,14 @@ import cm.largeboard.core.setting.ISettingMgr
 import cm.largeboard.core.setting.SettingMgr
 import com.alvaza.chatroom.app.core.setting.SettingApi
 import cm.logic.core.config.ConfigMgr
+import cm.tt.cmmediationchina.core.MediationMgr
+import cm.tt.cmmediationchina.core.`in`.IMediationMgr
+import com.bramerel.app.core.album.AlbumManager
+import com.bramerel.app.core.album.IAlbumManager
+import com.bramerel.app.core.config.Config
+import com.bramerel.app.core.config.IConfig
+import lib.common.base.manager.make.MakeService
+import lib.common.base.manager.make.MakeServiceImpl
 import cm.logic.core.config.`in`.IConfigMgr
 import lib.common.core.main.IMain
 import lib.common.core.main.MainImpl
@@ -31,6 +39,10 @@ class HApplication : Application() {
             register(HttpClient::class.java, HttpRequester::class.java)
             register(ISettingMgr::class.java, SettingMgr::class.java)
             register(SettingApi::class.java, com.alvaza.chatroom.app.core.setting.SettingMgr::class.java)
+            register(IAlbumManager::class.java, AlbumManager::class.java)
+            register(IConfig::class.java, Config::class.java)
+            register(IMediationMgr::class.java, MediationMgr::class.java)
+            register(MakeService::class.java, MakeServiceImpl::class.java)
         }
     }
 
