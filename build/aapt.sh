@@ -29,7 +29,7 @@ assets=()
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" \
-  --custom-package cm.largeboard --extra-packages com.bramerel.app:com.alvaza.chatroom.app \
+  --custom-package cm.largeboard --extra-packages com.bramerel.app:com.alvaza.chatroom.app:cm.lib \
   -F "$out/resources.ap_"
 
 # Library classes read their own R: each library package gets an R that inherits the app's.

@@ -8,4 +8,6 @@ object ViewUtils {
     fun show(v: View) = v.show()
 
     fun hide(v: View) = v.hide()
+
+    fun setClickListener(v: View, block: () -> Unit) = v.setOnClickListener { block() }
 }

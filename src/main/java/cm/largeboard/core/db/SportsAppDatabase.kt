@@ -3,7 +3,7 @@ package cm.largeboard.core.db
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.common.app.holder.ApplicationHolder
+import lib.shared.config.holder.AppHolder as ApplicationHolder
 
 /**
  * Raising this version without a migration wipes every listed table, because the builder falls
@@ -16,13 +16,14 @@ import com.common.app.holder.ApplicationHolder
 )
 abstract class SportsAppDatabase : RoomDatabase() {
 
-    abstract fun badmintonDao(): BadmintonDao
-    abstract fun housWorkDao(): HousWorkDao
-    abstract fun runningDao(): RunningDao
-    abstract fun squaredanceDao(): SquaredanceDao
-    abstract fun taijiDao(): TaijiDao
-    abstract fun yogaDao(): YogaDao
+    abstract val badmintonDao: BadmintonDao
+    abstract val housWorkDao: HousWorkDao
+    abstract val runningDao: RunningDao
+    abstract val squaredanceDao: SquaredanceDao
+    abstract val taijiDao: TaijiDao
+    abstract val yogaDao: YogaDao
     abstract fun sportsSettingDao(): SportsSettingDao
+    val houseWorkDao get() = housWorkDao
 
     companion object {
         @Volatile
@@ -37,6 +38,8 @@ abstract class SportsAppDatabase : RoomDatabase() {
                 instance = null
             }
         }
+
+        fun getInstance() = getOrCreate()
 
         /**
          * Double-checked locking: the field is copied into a local so the return does not read it

@@ -2,7 +2,7 @@ package cm.largeboard.main.sports
 
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.LinearLayoutManager
-import cm.largeboard.base.BaseActivity
+import lib.common.base.BaseActivity
 import cm.largeboard.core.db.BadmintonRecord
 import cm.largeboard.core.db.HouseWorkRecord
 import cm.largeboard.core.db.RunningRecord
@@ -85,6 +85,7 @@ class SportRecordActivity : BaseActivity<ActivitySportRecordBinding>() {
                     3 -> data.label = labels[3]
                     4 -> data.label = labels[4]
                     5 -> data.label = labels[5]
+                    6 -> data.label = labels[6]
                 }
                 data.totalTime = totalTime
                 data.totalCalorie = totalCalorie
