@@ -27,7 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import com.bramerel.app.main.setting.SettingActivity
+import lib.shared.config.AppPermissions
 import java.time.Duration
 import java.time.LocalDate
 
@@ -81,6 +86,17 @@ class SportsTest {
         assertEquals("继续锻炼", b.runningButton.text.toString())
         assertEquals("去锻炼", b.yogaButton.text.toString())
         assertEquals("相当于吃了 不到半碗 米饭", b.riceText.text.toString())
+    }
+
+    @Test
+    fun fontSizeAndSettingsEntries() {
+        val b = sportsTab().viewBinding
+        b.fontSizeText.performClick()
+        assertTrue(ShadowLog.getLogsForTag("EventLog").any { it.msg == "font_size_click" })
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*AppPermissions.VALUE_PERMISSIONS)
+        b.settingIcon.performClick()
+        assertEquals(SettingActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
     }
 
     private lateinit var request: Intent
