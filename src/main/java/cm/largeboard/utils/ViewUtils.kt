@@ -25,4 +25,5 @@ object ViewUtils {
         }
         v.clipToOutline = true
     }
+    fun setClickListener(v: View, block: () -> Unit) = v.setOnClickListener { block() }
 }
