@@ -6,7 +6,13 @@ import app.core.http.api.AsyncExecutor
 import app.core.http.api.HttpClient
 import app.net.http.HttpExecutor
 import app.net.http.HttpRequester
+import cm.largeboard.core.account.AccountMgr
+import cm.largeboard.core.account.IAccountMgr
+import cm.largeboard.core.callvideo.CallVideoMgrImpl
+import cm.largeboard.core.callvideo.ICallVideoMgr
 import cm.largeboard.core.setting.ISettingMgr
+import cm.largeboard.core.withdraw.WithdrawMgrImpl
+import g.b.j.s.WithdrawMgr
 import cm.largeboard.core.setting.SettingMgr
 import com.alvaza.chatroom.app.core.setting.SettingApi
 import cm.logic.core.config.ConfigMgr
@@ -31,6 +37,9 @@ class HApplication : Application() {
             register(HttpClient::class.java, HttpRequester::class.java)
             register(ISettingMgr::class.java, SettingMgr::class.java)
             register(SettingApi::class.java, com.alvaza.chatroom.app.core.setting.SettingMgr::class.java)
+            register(IAccountMgr::class.java, AccountMgr::class.java)
+            register(WithdrawMgr::class.java, WithdrawMgrImpl::class.java)
+            register(ICallVideoMgr::class.java, CallVideoMgrImpl::class.java)
         }
     }
 

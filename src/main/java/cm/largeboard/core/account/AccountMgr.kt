@@ -4,8 +4,8 @@ import cm.largeboard.bean.AccountInfoBean
 import cm.largeboard.bean.BaseBean
 import cm.largeboard.bean.MineWithdrawBean
 import cm.largeboard.core.ApiConfig
-import cm.largeboard.core.cashout.ICashOutMgr
-import cm.largeboard.core.factory.MyFactory
+import g.b.j.s.WithdrawMgr as ICashOutMgr
+import app.core.ObjectFactory as MyFactory
 import cm.largeboard.http.getResponseString
 import cm.largeboard.http.httpRequest
 import cm.largeboard.http.success

@@ -97,7 +97,7 @@ class CallVideoMgrImpl : CMObserver<ICallVideoListener>(), ICallVideoMgr {
         map["page_size"] = pageSize
         // ids already received for this tag, joined as "1,2,3"
         map["used_id"] =
-            idsIndexMap[tag].toString().removePrefix("[").removeSuffix("]").replace(" ", "")
+            idsIndexMap[tag].orEmpty().joinToString(",")
         map["tag"] = tag.toString()
         // The page is always 1. Paging instead relies on used_id excluding ids already received.
         map["page"] = 1

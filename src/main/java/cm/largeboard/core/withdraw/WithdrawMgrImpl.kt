@@ -15,8 +15,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import cm.largeboard.core.ApiConfig
-import g.b.j.b.MyFactory
-import g.b.j.c.WithdrawService
+import app.core.ObjectFactory as MyFactory
+import cm.largeboard.core.account.IAccountMgr as WithdrawService
 import g.b.j.s.WithdrawListener
 import g.b.j.s.WithdrawMgr
 import g.b.k.HttpRequests
@@ -56,7 +56,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawMgr {
             }
             if (HttpUtils.isSuccess(bean)) {
                 notifyListener {
-                    it.onWithdrawRecordLoaded(null,page > defaultPage);
+                    it.onWithdrawRecordLoaded(bean?.data,page > defaultPage);
                 }
             } else {
                 HttpUtils.handleError(bean, "") {
