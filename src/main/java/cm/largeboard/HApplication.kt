@@ -8,6 +8,12 @@ import app.net.http.HttpExecutor
 import app.net.http.HttpRequester
 import cm.largeboard.core.setting.ISettingMgr
 import cm.largeboard.core.setting.SettingMgr
+import com.alvaza.chatroom.app.core.brain.BrainMgr
+import com.alvaza.chatroom.app.core.brain.IBrainMgr
+import com.alvaza.chatroom.app.core.challenge.ChallengeMgr
+import com.alvaza.chatroom.app.core.challenge.IChallengeMgr
+import com.alvaza.chatroom.app.core.ranking.IPhysicalPowerMgr
+import com.alvaza.chatroom.app.core.ranking.PhysicalPowerMgr
 import com.alvaza.chatroom.app.core.setting.SettingApi
 import cm.logic.core.config.ConfigMgr
 import cm.logic.core.config.`in`.IConfigMgr
@@ -31,6 +37,9 @@ class HApplication : Application() {
             register(HttpClient::class.java, HttpRequester::class.java)
             register(ISettingMgr::class.java, SettingMgr::class.java)
             register(SettingApi::class.java, com.alvaza.chatroom.app.core.setting.SettingMgr::class.java)
+            register(IChallengeMgr::class.java, ChallengeMgr::class.java)
+            register(IPhysicalPowerMgr::class.java, PhysicalPowerMgr::class.java)
+            register(IBrainMgr::class.java, BrainMgr::class.java)
         }
     }
 

@@ -5,6 +5,7 @@ import cm.largeboard.R
 import cm.largeboard.main.sports.SportsFragment
 import cm.largeboard.main.video.VideoFragment
 import cm.largeboard.view.IPageCreator
+import com.alvaza.chatroom.app.main.QuizFragment
 import com.bramerel.app.main.fragments.HotRecommendFragment
 
 /** A main tab: its title and how its page is made. */
@@ -13,6 +14,7 @@ sealed class Tab(val titleRes: Int, val createPage: () -> Fragment)
 object VideoTab : Tab(R.string.tab_video, { VideoFragment.newInstance(AppConfig.VIDEO_CHANNELS) })
 object PictureTab : Tab(R.string.tab_picture, { HotRecommendFragment() })
 object SportsTab : Tab(R.string.tab_sports, { SportsFragment() })
+object QuizTab : Tab(R.string.tab_quiz, { QuizFragment() })
 
 /** Tabs the app can show but this build does not configure. */
 object NovelTab : Tab(R.string.tab_novel, { throw IllegalStateException("no novel tab") })
@@ -26,7 +28,7 @@ object AppConfig {
     @JvmField
     val VIDEO_CHANNELS = intArrayOf(0, 1, 2, 3)
 
-    private val tabs: List<Tab> = listOf(VideoTab, PictureTab, SportsTab)
+    private val tabs: List<Tab> = listOf(VideoTab, PictureTab, SportsTab, QuizTab)
 
     fun tabs(): List<Tab> = tabs
 

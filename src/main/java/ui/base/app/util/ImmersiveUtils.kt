@@ -11,4 +11,7 @@ object ImmersiveUtils {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         window.statusBarColor = Color.TRANSPARENT
     }
+
+    /** The quiz screens' name for [setImmersive]. */
+    fun setup(activity: Activity) = setImmersive(activity)
 }

@@ -1,6 +1,6 @@
 package com.alvaza.chatroom.app.main.brain
 
-import cm.logic.utils.ToastUtils
+import lib.common.utils.ToastUtils
 import com.alvaza.chatroom.app.R
 import com.alvaza.chatroom.app.bean.BrainPowerBean
 import com.alvaza.chatroom.app.bean.BrainQuestionList
@@ -8,6 +8,7 @@ import i.f.b.a.f.g.BrainCallback
 
 internal class BrainQuestionListener(private val activity: BrainQuestionActivity) : BrainCallback {
     override fun getPhysicalSuccess(mBrainPower: BrainPowerBean) {
+        activity.brainPower = mBrainPower
 
         // Power is consumed only when it is enough and canContinue() allows it. With too little
         // power, the dialog is closed and the hint is shown instead.

@@ -13,6 +13,8 @@ suspend fun BrainQuestionActivity.loadAnswerArray(
     block: (answerList: ArrayList<java.util.ArrayList<Int>>) -> Unit
 ){
     withContext(Dispatchers.IO) {
+        answerList.clear()
+        userAnswers.clear()
         mResources.list.forEachIndexed { i, question ->
             val list = ArrayList<Int>()
             // Collect the option indices that match each character of the answer

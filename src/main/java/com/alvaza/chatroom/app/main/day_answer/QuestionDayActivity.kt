@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import cm.logic.utils.ToastUtils
+import lib.common.utils.ToastUtils
 import com.alvaza.chatroom.app.R
-import com.alvaza.chatroom.app.base.BaseActivity
+import lib.common.base.BaseActivity
 import com.alvaza.chatroom.app.bean.DayAnswerListBean
 import com.alvaza.chatroom.app.bean.StrengthBean
-import com.alvaza.chatroom.app.core.MyFactory
+import app.core.ObjectFactory as MyFactory
 import com.alvaza.chatroom.app.core.challenge.IChallengeListener
 import com.alvaza.chatroom.app.core.challenge.IChallengeMgr
 import com.alvaza.chatroom.app.core.ranking.IPhysicalPowerListener
@@ -23,7 +23,7 @@ import com.alvaza.chatroom.app.main.day_answer.adapter.RequestionAdapter
 import com.alvaza.chatroom.app.main.dialog.CancelChallengeDialog
 import com.alvaza.chatroom.app.main.dialog.LoadingDialog
 import com.alvaza.chatroom.app.main.dialog.QuestionFinishDialog
-import com.alvaza.chatroom.app.utils.ActivityUtils
+import ui.base.app.util.ImmersiveUtils as ActivityUtils
 import com.alvaza.chatroom.app.utils.LifecycleHandler
 import com.alvaza.chatroom.app.view.CountDownView
 
@@ -86,11 +86,11 @@ class QuestionDayActivity : BaseActivity<ActivityQuestionDayBinding>() {
                 // case only the tapped row gets colored.
                 val mViewHolder = mLayoutManager.findViewByPosition(mAnswerIndex)
                 mViewHolder?.let {
-                    it.findViewById<ConstraintLayout>(R.id.item_root).setBackgroundResource(R.drawable.bg_question_contetn_green)
-                    it.findViewById<AppCompatImageView>(R.id.iv_hint)
+                    it.findViewById<ConstraintLayout>(R.id.item_root)!!.setBackgroundResource(R.drawable.bg_question_contetn_green)
+                    it.findViewById<AppCompatImageView>(R.id.iv_hint)!!
                         .setBackgroundResource(R.drawable.answer_right)
-                    it.findViewById<AppCompatImageView>(R.id.iv_hint).visibility = View.VISIBLE
-                    it.findViewById<TextView>(R.id.tv_question_title).setTextColor(
+                    it.findViewById<AppCompatImageView>(R.id.iv_hint)!!.visibility = View.VISIBLE
+                    it.findViewById<TextView>(R.id.tv_question_title)!!.setTextColor(
                         ContextCompat.getColor(
                             mViewBinding.tvQuestionTitle.context,
                             R.color.white
@@ -125,7 +125,7 @@ class QuestionDayActivity : BaseActivity<ActivityQuestionDayBinding>() {
             // Both counters are 1-based for display. The total comes from per_question_num, not
             // from list.size.
             viewBinding.currentIndex.text = "第${questionIndex + 1}/${mResources.per_question_num}题"
-            viewBinding.correctAnswerNumber.text = "第对${mCorrectAnswer}题"
+            viewBinding.correctAnswerNumber.text = "答对${mCorrectAnswer}题"
 
             val contentList = mutableListOf<String>()
             if (!requestionDayBean.a.isBlank()) {
@@ -173,7 +173,7 @@ class QuestionDayActivity : BaseActivity<ActivityQuestionDayBinding>() {
             viewBinding.countDownView.start()
             (viewBinding.rvQuestionAnswer.adapter as RequestionAdapter).submitList(contentList)
         } else {
-            viewBinding.correctAnswerNumber.text = "第对${mCorrectAnswer}题"
+            viewBinding.correctAnswerNumber.text = "答对${mCorrectAnswer}题"
             val mQuestionFinishDialog = QuestionFinishDialog(this)
             mQuestionFinishDialog.setOnNextClickListener(object :
                 QuestionFinishDialog.OnNextClickListener {
