@@ -14,6 +14,12 @@ import cm.largeboard.core.setting.ISettingMgr
 import cm.largeboard.core.withdraw.WithdrawMgrImpl
 import g.b.j.s.WithdrawMgr
 import cm.largeboard.core.setting.SettingMgr
+import com.alvaza.chatroom.app.core.brain.BrainMgr
+import com.alvaza.chatroom.app.core.brain.IBrainMgr
+import com.alvaza.chatroom.app.core.challenge.ChallengeMgr
+import com.alvaza.chatroom.app.core.challenge.IChallengeMgr
+import com.alvaza.chatroom.app.core.ranking.IPhysicalPowerMgr
+import com.alvaza.chatroom.app.core.ranking.PhysicalPowerMgr
 import com.alvaza.chatroom.app.core.setting.SettingApi
 import cm.logic.core.config.ConfigMgr
 import cm.tt.cmmediationchina.core.MediationMgr
@@ -52,6 +58,9 @@ class HApplication : Application() {
             register(IAccountMgr::class.java, AccountMgr::class.java)
             register(WithdrawMgr::class.java, WithdrawMgrImpl::class.java)
             register(ICallVideoMgr::class.java, CallVideoMgrImpl::class.java)
+            register(IChallengeMgr::class.java, ChallengeMgr::class.java)
+            register(IPhysicalPowerMgr::class.java, PhysicalPowerMgr::class.java)
+            register(IBrainMgr::class.java, BrainMgr::class.java)
         }
     }
 
