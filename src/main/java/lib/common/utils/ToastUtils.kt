@@ -16,4 +16,7 @@ object ToastUtils {
     fun show(@StringRes resId: Int, duration: Int = Toast.LENGTH_SHORT) {
         Toast.makeText(AppHolder.getApplication(), resId, duration).show()
     }
+
+    @JvmStatic
+    fun show(text: String) = showToast(text)
 }

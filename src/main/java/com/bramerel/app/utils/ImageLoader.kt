@@ -10,4 +10,10 @@ object ImageLoader {
     fun load(view: ImageView, uri: Uri?) {
         Glide.with(view).load(uri).centerCrop().into(view)
     }
+
+    /** Loads the picture file at [path] whole (nothing for null). */
+    @JvmStatic
+    fun load(view: ImageView, path: String?) {
+        Glide.with(view).load(path).into(view)
+    }
 }

@@ -9,6 +9,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.bramerel.app.R
 import com.bramerel.app.main.animefilter.AnimFilterActivity
 import com.bramerel.app.main.image.EditImageActivity
+import com.bramerel.app.main.make.ClipHumanBodyActivity
 import com.bramerel.app.main.puzzle.CMPuzzleActivity
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
 import lib.gallery.core.setting.PuzzleOptions
@@ -79,9 +80,10 @@ abstract class PhotoConst {
                 context.onBackPressed()
             }
             Entry.CUT -> {
-                // TODO(cut-out job): make/ClipHumanBodyActivity is not in the build yet.
-                // ClipHumanBodyActivity.start(context, path)
-                // context.onBackPressed()
+                // startModify: the cut-out goes on to the manual cut-out screen (start() gave its
+                // result to nobody).
+                ClipHumanBodyActivity.startModify(context, path)
+                context.onBackPressed()
             }
             Entry.PUZZLE -> {
                 val photoList = ArrayList<Photo>()

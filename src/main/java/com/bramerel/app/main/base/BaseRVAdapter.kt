@@ -19,7 +19,7 @@ abstract class BaseRVAdapter<VH : RecyclerView.ViewHolder, T>(
         itemClickListener = listener
     }
 
-    fun setData(list: MutableList<T>) {
+    fun setData(list: List<T>) {
         val diff = diffCallback
         if (diff == null) {
             items.clear()

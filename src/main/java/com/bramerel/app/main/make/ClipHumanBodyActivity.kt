@@ -33,8 +33,8 @@ import core.shared.app.helper.image.ImageSaver
 import core.shared.app.stat.StatHelper
 import core.shared.app.utils.BitmapUtils
 import core.shared.app.utils.FileUtils
-import core.shared.app.utils.ToastUtils2
-import core.shared.app.utils.show
+import lib.common.utils.ToastUtils as ToastUtils2
+import lib.common.utils.show
 
 import java.io.File
 
@@ -178,7 +178,7 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
         if (!file1.exists()) return
         val size1 = file1.length()
         // An empty file is skipped instead of being handed to the decoder.
-        if (size1 <= 0) return
+        if (size1 <= 0) return onClipFailed()
 
         val setting = MLImageSegmentationSetting.Factory()
             .setExact(false)
@@ -209,7 +209,7 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
             ScreenUtils.getScreenHeight(this)
         )
 
-        if (bitmap == null) return
+        if (bitmap == null) return onClipFailed()
 
         frame = MLFrame.fromBitmap(bitmap)
 
@@ -276,7 +276,7 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
 
     private fun getTempImgDir(): String {
         var dirCacheCompress = cacheDir.absolutePath + File.separator + "clipTempDir"
-        FileUtils.createDirs(dirCacheCompress)
+        FileUtils.ensureDir(dirCacheCompress)
         return dirCacheCompress
     }
 
@@ -350,7 +350,7 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
             // If either value is null, the activity stays open and no result is set.
             if (portraitInfo != null && pathOrigin != null) {
                 //跳转简易修图
-                ModifyClipActivity.launch(
+                ModifyClipActivity.start(
                     this,
                     portraitInfo.pathClip,
                     pathOrigin

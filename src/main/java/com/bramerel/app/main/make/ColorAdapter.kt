@@ -7,10 +7,9 @@ import android.view.ViewGroup
 
 import com.bramerel.app.main.base.BaseRVAdapter
 import com.bramerel.app.main.base.OnItemClickListener
-import com.bramerel.app.utils.BaseRVHolder
 import com.bramerel.app.utils.visibleIf
 
-import i.d.a.c_2
+import com.bumptech.glide.Glide
 
 class ColorAdapter(
     private val layoutRes: Int,
@@ -22,21 +21,21 @@ class ColorAdapter(
      * The marker shows on every item equal to the current text colour, so duplicate colours would
      * all be marked.
      */
-    override fun onBindViewHolder(holder: BaseRVHolder, position: Int) {
+    override fun onBindViewHolder(holder: ColorVH, position: Int) {
         val color = getData()[position]
         val vh = holder as ColorVH
-        c_2.F(activity).f(ColorDrawable(getData()[position])).o()
-            .j1(vh.getImageColor())
+        Glide.with(activity).load(ColorDrawable(getData()[position])).circleCrop()
+            .into(vh.getImageColor())
         vh.getSelectedView().visibleIf(color == activity.textColor)
         if (listener != null) {
             // The click reports the position and colour from the last bind of this holder.
             holder.itemView.setOnClickListener {
-                listener.onColorSelected(position, it, getData()[position])
+                listener.onItemClick(position, it, getData()[position])
             }
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRVHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorVH {
         val view = LayoutInflater.from(parent.context).inflate(layoutRes, parent, false)
         // The holder is created through its (View) constructor
         return ColorVH::class.java.getDeclaredConstructor(View::class.java).newInstance(view)

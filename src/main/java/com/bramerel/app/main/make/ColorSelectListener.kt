@@ -4,12 +4,12 @@ import android.view.View
 
 import com.bramerel.app.main.base.OnItemClickListener
 
-class ColorSelectListener(private val activity: TextActivity) : OnItemClickListener<Int> {
+class ColorSelectListener(private val activity: TextActivity) : OnItemClickListener<Int>() {
 
     /**
      * A full rebind clears the old selection marker and sets the new one.
      */
-    override fun onColorSelected(position: Int, view: View, item: Int) {
+    override fun onItemClick(position: Int, view: View, item: Int) {
         activity.textColor = item
         activity.colorAdapter.notifyDataSetChanged()
         activity.refreshBackground()

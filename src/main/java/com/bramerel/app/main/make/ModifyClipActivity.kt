@@ -22,28 +22,28 @@ import com.bramerel.app.main.base.BaseActivity
 import com.bramerel.app.main.dialog.UsedGuideDialog
 import com.bramerel.app.view.ClipMenuItemView
 
-import common.data.prefs.AppPrefs
+import app.util.PrefsUtils as AppPrefs
 
-import cm.logic.utils.ToastUtils
+import lib.common.utils.ToastUtils
 
-import base.support.kit.media.save.ImageSaver
-import base.support.kit.res.ColorUtils
+import lib.common.base.manager.image.ImageSaver
+import cm.largeboard.utils.ColorUtils
 import base.support.kit.stat.StatLogger
-import base.support.kit.util.BitmapUtils
-import base.support.kit.util.BitmapUtils.isBlank
-import base.support.kit.util.BitmapUtils.safeRecycle
+import core.shared.app.utils.BitmapUtils
+import core.shared.app.utils.BitmapUtils.isBlank
+import core.shared.app.utils.BitmapUtils.safeRecycle
 import base.support.kit.util.ClipIcons
 import base.support.kit.util.FileUtils
 import base.support.kit.util.dp
-import base.support.kit.util.gone
+import lib.common.utils.hide as gone
 import base.support.kit.util.invisible
-import base.support.kit.util.visible
+import lib.common.utils.show as visible
 
 import kotlinx.android.synthetic.main.activity_modify_clip_2.*
 
 import java.io.File
 
-import m.b.i1
+import kotlinx.coroutines.Dispatchers
 
 class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
 
@@ -281,7 +281,8 @@ class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
         // loading has already been hidden.
         if (gotoMake) {
             pathOrigin?.let {
-                MakePictureActivity.launcher.start(this, null, info)
+                // TODO(maker job): make/MakePictureActivity is not in the build yet.
+                // MakePictureActivity.launcher.start(this, null, info)
                 // Leaving through onBackPressed sets RESULT_CANCELED, so a caller waiting for a
                 // result sees a cancel here.
                 onBackPressed()
@@ -297,9 +298,9 @@ class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
 
     private fun saveResult() {
         showLoading()
-        // The block runs in the coroutine context given by i1.c(). The observer gets the emitted
+        // The block runs on Dispatchers.IO. The observer gets the emitted
         // value on the main thread, once the activity is at least started.
-        liveData(context = i1.c()) {
+        liveData(context = Dispatchers.IO) {
             // 存成临时文件
             val bitmap: Bitmap = Bitmap.createBitmap(
                 modifyClipView.width,
@@ -365,7 +366,7 @@ class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
     private fun saveViewImage() {
         // When getCurCanvas() returns null, nothing is saved and no toast appears.
         modifyClipView.getCurCanvas()?.let { bitmap ->
-            liveData(context = i1.c()) {
+            liveData(context = Dispatchers.IO) {
                 emit(ImageSaver.instance.save(bitmap))
             }.observe(this@ModifyClipActivity) { s ->
                 ImageSaver.instance.notifyGallery(s)

@@ -6,9 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import com.bramerel.app.R
-import com.bramerel.app.main.HomeActivity
+import cm.largeboard.main.MainActivity as HomeActivity
 import com.bramerel.app.main.base.BaseActivity
-import com.bramerel.app.util.ImageLoader
+import com.bramerel.app.utils.ImageLoader
 
 class SavePictureActivity : BaseActivity(R.layout.activity_save_picture) {
 

@@ -22,7 +22,7 @@ import com.bramerel.app.utils.BitmapFileUtils
 import com.bramerel.app.utils.KeyboardMgr
 import com.bramerel.app.utils.SoftKeyboardStateHelper
 import com.bramerel.app.utils.dp
-import com.bramerel.app.utils.gone
+import lib.common.utils.hide as gone
 import com.bramerel.app.utils.showSoftInput
 import com.bramerel.app.utils.string
 import com.bramerel.app.utils.toast
@@ -179,6 +179,7 @@ class TextActivity : BaseActivity(R.layout.activity_text) {
             if (colorEnable) {
                 intent.putExtra("bitmap_text", saveBitmap())
                 intent.putExtra("text_color", textColor)
+                intent.putExtra("text_is_tint", hasTextBg())
             }
             intent.putExtra("text_content", content)
             setResult(Activity.RESULT_OK, intent)

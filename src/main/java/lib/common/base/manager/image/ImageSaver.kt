@@ -43,4 +43,12 @@ object ImageSaver {
 
     @JvmStatic
     fun deleteFile(path: String?): Boolean = path != null && File(path).delete()
+
+    /** The saver itself, for callers that reach it through an instance. */
+    @JvmStatic
+    val instance get() = this
+
+    fun save(bitmap: Bitmap): String? = saveBitmap(bitmap)
+
+    fun notifyGallery(path: String?) = markSaved(path)
 }
