@@ -40,4 +40,9 @@ public class ObjectFactory {
             throw new IllegalStateException("No implementation of " + type.getName(), e);
         }
     }
+
+    /** The application (the MyFactory names' getApplication()). */
+    public static android.app.Application getApplication() {
+        return lib.shared.config.holder.AppHolder.getApplication();
+    }
 }

@@ -29,4 +29,12 @@ public class k_2 {
 	public static void log(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
 	}
+
+	public static void debug(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void info(String tag, String msg) {
+		Log.i(tag, msg);
+	}
 }

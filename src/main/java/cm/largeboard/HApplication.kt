@@ -43,6 +43,8 @@ class HApplication : Application() {
             register(IConfig::class.java, Config::class.java)
             register(IMediationMgr::class.java, MediationMgr::class.java)
             register(MakeService::class.java, MakeServiceImpl::class.java)
+            register(com.bramerel.app.core.background.IBackgroundMgr::class.java, com.bramerel.app.core.background.BackgroundMgr::class.java)
+            register(com.bramerel.app.core.matting.MattingService::class.java, com.bramerel.app.core.matting.MattingServiceImpl::class.java)
         }
     }
 

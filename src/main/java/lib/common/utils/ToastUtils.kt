@@ -16,4 +16,11 @@ object ToastUtils {
     fun show(@StringRes resId: Int, duration: Int = Toast.LENGTH_SHORT) {
         Toast.makeText(AppHolder.getApplication(), resId, duration).show()
     }
+
+    @JvmStatic
+    fun show(text: String) = showToast(text)
+
+    /** This many dp in px. */
+    @JvmStatic
+    fun dp2px(dp: Int): Int = (dp * AppHolder.getApplication().resources.displayMetrics.density + 0.5f).toInt()
 }

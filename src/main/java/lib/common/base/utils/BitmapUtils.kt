@@ -41,4 +41,10 @@ object BitmapUtils {
         if (recycleWatermark) watermark.recycle()
         return target
     }
+
+    @JvmStatic
+    fun decodeBitmap(path: String?, sampleSize: Int): Bitmap? = decodeFile(path, sampleSize)
+
+    @JvmStatic
+    fun loadScaledBitmap(path: String?, maxWidth: Int, maxHeight: Int): Bitmap? = decodeScaledFile(path, maxWidth, maxHeight)
 }

@@ -13,4 +13,7 @@ object MediationHelper {
 
     @JvmStatic
     fun withMediationMgr(block: IMediationMgr.() -> Unit) = getMediationMgr().block()
+
+    @JvmStatic
+    fun getMgr(): IMediationMgr = getMediationMgr()
 }

@@ -8,4 +8,6 @@ open class SimpleMediationMgrListener {
     open fun onAdLoaded(iMediationConfig: IMediationConfig, tag: Any?) {}
     open fun onAdImpression(iMediationConfig: IMediationConfig, tag: Any?) {}
     open fun onAdClosed(iMediationConfig: IMediationConfig, tag: Any?) {}
+    /** The rewarded ad's reward: the stand-in never sends it; only a test's own call may. */
+    open fun onAdReward(iMediationConfig: IMediationConfig, tag: Any?) {}
 }

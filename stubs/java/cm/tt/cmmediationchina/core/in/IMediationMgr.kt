@@ -18,4 +18,6 @@ interface IMediationMgr {
     /** Shows the loaded ad of [adKey]; false when there is none to show. */
     fun showAdPage(activity: Activity, adKey: String, scene: String): Boolean
     fun releaseAd(adKey: String)
+    /** The listener stays until [owner] is destroyed. */
+    fun addLifecycleListener(listener: SimpleMediationMgrListener?, owner: LifecycleOwner) = addListener(owner, listener)
 }

@@ -7,9 +7,9 @@ import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import com.bramerel.app.R
 import com.bramerel.app.main.image.bokeh.BokehControlView.BokehCallback
-import com.bramerel.app.util.hide
+import lib.common.utils.hide
 import com.bramerel.app.util.saveBitmap
-import com.bramerel.app.util.show
+import lib.common.utils.show
 import com.bramerel.app.view.imagezoom.ImageViewTouch
 import java.io.File
 import kotlinx.coroutines.Dispatchers

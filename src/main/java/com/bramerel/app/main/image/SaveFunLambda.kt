@@ -2,8 +2,8 @@ package com.bramerel.app.main.image
 
 import android.graphics.Bitmap
 import androidx.lifecycle.lifecycleScope
-import lib.photo.core.media.save.ImageSaver
-import lib.photo.core.util.BitmapUtils
+import lib.common.base.manager.image.ImageSaver
+import lib.common.base.utils.BitmapUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

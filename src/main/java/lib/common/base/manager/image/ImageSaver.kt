@@ -43,4 +43,15 @@ object ImageSaver {
 
     @JvmStatic
     fun deleteFile(path: String?): Boolean = path != null && File(path).delete()
+
+    /** The watermarked copy: saved like [saveBitmap]. */
+    @JvmStatic
+    fun saveBitmapToCache(bitmap: Bitmap): String? = saveBitmap(bitmap)
+
+    @JvmStatic
+    fun refreshGallery(path: String?) = markSaved(path)
+
+    /** The clean copy: saved like [saveCopy]. */
+    @JvmStatic
+    fun saveBitmapToAlbum(context: Context, bitmap: Bitmap): String? = saveCopy(context, bitmap)
 }

@@ -29,24 +29,24 @@ import com.bramerel.app.R
 import com.bramerel.app.bean.CategoryListBean
 import com.bramerel.app.bean.HotGroupBean
 import com.bramerel.app.bean.HotPicBean
-import com.bramerel.app.color.ColorUtil
-import com.bramerel.app.core.MyFactory
+import com.bramerel.app.util.ResUtils as ColorUtil
+import app.core.ObjectFactory as MyFactory
 import com.bramerel.app.core.background.IBackgroundListener
 import com.bramerel.app.core.background.IBackgroundMgr
 import com.bramerel.app.core.matting.MattingService
 import com.bramerel.app.main.base.BaseListAdapter
 import com.bramerel.app.report.ReportHelper
-import com.bramerel.app.util.BaseVH
-import com.bramerel.app.util.MediationUtils
+import com.bramerel.app.utils.EmptyHolder as BaseVH
+import lib.common.base.utils.MediationHelper as MediationUtils
 import com.bramerel.app.util.ResUtils
 import com.bramerel.app.util.UnlockMgr
 import com.bramerel.app.util.dp
-import com.bramerel.app.util.hide
+import lib.common.utils.hide
 import com.bramerel.app.util.setVisible
-import com.bramerel.app.util.show
+import lib.common.utils.show
 import com.bramerel.app.view.StateTextView
 
-import common.lib.util.LogUtils
+import app.util.k_2 as LogUtils
 import app.util.ScreenUtils
 import app.util.PrefsUtils as SpUtils
 
@@ -168,10 +168,10 @@ class BottomBgListView @JvmOverloads constructor(
                 for (i in tabs.indices) {
                     if (i < pageNum.size) {
                         MyFactory.getInstance().createInstance(MattingService::class.java)
-                            .getMatting(pageNum[i], 4, i + 1).let {
+                            .getMatting(pageNum[i], 4, i + 1).also {
                                 if (it?.category_list == null) {
                                     if (i == 0) {
-                                        onDataError?.invoke(null)
+                                        post { onDataError?.invoke(null) }
                                     }
                                     // An empty list is added on failure so that dataList index i
                                     // still matches tab i. Only tab 0 reports success or error to
@@ -179,7 +179,7 @@ class BottomBgListView @JvmOverloads constructor(
                                     dataList.add(mutableListOf())
                                 } else {
                                     if (i == 0) {
-                                        onDataSuccess?.invoke(null)
+                                        post { onDataSuccess?.invoke(null) }
                                     }
                                     dataList.add(it.category_list.toMutableList())
                                     if (it.category_list.isNotEmpty()) {
@@ -250,6 +250,7 @@ class BottomBgListView @JvmOverloads constructor(
             }
             val layoutManager = GridLayoutManager(holder.recyclerView.context, 4)
             holder.recyclerView.layoutManager = layoutManager
+            (holder.recyclerView.adapter as? BgItemAdapter)?.release()
             holder.recyclerView.adapter = BgItemAdapter(realList, position)
             holder.recyclerView.addOnScrollListener(GridScrollListener())
             holder.refreshLayout.setOnLoadMoreListener {
@@ -267,6 +268,7 @@ class BottomBgListView @JvmOverloads constructor(
                             val groupList = arrayListOf<HotGroupBean>()
                             this.forEach {
                                 if (!it.group_list.isNullOrEmpty()) {
+                                    it.group_list?.forEach { child -> child.categoryName = it.category_name }
                                     groupList.addAll(it.group_list!!)
                                 }
                             }
@@ -333,10 +335,10 @@ class BottomBgListView @JvmOverloads constructor(
                 adStatusInfo: Any?
             ) {
                 super.onAdClosed(iMediationConfig, adStatusInfo)
-                if (!TextUtils.equals(iMediationConfig.adKey, "page_ad_picture_photo") || showState != tabIndex) {
+                if (!TextUtils.equals(iMediationConfig.adKey, "page_ad_picture_photo") || showState != tabIndex || !rewardAD) {
                     return
                 }
-                // On close, reports the selection, unlocks the selected picture and redraws its
+                // On close after the reward, reports the selection, unlocks the selected picture and redraws its
                 // cell to drop the lock icon.
                 ReportHelper.report(selectedGroup?.categoryName, selectedPic?.pic_id, "customize_b")
                 UnlockMgr.unlock(0, selectedPic?.pic_id)
@@ -350,6 +352,9 @@ class BottomBgListView @JvmOverloads constructor(
             itemWidth = (ScreenUtils.getScreenWidth(context) - 22.dp) / 4
             (context as? AppCompatActivity)?.let { mediationMgr.addLifecycleListener(adListener, it) }
         }
+
+        /** Drops the ad listener of an adapter that a rebind replaced. */
+        fun release() = mediationMgr.removeListener(adListener)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseVH {
             return BgPicVH(
@@ -469,7 +474,10 @@ class BottomBgListView @JvmOverloads constructor(
     }
 
     override fun onDownloadComplete(imagePath: String?) {
-        onImageLoaded?.invoke(imagePath, false, randomPicBean)
+        // Only a pending random pick is delivered here; a tapped picture comes through its adapter.
+        val pic = randomPicBean ?: return
+        randomPicBean = null
+        onImageLoaded?.invoke(imagePath, false, pic)
         iBackgroundMgr.removeListener(this)
     }
 

@@ -1,6 +1,6 @@
 package com.bramerel.app.main.image.background
 
-import base.common.log.Logger
+import app.util.k_2 as Logger
 import com.bramerel.app.main.base.AdapterBuilder
 import com.bramerel.app.main.base.BaseRVAdapter
 import com.bramerel.app.utils.EmptyHolder
@@ -18,11 +18,11 @@ internal class RvAdapterFactory(private val view: EditGroupGridView) : () -> Bas
         ) { vh, item, position ->
             when (vh) {
                 is EditGroupGridView.ImageHolder -> {
-                    vh.contentView().setOnImageLoaded { path, success, anyData ->
+                    vh.contentView().onImageLoaded = { path, locked, anyData ->
                         Logger.debug("treasure_ct", "bgView click getPath:$path")
-                        // Only a successful load shows the ad, but the selection and the listener
-                        // below still run when loading fails.
-                        if (success) {
+                        // A locked picture shows the unlock ad (1); the selection and the listener
+                        // below run either way.
+                        if (locked) {
                             Logger.info("treasure_ct", "BACKGROUND should Show AD")
                             view.presenter?.showAd(1)
                         }
@@ -34,17 +34,17 @@ internal class RvAdapterFactory(private val view: EditGroupGridView) : () -> Bas
                         )
                         view.mListener?.onImageSelected(path)
                     }
-                    vh.contentView().setOnChangeLoadingState {
+                    vh.contentView().onChangeLoadingState = {
                         if (it) {
                             view.presenter?.showLoading()
                         } else {
                             view.presenter?.hideLoading()
                         }
                     }
-                    vh.contentView().setOnDataError {
+                    vh.contentView().onDataError = {
                         view.onDataError()
                     }
-                    vh.contentView().setOnDataSuccess {
+                    vh.contentView().onDataSuccess = {
                         view.onDataSuccess()
                     }
                 }

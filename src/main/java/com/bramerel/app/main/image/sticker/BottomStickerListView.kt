@@ -17,20 +17,20 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.viewpager2.widget.ViewPager2
-import app.photo.base.core.MyFactory
-import app.photo.base.core.download.DownloadListener
-import app.photo.base.core.download.DownloadManager
-import app.photo.base.core.edit.EditPanel
-import app.photo.base.core.material.StickerDataManager
+import app.core.ObjectFactory as MyFactory
+import com.bramerel.app.core.background.IBackgroundListener as DownloadListener
+import com.bramerel.app.core.background.IBackgroundMgr as DownloadManager
+import com.bramerel.app.core.transform.TransformView as EditPanel
+import com.bramerel.app.core.matting.MattingService as StickerDataManager
 import app.photo.base.core.sticker.StickerEditListener
 import app.photo.base.core.sticker.StickerEditManager
-import app.photo.base.res.ResUtils
-import app.photo.base.ui.adapter.BaseListAdapter
-import app.photo.base.util.BaseViewHolder
-import app.photo.base.util.BitmapUtils
-import app.photo.base.util.ToastUtils2
-import app.photo.base.util.ViewUtils
-import cm.logic.utils.ToastUtils
+import com.bramerel.app.util.ResUtils
+import com.bramerel.app.main.base.BaseListAdapter
+import com.bramerel.app.utils.EmptyHolder as BaseViewHolder
+import lib.common.base.utils.BitmapUtils
+import lib.common.utils.ToastUtils as ToastUtils2
+import cm.largeboard.utils.ViewUtils
+import lib.common.utils.ToastUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.bramerel.app.R
@@ -41,11 +41,17 @@ import com.bramerel.app.view.BgItemView
 import com.bramerel.app.view.CustomTouchLayout
 import com.bramerel.app.view.StateTextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.zy.multistatepage.MultiStateContainer
+import com.zy.multistatepage.MultiStatePage
+import com.zy.multistatepage.OnRetryEventListener
+import com.zy.multistatepage.state.ErrorState
+import com.zy.multistatepage.state.LoadingState
+import com.zy.multistatepage.state.SuccessState
 import app.util.j_2
 import app.util.k_2
 import app.util.ScreenUtils
-import i.y.a.g_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -168,7 +174,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
         (context as? AppCompatActivity)?.runOnUiThread {
 
 
-            multiStateContainer?.i(i.y.a.h.b::class.java)
+            multiStateContainer?.show(ErrorState::class.java)
             // no toast on the first failure
             if (showToast) {
                 ToastUtils.show(context.getString(R.string.text_no_network))
@@ -182,7 +188,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
         (context as? AppCompatActivity)?.runOnUiThread {
 
 
-            multiStateContainer?.i(i.y.a.h.d_2::class.java)
+            multiStateContainer?.show(SuccessState::class.java)
 
         }
 
@@ -197,11 +203,11 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
 
 
     private fun init() {
-        multiStateContainer = i.y.a.e_2.d(findViewById<LinearLayout>(R.id.root), object :
-            g_2 {
-            override fun a(container: MultiStateContainer) {
+        multiStateContainer = MultiStatePage.bindMultiState(findViewById<LinearLayout>(R.id.root), object :
+            OnRetryEventListener {
+            override fun onRetryEvent(container: MultiStateContainer) {
                 // A retry shows the loading state first, then reloads every tab.
-                container.i(i.y.a.h.c_2::class.java)
+                container.show(LoadingState::class.java)
                 setView()
             }
 
@@ -319,8 +325,8 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
             }
 
 
-            holder.refreshLayout.j0(object : i.t.a.b.d.d.e_2 {
-                override fun n(refreshLayout: i.t.a.b.d.a.f_2) {
+            holder.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
 
                     (context as? AppCompatActivity)?.lifecycleScope?.launch {
                             val job = withContext(Dispatchers.IO){
@@ -331,7 +337,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
                                 k_2.o("treasure_ct","pageNum[position]:${pageNum[position]}      position:${position}")
                                 categoryBean?.let { bean ->
                                     bean.has_next?.let {
-                                        holder.refreshLayout.E(it)
+                                        holder.refreshLayout.setEnableLoadMore(it)
                                     }
                                 }
                                 categoryBean?.category_list?.toMutableList()
@@ -368,7 +374,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
                                     }
                                 }
                             }
-                            holder.refreshLayout.I()
+                            holder.refreshLayout.finishLoadMore()
                         }
 
 
