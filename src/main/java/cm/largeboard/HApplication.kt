@@ -61,6 +61,8 @@ class HApplication : Application() {
             register(IChallengeMgr::class.java, ChallengeMgr::class.java)
             register(IPhysicalPowerMgr::class.java, PhysicalPowerMgr::class.java)
             register(IBrainMgr::class.java, BrainMgr::class.java)
+            register(com.bramerel.app.core.background.IBackgroundMgr::class.java, com.bramerel.app.core.background.BackgroundMgr::class.java)
+            register(com.bramerel.app.core.matting.MattingService::class.java, com.bramerel.app.core.matting.MattingServiceImpl::class.java)
         }
     }
 

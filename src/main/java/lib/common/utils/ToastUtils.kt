@@ -19,4 +19,8 @@ object ToastUtils {
 
     @JvmStatic
     fun show(text: String) = showToast(text)
+
+    /** This many dp in px. */
+    @JvmStatic
+    fun dp2px(dp: Int): Int = (dp * AppHolder.getApplication().resources.displayMetrics.density + 0.5f).toInt()
 }

@@ -5,6 +5,7 @@ package com.huawei.hms.mlsdk.imgseg
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.util.SparseArray
 import com.huawei.hmf.tasks.Task
 import com.huawei.hms.mlsdk.common.MLFrame
 import kotlin.math.abs
@@ -14,6 +15,9 @@ class MLImageSegmentationAnalyzer(val setting: MLImageSegmentationSetting) {
         val bitmap = frame?.readBitmap() ?: throw IllegalArgumentException("no picture in the frame")
         segment(bitmap)
     }
+
+    fun analyseFrame(frame: MLFrame?): SparseArray<MLImageSegmentation> =
+        SparseArray<MLImageSegmentation>().apply { frame?.readBitmap()?.let { put(0, segment(it)) } }
 
     fun stop() {}
 

@@ -51,4 +51,14 @@ object ImageSaver {
     fun save(bitmap: Bitmap): String? = saveBitmap(bitmap)
 
     fun notifyGallery(path: String?) = markSaved(path)
+    /** The watermarked copy: saved like [saveBitmap]. */
+    @JvmStatic
+    fun saveBitmapToCache(bitmap: Bitmap): String? = saveBitmap(bitmap)
+
+    @JvmStatic
+    fun refreshGallery(path: String?) = markSaved(path)
+
+    /** The clean copy: saved like [saveCopy]. */
+    @JvmStatic
+    fun saveBitmapToAlbum(context: Context, bitmap: Bitmap): String? = saveCopy(context, bitmap)
 }
