@@ -33,6 +33,8 @@ import com.bramerel.app.main.puzzle.PuzzleResultActivity
 import com.bramerel.app.util.setVisible
 import com.bramerel.app.view.imagezoom.ImageViewTouch
 import app.core.ObjectFactory
+import app.transform.switchmaps.TextEntity
+import shared.photo.app.main.make.TextContract
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -97,7 +99,8 @@ class EditImageActivity : BaseActivity(R.layout.activity_edit_image), TransformV
     /** The panel the bokeh source was made for; cleared when another tool changes the picture. */
     var currentBokenType: Int? = null
     var callbackBokeh: (PortraitInfo?) -> Unit = BokehPortraitCallback
-    // TODO(cut-out job): var textCallback: (TextEntity?) -> Unit = TextResultCallback
+    var textCallback: (TextEntity?) -> Unit = TextResultCallback
+    private val textLauncher = registerForActivityResult(TextContract()) { textCallback(it) }
     /** The open panel's type, or 0. */
     var currentPanel = 0
         private set
@@ -214,9 +217,8 @@ class EditImageActivity : BaseActivity(R.layout.activity_edit_image), TransformV
     }
 
     fun startTextSticker() {
-        // TODO(cut-out job): TextActivity/TextContract are not in the build yet; the text editor's
-        // result (a TextEntity) goes to textCallback and is drawn on the picture like a sticker.
-        // textLauncher.launch(null)
+        // The text editor's result (a TextEntity) goes to textCallback.
+        textLauncher.launch(null)
     }
 
     private fun showPreview(bitmap: Bitmap) {

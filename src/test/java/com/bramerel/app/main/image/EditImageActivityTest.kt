@@ -169,6 +169,14 @@ class EditImageActivityTest {
     }
 
     @Test
+    fun textToolOpensTheTextEditor() {
+        val a = open()
+        a.findViewById<View>(R.id.tv_tool_text).performClick()
+        assertEquals(com.bramerel.app.main.make.TextActivity::class.java.name,
+            org.robolectric.Shadows.shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun saveWritesBothCopiesAndOpensTheResult() {
         val a = open()
         a.findViewById<View>(R.id.tv_save).performClick()
