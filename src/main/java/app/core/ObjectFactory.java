@@ -40,4 +40,9 @@ public class ObjectFactory {
             throw new IllegalStateException("No implementation of " + type.getName(), e);
         }
     }
+
+    /** The running Application (the photo area calls it through this name). */
+    public static android.app.Application getApplication() {
+        return lib.shared.config.holder.AppHolder.getApplication();
+    }
 }

@@ -30,6 +30,25 @@ object EventLog {
     /** Events go to the log at once, so nothing is held back. */
     @JvmStatic
     fun flush() {}
+
+    // The picture tab's events.
+    @JvmStatic
+    fun hotGuideShow(type: Int) = log("hot_guide_show_$type")
+
+    @JvmStatic
+    fun hotGuideClose(type: Int) = log("hot_guide_close_$type")
+
+    @JvmStatic
+    fun hotGuideTry(type: Int) = log("hot_guide_try_$type")
+
+    @JvmStatic
+    fun recordPicClick(group: String?, picId: String, lock: Int) = log("pic_click_${group}_${picId}_$lock")
+
+    @JvmStatic
+    fun recordPicDetailClick(group: String?, picId: String, lock: Int) = log("pic_detail_click_${group}_${picId}_$lock")
+
+    @JvmStatic
+    fun exposeHotPic(page: String, pic: com.bramerel.app.bean.HotPicBean, pageId: String) = log("hot_pic_expose_${page}_${pic.pic_id}_$pageId")
 }
 
 object NewsLog {

@@ -21,5 +21,14 @@ class AdManager private constructor() {
 
         @JvmStatic
         fun getInstance(): AdManager = instance
+
+        @JvmStatic
+        fun get(): AdManager = instance
+    }
+
+    /** A native ad into [container]: none here, so the container stays empty. */
+    fun showAdView(placement: String, container: android.view.ViewGroup, params: Any?): Boolean {
+        Log.i(TAG, "show view $placement: no ad")
+        return false
     }
 }

@@ -25,4 +25,15 @@ object ViewUtils {
         }
         v.clipToOutline = true
     }
+
+    fun setVisible(v: View, visible: Boolean) = setVisibility(v, if (visible) View.VISIBLE else View.GONE)
+
+    fun setVisibility(v: View, visibility: Int) {
+        v.visibility = visibility
+    }
+
+    /** Lets a staggered-grid row take the whole width. */
+    fun setFullSpan(v: View, fullSpan: Boolean) {
+        (v.layoutParams as? androidx.recyclerview.widget.StaggeredGridLayoutManager.LayoutParams)?.isFullSpan = fullSpan
+    }
 }

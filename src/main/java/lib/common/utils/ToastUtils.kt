@@ -16,4 +16,10 @@ object ToastUtils {
     fun show(@StringRes resId: Int, duration: Int = Toast.LENGTH_SHORT) {
         Toast.makeText(AppHolder.getApplication(), resId, duration).show()
     }
+
+    @JvmStatic
+    fun getString(@StringRes resId: Int): String = AppHolder.getApplication().getString(resId)
+
+    @JvmStatic
+    fun dp(value: Int): Int = (value * AppHolder.getApplication().resources.displayMetrics.density + 0.5f).toInt()
 }

@@ -40,6 +40,8 @@ class MainActivityTest {
     fun noDialogLeftOpen() {
         // A dialog left unanswered by an earlier test would keep turning requests away.
         UtilsPermission.setPermissionDialogShowing(false)
+        // The Picture tab's feature guide would show over the dialogs these tests read.
+        com.bramerel.app.main.dialog.HotGuideDialog.guideType = -1
     }
 
     private fun launch(link: String? = null): MainActivity {

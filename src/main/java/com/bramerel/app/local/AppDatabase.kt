@@ -3,7 +3,7 @@ package com.bramerel.app.local
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.bramerel.app.base.AppHolder
+import lib.shared.config.holder.AppHolder
 import com.bramerel.app.bean.HotPicBean
 import com.bramerel.app.bean.LocalPicBean
 

@@ -10,4 +10,25 @@ object ImageLoader {
     fun load(view: ImageView, uri: Uri?) {
         Glide.with(view).load(uri).centerCrop().into(view)
     }
+
+    /** Loads a picture URL; the view is shown once the picture is in (the feed hides it until then). */
+    @JvmStatic
+    fun loadImage(view: ImageView, url: String?) {
+        Glide.with(view).load(url).listener(object : com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> {
+            override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?,
+                target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>, isFirstResource: Boolean) = false
+
+            override fun onResourceReady(resource: android.graphics.drawable.Drawable, model: Any,
+                target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>?,
+                dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
+                view.visibility = android.view.View.VISIBLE
+                return false
+            }
+        }).into(view)
+    }
+
+    @JvmStatic
+    fun loadThumb(view: ImageView, url: String?) {
+        Glide.with(view).load(url).thumbnail(0.25f).centerCrop().into(view)
+    }
 }

@@ -3,10 +3,9 @@ package com.bramerel.app.main.art
 import android.content.Context
 import androidx.lifecycle.LiveDataScope
 import com.bramerel.app.core.http.download
-import m.b.b4.C
-import m.b.b4.j1
-import m.b.b4.t1
-import m.b.b4.w
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
 
 /**
  * 下载素材块
@@ -17,9 +16,9 @@ class DownloadMaterialBlock(val viewModel: MaterialViewModel, val url: String, v
         // Steps 1, 2 and 3 come from the view model in that order; the last stage hands results to
         // DownloadMaterialEmitter bound to this LiveDataScope.
         download(url)
-            .t1(viewModel.downloadMaterialStep1())
-            .w(viewModel.downloadMaterialStep2())
-            .j1(viewModel.downloadMaterialStep3())
-            .C(DownloadMaterialEmitter(viewModel, url, context, emitter)::invoke)
+            .onStart(viewModel.downloadMaterialStep1())
+            .catch(viewModel.downloadMaterialStep2())
+            .onCompletion(viewModel.downloadMaterialStep3())
+            .collect(DownloadMaterialEmitter(viewModel, url, context, emitter)::invoke)
     }
 }

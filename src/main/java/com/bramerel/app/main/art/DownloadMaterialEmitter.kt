@@ -3,7 +3,7 @@ package com.bramerel.app.main.art
 import android.content.Context
 import androidx.lifecycle.LiveDataScope
 import kotlinx.coroutines.withContext
-import m.b.i1
+import kotlinx.coroutines.Dispatchers
 
 class DownloadMaterialEmitter(val viewModel: MaterialViewModel, val url: String, val context: Context,
                               val scope: LiveDataScope<String?>) {
@@ -12,7 +12,7 @@ class DownloadMaterialEmitter(val viewModel: MaterialViewModel, val url: String,
         // Null and zero-length downloads both emit null, so observers see one failure value; only
         // non-empty bytes get saved.
         if (value?.isNotEmpty() == true) {
-            scope.emit(withContext(i1.c()) {
+            scope.emit(withContext(Dispatchers.IO) {
                 viewModel.saveMaterial(context, url, value)
             })
         } else {

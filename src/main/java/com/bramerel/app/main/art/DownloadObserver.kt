@@ -5,8 +5,8 @@ import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
 import com.bramerel.app.R
 import com.bramerel.app.bean.HotPicBean
-import com.bramerel.app.utils.hide
-import com.bramerel.app.utils.showToast
+import lib.common.utils.hide
+import lib.common.utils.ToastUtils.show as showToast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -25,7 +25,7 @@ class DownloadObserver(
                 bean.localUrlPath = path
                 activity.viewModel.updateMaterial(bean)
             } else {
-                activity.findViewById<LottieAnimationView>(R.id.lottieView).f()
+                activity.findViewById<LottieAnimationView>(R.id.lottieView).cancelAnimation()
                 activity.findViewById<LottieAnimationView>(R.id.lottieView).hide()
                 showToast(R.string.download_failed)
             }

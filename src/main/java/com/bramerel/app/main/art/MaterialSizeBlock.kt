@@ -1,12 +1,12 @@
 package com.bramerel.app.main.art
 
 import kotlinx.coroutines.withContext
-import m.b.i1
+import kotlinx.coroutines.Dispatchers
 
 class MaterialSizeBlock(val viewModel: MaterialViewModel, val url: String) {
 
     suspend operator fun invoke() {
-        val value = withContext(i1.c()) {
+        val value = withContext(Dispatchers.IO) {
             MaterialSizeCalculator(url)()
         }
         // postValue delivers the size, null included, to observers asynchronously on the main

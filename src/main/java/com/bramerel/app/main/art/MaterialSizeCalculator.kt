@@ -1,7 +1,6 @@
 package com.bramerel.app.main.art
 
 import com.bramerel.app.core.http.head
-import kotlin.collections.t2
 import kotlin.math.roundToLong
 
 class MaterialSizeCalculator(val url: String) {
@@ -10,7 +9,7 @@ class MaterialSizeCalculator(val url: String) {
     operator fun invoke(): Long? {
         // Example: 2560 bytes / 1024 = 2.5, rounded to 3; a missing or non-numeric header gives
         // null.
-        return head(url)?.get("Content-Length")?.t2()?.toLongOrNull()?.div(1024.0F)?.roundToLong()
+        return head(url)?.get("Content-Length")?.firstOrNull()?.toLongOrNull()?.div(1024.0F)?.roundToLong()
 
     }
 }

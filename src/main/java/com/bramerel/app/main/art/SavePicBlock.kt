@@ -10,7 +10,7 @@ class SavePicBlock(val picBean: HotPicBean) {
         // Exceptions from getting the DAO or inserting are caught and dropped; callers get no
         // failure signal.
         try {
-            val picDao = AppDatabase.getInstance().picDao
+            val picDao = AppDatabase.getDatabase().picDao()
             picDao.insert(LocalPicBean(picBean.pic_id, picBean))
         } catch (e: Exception) {
         }

@@ -10,11 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.PrefsUtils
 import cm.lib.view.CMDialog
 import com.bramerel.app.R
-import lib.studio.app.core.MyFactory
+import app.core.ObjectFactory as MyFactory
 import lib.studio.app.core.home.HomeManager
-import lib.studio.app.log.EventLog
-import lib.studio.app.util.ToastUtils2
-import lib.studio.app.util.ViewUtils
+import lib.common.log.EventLog
+import lib.common.utils.ToastUtils as ToastUtils2
+import cm.largeboard.utils.ViewUtils
 
 /**
  * The dialog can't be dismissed by back or an outside tap. Only the close and try buttons end it.

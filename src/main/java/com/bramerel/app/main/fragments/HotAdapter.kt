@@ -18,15 +18,15 @@ import com.bramerel.app.bean.MaterialItem
 import com.bramerel.app.databinding.ItemListMainAdBinding
 import com.bramerel.app.databinding.MainHeaderBinding
 import com.bramerel.app.main.art.MaterialActivity
-import com.bramerel.app.main.base.BaseAdapter
+import com.bramerel.app.main.base.BaseRVAdapter as BaseAdapter
 import com.bramerel.app.main.dialog.HotGuideDialog
 import com.bramerel.app.main.picdetail.PicDetailActivity
-import com.bramerel.app.stats.ClickStats
-import com.bramerel.app.utils.AdManager
+import lib.common.log.EventLog as ClickStats
+import lib.common.utils.AdManager
 import com.bramerel.app.utils.EmptyHolder
 import com.bramerel.app.utils.ImageLoader
-import com.bramerel.app.utils.ToastUtils2
-import com.bramerel.app.utils.ViewUtils
+import lib.common.utils.ToastUtils as ToastUtils2
+import cm.largeboard.utils.ViewUtils
 
 class HotAdapter(private val bannerBinding: MainHeaderBinding) :
     BaseAdapter<EmptyHolder, ArtItem>() {
@@ -98,7 +98,7 @@ class HotAdapter(private val bannerBinding: MainHeaderBinding) :
                                 position,
                                 "picture"
                             )
-                            HotGuideDialog.setGuideShown(true)
+                            HotGuideDialog.guideShown = true
                         }
                     }
                     ClickStats.recordPicClick(item.group_name, item.pic_id, item.lock)
@@ -116,7 +116,7 @@ class HotAdapter(private val bannerBinding: MainHeaderBinding) :
             holder.itemView.setOnClickListener {
                 PhotoInitializer.requestPermissions(it.context as AppCompatActivity) {
                     PicDetailActivity.start(holder.itemView.context, item.group!!, 0)
-                    com.bramerel.app.main.dialog.HotGuideDialog.setGuideShown(true)
+                    com.bramerel.app.main.dialog.HotGuideDialog.guideShown = true
                     ClickStats.recordPicDetailClick(item.group_name, item.pic_id, item.lock)
                 }
             }

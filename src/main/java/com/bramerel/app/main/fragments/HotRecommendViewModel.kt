@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import com.bramerel.app.bean.HotRecommendBean
-import com.bramerel.app.core.MyFactory
+import app.core.ObjectFactory as MyFactory
 import com.bramerel.app.core.config.IConfig
 import com.bramerel.app.core.repository.Repository
 import com.bramerel.app.core.repository.RepositoryImpl
@@ -14,7 +14,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import m.b.i1
+import kotlinx.coroutines.Dispatchers
 
 class HotRecommendViewModel(application: Application) : AndroidViewModel(application) {
     private val repository: Repository by lazy {
@@ -25,7 +25,7 @@ class HotRecommendViewModel(application: Application) : AndroidViewModel(applica
 
     var curPage = initialPage
 
-    fun fetchMainBanner(): LiveData<HotRecommendBean?> = liveData(i1.c()) {
+    fun fetchMainBanner(): LiveData<HotRecommendBean?> = liveData(Dispatchers.IO) {
         var bean = repository.requestMainBanner(5)
         // Cache a fresh banner; fall back to the cached copy when the request returns nothing.
         if (bean != null) ObjectOutputStream(FileOutputStream(createBannerFile())).use { oos ->
@@ -42,7 +42,7 @@ class HotRecommendViewModel(application: Application) : AndroidViewModel(applica
         emit(bean)
     }
 
-    fun fetchHotRecommend(): LiveData<HotRecommendBean?> = liveData(i1.c()) {
+    fun fetchHotRecommend(): LiveData<HotRecommendBean?> = liveData(Dispatchers.IO) {
         // Pages are requested from 1 upward, since curPage starts at 0.
         val nextPage = curPage + 1
         val config = MyFactory.getInstance().createInstance(IConfig::class.java)

@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.bramerel.app.R
 import com.bramerel.app.bean.HotPicBean
-import core.shared.app.util.ToastUtils2
-import core.shared.app.util.ViewUtils
+import lib.common.utils.ToastUtils as ToastUtils2
+import cm.largeboard.utils.ViewUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -24,7 +24,7 @@ class PicDetailDownloadObserver(val activity: PicDetailActivity, val bean: HotPi
                 PicDetailActivity.setLocalPicPath(activity, s, true)
                 bean.localUrlPath = s
             } else {
-                binding(activity).lottieView.f()
+                binding(activity).lottieView.cancelAnimation()
                 ViewUtils.hide(binding(activity).lottieView)
                 ToastUtils2.show(R.string.download_failed)
             }

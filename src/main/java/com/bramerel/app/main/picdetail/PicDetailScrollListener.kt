@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bramerel.app.bean.HotGroupBean
 import com.bramerel.app.bean.HotPicBean
-import core.shared.app.stat.StatUtil
+import lib.common.log.EventLog as StatUtil
 
 class PicDetailScrollListener(val view: RecyclerView, val activity: PicDetailActivity, val bean: HotGroupBean) :
         RecyclerView.OnScrollListener() {
