@@ -23,4 +23,8 @@ object ToastUtils {
     /** This many dp in px. */
     @JvmStatic
     fun dp2px(dp: Int): Int = (dp * AppHolder.getApplication().resources.displayMetrics.density + 0.5f).toInt()
+    fun getString(@StringRes resId: Int): String = AppHolder.getApplication().getString(resId)
+
+    @JvmStatic
+    fun dp(value: Int): Int = dp2px(value)
 }
