@@ -15,6 +15,8 @@ object ImageLoader {
     @JvmStatic
     fun load(view: ImageView, path: String?) {
         Glide.with(view).load(path).into(view)
+    }
+
     /** Loads a picture URL; the view is shown once the picture is in (the feed hides it until then). */
     @JvmStatic
     fun loadImage(view: ImageView, url: String?) {

@@ -69,7 +69,7 @@ class PicDetailActivity : BaseActivity() {
         detailViewModel.detail.value = PicDetail(group, intent.getIntExtra(KEY_INDEX, 0))
         binding.imageBack.setOnClickListener { finish() }
         binding.textTitle.text = group.group_name ?: getString(R.string.pic_detail_title)
-        adapter = PicAdapter(group.pic_list ?: mutableListOf())
+        adapter = PicAdapter(group.pic_list.orEmpty().toMutableList())
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addOnScrollListener(PicDetailScrollListener(binding.recyclerView, this, group))

@@ -63,7 +63,7 @@ class PictureTabTest {
         startServer()
         HotGuideDialog.guideType = 0
         HotGuideDialog.guideShown = false
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, *lib.shared.config.AppPermissions.VALUE_PERMISSIONS)
     }
 
     @After
