@@ -41,4 +41,9 @@ object BitmapUtils {
         if (recycleWatermark) watermark.recycle()
         return target
     }
+
+    /** Writes the picture into [dir] under a fresh name and lists it in the gallery; its path, or null on failure. */
+    @JvmStatic
+    fun saveToFile(context: android.content.Context, bitmap: Bitmap, dir: String): String? =
+        core.shared.app.utils.FileUtils.saveBitmap(bitmap, dir, core.shared.app.utils.FileUtils.createFileName())?.also { app.util.MediaUtils.scanFile(context, it) }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
-private suspend fun initBackgroundBinding(activity: CMPuzzleActivity) {
+suspend fun initBackgroundBinding(activity: CMPuzzleActivity) {
     // Only the asset read runs on IO; the adapter setup below runs on the caller's context.
     val colors = withContext(Dispatchers.IO) {
         val colorList = mutableListOf<Int>()

@@ -3,7 +3,7 @@ package com.bramerel.app.main.puzzle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadPuzzleData(activity: CMPuzzleActivity) {
+suspend fun loadPuzzleData(activity: CMPuzzleActivity) {
     withContext(Dispatchers.IO) {
         // Nothing is added when selectedPhotos is null; photoCount must not exceed that list's
         // size.
@@ -12,8 +12,8 @@ private suspend fun loadPuzzleData(activity: CMPuzzleActivity) {
                 CMPuzzleActivity.puzzleItems(activity).add(
                     CMPuzzleActivity.createItem(activity, photos[i].path, photos[i].uri)
                 )
-                // Each puzzle item gets a selected index starting at 0.
-                CMPuzzleActivity.selectedIndexes(activity).add(0)
+                // Each puzzle item gets a handling flag starting at 0.
+                CMPuzzleActivity.handlingFlags(activity).add(0)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.bramerel.app.main.puzzle
 
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import lib.photo.core.track.EventTracker
+import lib.common.log.EventLog
 
 class ReplacePhotoLambda(
         private val outer: ReplaceLambda,
@@ -16,7 +16,7 @@ class ReplacePhotoLambda(
                 flags[selected] = 0
             }
             CMPuzzleActivity.applyPhoto(outer.activity, it)
-            EventTracker.instance.track("replace")
+            EventLog.track("replace")
         }
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Environment
-import lib.photo.core.helper.watermark.WaterMarkHelper
-import lib.photo.core.util.BitmapUtils
+import lib.common.base.manager.setting.WatermarkConfig
+import lib.common.base.utils.BitmapUtils
 import lib.photo.core.util.dp
-import lib.photo.core.helper.image.ImageSaver
+import lib.common.base.manager.image.ImageSaver
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,8 +26,8 @@ suspend fun saveBitmapAndNotify(activity: CMPuzzleActivity, addWaterMark: Boolea
         CMPuzzleActivity.binding(activity).mRootView.draw(canvas)
         // The plain copy is saved before any watermark is drawn, so originalPath never includes
         // it.
-        val originalPath = ImageSaver.save(activity, bitmap)
-        val waterMarkPath = WaterMarkHelper.getWaterMarkPath(activity)
+        val originalPath = ImageSaver.saveCopy(activity, bitmap)
+        val waterMarkPath = WatermarkConfig.getDefaultLocalPath(activity)
         if (addWaterMark) {
             val waterBitmap = BitmapFactory.decodeFile(waterMarkPath)
             // The 70x35 dp box goes in the bottom-right corner: at 3x density on a 1080-wide view,
@@ -37,7 +37,8 @@ suspend fun saveBitmapAndNotify(activity: CMPuzzleActivity, addWaterMark: Boolea
             val tempHeight = h - dstRectF.height()
             canvas.save()
             canvas.translate(tempWidth.toFloat(), tempHeight.toFloat())
-            canvas.drawBitmap(waterBitmap, null, dstRectF, null)
+            // Without a readable logo the picture is saved unmarked.
+            if (waterBitmap != null) canvas.drawBitmap(waterBitmap, null, dstRectF, null)
             canvas.restore()
             CMPuzzleActivity.setSavedPath(activity, BitmapUtils.saveToFile(activity, bitmap, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").absolutePath))
         }
