@@ -33,10 +33,9 @@ import lib.common.base.utils.MediationHelper
  */
 class CMPuzzleActivity : BaseActivity(), AdCapable {
     companion object {
-        const val KEY_FILES_TYPE_IS_PHOTO = "keyOfPuzzleFilesTypeIsPhoto"
+        /** The photos; PhotoConst also passes "keyOfPuzzleFilesTypeIsPhoto", "keyOfPuzzleSaveDir" and
+         *  "keyOfPuzzleSaveNamePrefix", which the save (SaveBitmapAndNotify) does not use. */
         const val KEY_FILES = "keyOfPuzzleFiles"
-        const val KEY_SAVE_DIR = "keyOfPuzzleSaveDir"
-        const val KEY_SAVE_NAME_PREFIX = "keyOfPuzzleSaveNamePrefix"
         const val MAX_COUNT = 9
         const val COLORS_FILE = "puzzle_colors.txt"
 

@@ -53,10 +53,10 @@ class PuzzleTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Opens the puzzle the way the album does, with red, green and blue photos. */
-    private fun open(): CMPuzzleActivity {
+    /** Opens the puzzle the way the album does, by default with red, green and blue photos. */
+    private fun open(photos: List<Photo> = listOf(Color.RED, Color.GREEN, Color.BLUE).map(::photo)): CMPuzzleActivity {
         val album = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        AlbumActivity.enterPage(album, Entry.PUZZLE, photo(Color.RED), photo(Color.GREEN), photo(Color.BLUE))
+        AlbumActivity.enterPage(album, Entry.PUZZLE, *photos.toTypedArray())
         val activity = Robolectric.buildActivity(CMPuzzleActivity::class.java, shadowOf(album).nextStartedActivity).setup().get()
         await { activity.binding.puzzleView.pieceCount.takeIf { it > 0 } }
         return activity
@@ -73,11 +73,13 @@ class PuzzleTest {
     private fun awaitResult(activity: Activity) = await { shadowOf(activity).nextStartedActivity }
 
     @Test
-    fun opensWithAPiecePerPhoto() {
+    fun opensWithAPiecePerPhotoUpToTheCap() {
         val activity = open()
         assertEquals(3, activity.binding.puzzleView.pieceCount)
         assertEquals(listOf("pffff0000.png", "pff00ff00.png", "pff0000ff.png"), (0..2).map { activity.piece(it) })
         assertEquals(3, activity.handlingFlags.size)
+        // no more pieces than the cap
+        assertEquals(CMPuzzleActivity.MAX_COUNT, open((1..12).map { photo(it) }).binding.puzzleView.pieceCount)
     }
 
     @Test
