@@ -1,6 +1,5 @@
 package cm.logic.tool
 
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import cm.largeboard.R
 
@@ -15,16 +14,8 @@ class PermissionDialog(
         fun onRefuse()
     }
 
-    fun show(cancelable: Boolean, canceledOnTouchOutside: Boolean) {
-        AlertDialog.Builder(activity)
-            .setTitle(R.string.permission_dialog_title)
-            .setMessage(text)
-            .setPositiveButton(R.string.dialog_agree) { _, _ -> callback.onAgree() }
-            .setNegativeButton(R.string.dialog_refuse) { _, _ -> callback.onRefuse() }
-            .setOnCancelListener { callback.onRefuse() }
-            .setCancelable(cancelable)
-            .create()
-            .apply { setCanceledOnTouchOutside(canceledOnTouchOutside) }
-            .show()
-    }
+    fun show(cancelable: Boolean, canceledOnTouchOutside: Boolean) = showAgreeDialog(
+        activity, R.string.permission_dialog_title, text, cancelable, canceledOnTouchOutside,
+        callback::onAgree, callback::onRefuse
+    )
 }

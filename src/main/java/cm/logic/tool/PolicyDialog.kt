@@ -1,6 +1,5 @@
 package cm.logic.tool
 
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.util.PermissionUtils
 import cm.largeboard.R
@@ -16,19 +15,8 @@ class PolicyDialog(
         fun onRefuse()
     }
 
-    fun show(cancelable: Boolean, canceledOnTouchOutside: Boolean) {
-        AlertDialog.Builder(activity)
-            .setTitle(R.string.policy_dialog_title)
-            .setMessage(text)
-            .setPositiveButton(R.string.dialog_agree) { _, _ ->
-                PermissionUtils.setPolicyAgreed(true)
-                callback.onAgree()
-            }
-            .setNegativeButton(R.string.dialog_refuse) { _, _ -> callback.onRefuse() }
-            .setOnCancelListener { callback.onRefuse() }
-            .setCancelable(cancelable)
-            .create()
-            .apply { setCanceledOnTouchOutside(canceledOnTouchOutside) }
-            .show()
-    }
+    fun show(cancelable: Boolean, canceledOnTouchOutside: Boolean) = showAgreeDialog(
+        activity, R.string.policy_dialog_title, text, cancelable, canceledOnTouchOutside,
+        { PermissionUtils.setPolicyAgreed(true); callback.onAgree() }, callback::onRefuse
+    )
 }
