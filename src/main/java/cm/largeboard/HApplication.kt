@@ -63,6 +63,8 @@ class HApplication : Application() {
             register(IBrainMgr::class.java, BrainMgr::class.java)
             register(com.bramerel.app.core.background.IBackgroundMgr::class.java, com.bramerel.app.core.background.BackgroundMgr::class.java)
             register(com.bramerel.app.core.matting.MattingService::class.java, com.bramerel.app.core.matting.MattingServiceImpl::class.java)
+            register(shared.photo.app.core.transform.IMPTransformMgr::class.java, shared.photo.app.core.transform.MPTransformMgr::class.java)
+            register(shared.photo.app.core.config.SaveConfig::class.java, shared.photo.app.core.config.SaveConfigImpl::class.java)
         }
     }
 

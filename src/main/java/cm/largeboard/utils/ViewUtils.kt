@@ -37,4 +37,7 @@ object ViewUtils {
     fun setFullSpan(v: View, fullSpan: Boolean) {
         (v.layoutParams as? androidx.recyclerview.widget.StaggeredGridLayoutManager.LayoutParams)?.isFullSpan = fullSpan
     }
+
+    /** Grows the rect by [d] on every side. */
+    fun expandRect(rect: android.graphics.RectF, d: Float) = rect.inset(-d, -d)
 }

@@ -27,4 +27,7 @@ object ToastUtils {
 
     @JvmStatic
     fun dp(value: Int): Int = dp2px(value)
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = dp2px(dp)
 }

@@ -38,4 +38,7 @@ open class CustomTouchLayout @JvmOverloads constructor(context: Context, attrs: 
         }
         return true
     }
+
+    /** How far the panel can be dragged: its height. */
+    val scrollRange: Int get() = height.coerceAtLeast(1)
 }

@@ -79,4 +79,11 @@ object BitmapUtils {
     fun Bitmap.isBlank(): Boolean = getBounds(this) == null
 
     fun Bitmap.safeRecycle() = recycle(this)
+
+    @JvmStatic
+    fun decodeBitmap(path: String?): Bitmap? = decodeFile(path)
+
+    /** The flag with its bit [bit] turned over. */
+    @JvmStatic
+    fun toggleFlag(flag: Int, bit: Int): Int = flag xor (1 shl bit)
 }

@@ -16,4 +16,6 @@ object MediationHelper {
 
     @JvmStatic
     fun getMgr(): IMediationMgr = getMediationMgr()
+
+    fun get(): IMediationMgr = getMediationMgr()
 }

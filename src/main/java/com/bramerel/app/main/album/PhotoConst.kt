@@ -10,6 +10,7 @@ import com.bramerel.app.R
 import com.bramerel.app.main.animefilter.AnimFilterActivity
 import com.bramerel.app.main.image.EditImageActivity
 import com.bramerel.app.main.make.ClipHumanBodyActivity
+import com.bramerel.app.main.groupphoto.GroupPhotoActivity
 import com.bramerel.app.main.puzzle.CMPuzzleActivity
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
 import lib.gallery.core.setting.PuzzleOptions
@@ -117,9 +118,8 @@ abstract class PhotoConst {
                 if (context is PortraitDetector) {
                     context.detectPortrait(path) { info ->
                         info?.let {
-                            // TODO(group-photo job): groupphoto/GroupPhotoActivity is not in the build yet.
-                            // GroupPhotoActivity.start(context, it)
-                            // context.onBackPressed()
+                            GroupPhotoActivity.start(context, it)
+                            context.onBackPressed()
                         }
                     }
                 }

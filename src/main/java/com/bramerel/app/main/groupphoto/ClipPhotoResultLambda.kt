@@ -5,7 +5,7 @@ import com.bramerel.app.bean.PortraitInfo
 /**
  * Receives a clip result and ignores it, null entity included.
  */
-object ClipPhotoResultLambda : (entity: PortraitInfo?) -> Unit {
+object ClipPhotoResultLambda : (PortraitInfo?) -> Unit {
     override fun invoke(entity: PortraitInfo?) {
     }
 }

@@ -15,29 +15,28 @@ import com.bramerel.app.bean.PortraitInfo
 import com.bramerel.app.core.transform.ObjEnum
 import com.bramerel.app.main.base.BaseActivity
 import com.bramerel.app.main.make.GiveupDialog
-import com.bramerel.app.main.make.MakePictureActivity
 import com.bramerel.app.main.make.view.LoadingSaveView
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
 import com.bramerel.app.view.CustomTouchLayout
 import com.bramerel.app.view.GroupPhotoBottomView
 import kotlinx.android.synthetic.main.activity_group_photo.*
-import shared.photo.app.core.MyFactory
+import app.core.ObjectFactory as MyFactory
 import shared.photo.app.core.config.SaveConfig
 import shared.photo.app.core.transform.IMPTransformMgr
-import shared.photo.app.core.transform.TransformActivityHost
+import com.bramerel.app.core.transform.TransformView
 import shared.photo.app.core.transform.item.MPTransformItem
 import shared.photo.app.core.watermark.WatermarkHelper
-import shared.photo.app.main.make.ClipPhotoContract
-import shared.photo.app.main.make.ModifyClipContract
+import core.studio.app.module.clip.ClipPhotoContract
+import core.shared.app.module.clip.PhotoClipContract as ModifyClipContract
 import app.transform.switchmaps.PhotoClipRequest
 import shared.photo.app.main.make.TextContract
 import app.transform.switchmaps.TextEntity
 import shared.photo.app.main.make.data.LayerItem
-import shared.photo.app.util.AdMgr
-import shared.photo.app.util.BitmapUtils
-import shared.photo.app.util.ToastUtils2
+import lib.common.base.utils.MediationHelper as AdMgr
+import core.shared.app.utils.BitmapUtils
+import lib.common.utils.ToastUtils as ToastUtils2
 
-class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), TransformActivityHost.Listener {
+class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), TransformView.ActionListener {
 
     companion object {
         const val CLIP_PHOTO = "clip_photo"
@@ -59,7 +58,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
         // This is null when the extra is missing, so every use below is guarded.
         intent.getSerializableExtra(CLIP_PHOTO) as PortraitInfo?
     }
-    private var newCreateLayerItem: LayerItem? = null
+    internal var newCreateLayerItem: LayerItem? = null
     val mpTransformMgr: IMPTransformMgr =
         MyFactory.getInstance().createInstance(IMPTransformMgr::class.java)
 
@@ -71,10 +70,10 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
     private var firstMPLayerItem: LayerItem? = null
     private var lastMPLayerItem: LayerItem? = null
     private var showAlbumType = 0
-    private var addLayerIndex = 0
+    internal var layerIndex = 0
     private var backPath: String? = null
     lateinit var modifyClipLauncher: ActivityResultLauncher<PhotoClipRequest>
-    private lateinit var textLauncher: ActivityResultLauncher<TextEntity>
+    internal lateinit var textLauncher: ActivityResultLauncher<TextEntity?>
     private lateinit var clipPhotoLauncher: ActivityResultLauncher<String>
 
     private fun initView() {
@@ -83,7 +82,8 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
         textDefine.setOnClickListener {
             clipPhoto?.let {
                 backPath?.let { it1 ->
-                    MakePictureActivity.start(this, it, it1)
+                    // TODO(maker job): MakePictureActivity is not in the build yet.
+                    // MakePictureActivity.start(this, it, it1)
                     finish()
                 }
             }
@@ -100,6 +100,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
             backPath = it.pathOrigin
             originBitmap = BitmapUtils.decodeFile(it.pathOrigin)
             setBgLayerViewSize(originBitmap)
+            changeLayerSize(originBitmap)
         }
         addFirstPerson()
 
@@ -137,6 +138,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
                 // The default watermark is applied only while hasSetDefaultWatermark is false.
                 if (!hasSetDefaultWatermark) {
                     layer_view.setWaterMark(WatermarkHelper.getWatermark(this@GroupPhotoActivity))
+                    hasSetDefaultWatermark = true
                 }
             }
         })
@@ -146,7 +148,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
         fl_transform.removeAllViews()
     }
 
-    private fun createLayerItem(bmp: Bitmap, path: String): LayerItem {
+    internal fun createLayerItemOf(bmp: Bitmap, path: String): LayerItem {
         val item = LayerItem(this, ObjEnum.OBJ_PERSON, path)
         item.bindBitmap(bmp, layer_view)
         // The new item's zIndex equals the current layer count, so it stacks above every existing
@@ -156,7 +158,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
     }
 
     private fun initListener() {
-        layer_view.setOnItemChangeListener(PhotoLayerViewListener(this))
+        layer_view.setOnItemChangeListener(GroupPhotoLayerListener(this))
 
         bottom_view.setMListener(object : GroupPhotoBottomView.Listener {
             override fun onItemAdd(item: LayerItem?) {
@@ -175,7 +177,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
             }
 
             override fun onAddPerson(item: LayerItem?) {
-                showAlbumType = 1
+                showAlbumType = 2
                 // 16: person transform
                 showTransformView(mpTransformMgr.createTransformItem(16))
             }
@@ -187,7 +189,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
             }
 
             override fun onReplacePerson(item: LayerItem?) {
-                showAlbumType = 2
+                showAlbumType = 1
                 showTransformView(mpTransformMgr.createTransformItem(16))
             }
 
@@ -249,11 +251,11 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
         }
     }
 
-    private fun saveFile() {
+    internal fun saveFile() {
         flGroupRoot.addView(loadingSaveView)
         val config = MyFactory.getInstance().createInstance(SaveConfig::class.java)
         val isVip = config.isVip()
-        val action = SaveFileAction(this,isVip)
+        val action = SaveAction(this,isVip)
         loadingSaveView.save(isVip, LoadingStateListener(action))
     }
 
@@ -273,7 +275,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
                 fl_transform.removeAllViews()
                 fl_transform.addView(transformView)
             }
-            (transformView as? TransformActivityHost)?.setActionListener(this)
+            (transformView as? TransformView)?.setActionListener(this)
             if (transformView is CustomTouchLayout) {
                 transformView.setOnScrollListener(object :
                     CustomTouchLayout.OnScrollListener {
@@ -299,7 +301,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
      * set. Unlocked layers follow in layer order, and the add placeholder is always last. Locked
      * layers never appear.
      */
-    private fun updateBottomToolBar() {
+    internal fun updateBottomToolBar() {
         val result: MutableList<LayerItem> = ArrayList<LayerItem>()
         if (this.isBgDeleted) {
             firstMPLayerItem?.let {
@@ -326,16 +328,17 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
      * The launchers call these fields instead of fixed lambdas, so a handler can be replaced after
      * registration without registering again.
      */
-    private var callbackModifyClipResult: (result: PortraitInfo?) -> Unit = ModifyClipResultCallback()
-    private var callbackTextResult: (result: TextEntity?) -> Unit = TextResultCallback()
-    private var callClipPhotoResult: (result: PortraitInfo?) -> Unit = ClipPhotoResultCallback()
+    internal var callbackModifyClipResult: (result: PortraitInfo?) -> Unit = ModifyClipResultLambda
+    internal var callbackTextResult: (result: TextEntity?) -> Unit = TextResultLambda
+    private var callClipPhotoResult: (result: PortraitInfo?) -> Unit = ClipPhotoResultLambda
     private val loadingSaveView: LoadingSaveView by lazy {
         LoadingSaveView(this)
     }
-    private var saveAdListener: SimpleMediationMgrListener? = null
-    private var pathWithWater: String? = null
-    private var noWatermarkPath: String? = null
-    private var waterMarkPath: String? = null
+    internal var saveAdListener: SimpleMediationMgrListener? = null
+    internal var pathWithWater: String? = null
+    internal var noWatermarkPath: String? = null
+    internal var waterMarkPath: String? = null
+    internal var isSaveAdShown = false
 
     /**
      * registerForActivityResult must run before the activity is STARTED, which is why this is
@@ -343,27 +346,27 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
      */
     private fun registerActivityResults() {
         modifyClipLauncher =
-            registerForActivityResult(ModifyClipContract(), object : ActivityResultCallback<PortraitInfo> {
+            registerForActivityResult(ModifyClipContract(), object : ActivityResultCallback<PortraitInfo?> {
                 override fun onActivityResult(result: PortraitInfo?) {
                     callbackModifyClipResult(result)
                 }
 
             })
-        textLauncher = registerForActivityResult(TextContract(), object : ActivityResultCallback<TextEntity> {
+        textLauncher = registerForActivityResult(TextContract(), object : ActivityResultCallback<TextEntity?> {
             override fun onActivityResult(result: TextEntity?) {
                 callbackTextResult(result)
             }
 
         })
 
-        clipPhotoLauncher = registerForActivityResult(ClipPhotoContract(), object : ActivityResultCallback<PortraitInfo> {
+        clipPhotoLauncher = registerForActivityResult(ClipPhotoContract(), object : ActivityResultCallback<PortraitInfo?> {
             override fun onActivityResult(result: PortraitInfo?) {
                 callClipPhotoResult(result)
             }
         })
     }
 
-    override fun onPreview(type: Int, path: String?, bitmap: Bitmap?) {
+    override fun onImageSelected(type: Int, path: String?, bitmap: Bitmap?) {
         when (type) {
             1 -> {
                 backPath = path
@@ -397,7 +400,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
         }
     }
 
-    override fun onCanceled(transformView: View, type: Int) {
+    override fun onGiveUp(transformView: View, type: Int) {
         when (type) {
             1 -> {
                 val item = layer_view.getBackgroundLayerItem()
@@ -414,7 +417,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
         clearTransformView()
     }
 
-    override fun onConfirmed(type: Int) {
+    override fun onApply(type: Int) {
         when (type) {
             1 -> {
                 val item = layer_view.getBackgroundLayerItem()
@@ -467,9 +470,9 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
 
     override fun onBackPressed() {
         val giveupDialog = GiveupDialog(this)
-        giveupDialog.setOnDismissListener(OnBackPressedDismissAction(giveupDialog))
-        giveupDialog.setOnConfirmListener(OnBackPressedConfirmAction(giveupDialog, this))
-        giveupDialog.setOnCancelListener(OnBackPressedCancelAction(giveupDialog, this))
+        giveupDialog.setOnContinueListener(OnBackPressedCancelAction(giveupDialog))
+        giveupDialog.setOnGiveUpListener(OnBackPressedConfirmAction(giveupDialog, this))
+        giveupDialog.setOnSaveListener(OnBackPressedSaveAction(giveupDialog, this))
         giveupDialog.show()
     }
 
@@ -477,7 +480,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
      * The result screen opens only when a watermarked path exists. This activity finishes either
      * way.
      */
-    override fun postSaveResult() {
+    fun onSaveFinished() {
         pathWithWater?.let {
             PuzzleResultActivity.start(
                 this, it,
@@ -511,4 +514,17 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
         AdMgr.get().removeListener(saveAdListener)
         super.onDestroy()
     }
+
+    /** Refreshes the layer bar after [delayMs], once the canvas has the new layer. */
+    internal fun delayRefresh(delayMs: Int) {
+        layer_view.postDelayed({ updateBottomToolBar() }, delayMs.toLong())
+    }
+
+    internal fun callBaseL() = super.onBackPressed()
 }
+
+internal fun callUpdateBottomToolBar(activity: GroupPhotoActivity) = activity.updateBottomToolBar()
+
+internal fun callBaseL(activity: GroupPhotoActivity) = activity.callBaseL()
+
+internal fun saveFileOf(activity: GroupPhotoActivity) = activity.saveFile()

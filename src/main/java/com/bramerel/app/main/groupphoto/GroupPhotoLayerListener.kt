@@ -6,7 +6,7 @@ import com.bramerel.app.main.make.data.LayerItem
 import com.bramerel.app.main.make.data.MPLayerItemPerson
 import com.bramerel.app.main.make.data.MPLayerItemWatermark
 import com.bramerel.app.main.make.view.MPLayerView
-import com.bramerel.app.utils.BitmapUtils
+import core.shared.app.utils.BitmapUtils
 import kotlinx.android.synthetic.main.activity_group_photo.*
 
 class GroupPhotoLayerListener(private val activity: GroupPhotoActivity) : MPLayerView.LayerEventListener {
@@ -86,7 +86,7 @@ class GroupPhotoLayerListener(private val activity: GroupPhotoActivity) : MPLaye
                     if (it != null) {
                         // A null result or an undecodable path leaves the text layer unchanged.
                         BitmapUtils.decodeBitmap(it.path)?.run {
-                            layerItem.updateFromText(data = it)
+                            layerItem.updateFromText(it)
                             layerItem.changeBitmap(this, activity.layer_view)
                             activity.layer_view.invalidate()
                         }

@@ -5,7 +5,7 @@ import com.bramerel.app.bean.PortraitInfo
 /**
  * Receives a modified clip result and ignores it, null included.
  */
-object ModifyClipResultLambda : (portraitInfo: PortraitInfo?) -> Unit {
+object ModifyClipResultLambda : (PortraitInfo?) -> Unit {
     override fun invoke(portraitInfo: PortraitInfo?) {
     }
 }

@@ -10,10 +10,10 @@ import cm.tt.cmmediationchina.core.`in`.IMediationConfig
 import cm.tt.cmmediationchina.core.`in`.IMediationMgr
 import com.bramerel.app.R
 import com.bramerel.app.main.groupphoto.view.MPLayerCopyView
-import lib.photo.core.helper.image.ImageSaver
+import lib.common.base.manager.image.ImageSaver
 import lib.photo.core.helper.storage.PathUtils
-import lib.photo.core.utils.MediationHelper
-import lib.photo.core.utils.ToastUtils2
+import lib.common.base.utils.MediationHelper
+import lib.common.utils.ToastUtils as ToastUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,7 +34,7 @@ class SaveAction(private val activity: GroupPhotoActivity, private val showSaveA
                     activity.findViewById<MPLayerCopyView>(R.id.layer_view).draw(canvas)
                     // This copy is saved before the corner image is drawn, so it holds only the
                     // drawn layers.
-                    activity.pathWithWater = ImageSaver.saveWatermarkBitmap(activity, bitmap)
+                    activity.pathWithWater = ImageSaver.saveCopy(activity, bitmap)
                     activity.noWatermarkPath = PathUtils.noWatermarkPath(activity)
                     val decodeFile = BitmapFactory.decodeFile(activity.noWatermarkPath)
                     // Draw the decoded image into the bottom-right corner of the canvas
@@ -49,10 +49,10 @@ class SaveAction(private val activity: GroupPhotoActivity, private val showSaveA
                     canvas.restore()
                     // This save happens after the corner image is drawn, so it includes it.
                     activity.waterMarkPath = ImageSaver.saveBitmap(bitmap)
-                    ImageSaver.deleteFile(activity.waterMarkPath)
+                    ImageSaver.markSaved(activity.waterMarkPath)
                 }
                 if (showAd) {
-                    MediationHelper.withMediationMgr {
+                    MediationHelper.getMediationMgr().let {
                         if (it.isAdLoaded("page_ad_save")) {
                             val success = it.showAdPage(activity, "page_ad_save", "save_result")
                             // Set from the constructor flag whether or not the ad page actually

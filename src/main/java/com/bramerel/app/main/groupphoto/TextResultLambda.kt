@@ -5,7 +5,7 @@ import app.transform.switchmaps.TextEntity
 /**
  * Receives a text result and ignores it, null entity included.
  */
-object TextResultLambda: (t: TextEntity?) -> Unit {
+object TextResultLambda: (TextEntity?) -> Unit {
     override fun invoke(entity: TextEntity?) {
     }
 }

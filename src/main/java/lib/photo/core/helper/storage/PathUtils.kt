@@ -13,4 +13,8 @@ object PathUtils {
         val root = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: context.filesDir
         return File(root, context.getString(R.string.app_name)).apply { mkdirs() }
     }
+
+    /** The logo picture stamped on saved pictures (the default watermark's file). */
+    @JvmStatic
+    fun noWatermarkPath(context: Context): String? = lib.common.base.manager.setting.WatermarkConfig.getDefaultLocalPath(context)
 }

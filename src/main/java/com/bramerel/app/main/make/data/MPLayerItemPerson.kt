@@ -8,9 +8,9 @@ import android.view.View
 import com.bramerel.app.R
 import com.bramerel.app.core.transform.ObjEnum
 import com.bramerel.app.main.make.view.MPLayerView
-import lib.photo.shared.make.layer.item.LayerItem
-import lib.photo.shared.utils.ToastUtils2
-import lib.photo.shared.utils.ViewUtils
+import com.bramerel.app.main.make.data.LayerItem
+import lib.common.utils.ToastUtils as ToastUtils2
+import cm.largeboard.utils.ViewUtils
 import kotlin.math.min
 
 /**

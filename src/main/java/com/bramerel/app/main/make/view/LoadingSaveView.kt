@@ -39,4 +39,15 @@ class LoadingSaveView(context: Context) : FrameLayout(context) {
     companion object {
         const val DELAY_MS = 800L
     }
+
+    /** The group photo's form of [start]: shown = save with the ad, hidden = without. */
+    interface OnLoadingListener {
+        fun onLoadingShown(loadingSaveView: LoadingSaveView)
+        fun onLoadingHidden(loadingSaveView: LoadingSaveView)
+    }
+
+    fun save(canShowAd: Boolean, listener: OnLoadingListener) = start(canShowAd, object : OnSaveListener {
+        override fun onSaveWithoutAd(loadingView: LoadingSaveView) = listener.onLoadingHidden(loadingView)
+        override fun onSaveWithAd(loadingView: LoadingSaveView) = listener.onLoadingShown(loadingView)
+    })
 }

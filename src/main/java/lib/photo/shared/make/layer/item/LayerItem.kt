@@ -1,0 +1,4 @@
+package lib.photo.shared.make.layer.item
+
+/** The layer class under this package name: the one LayerItem. */
+typealias LayerItem = com.bramerel.app.main.make.data.LayerItem
