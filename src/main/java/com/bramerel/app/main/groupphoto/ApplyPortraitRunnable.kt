@@ -18,7 +18,7 @@ class ApplyPortraitRunnable(
         val item = MPLayerItemPerson(activity).apply {
             portraitInfo = info
 
-            addBit(bitmap, activity.layer_view)
+            addBit(this@ApplyPortraitRunnable.bitmap, activity.layer_view)
             setPersistent(true)
         }
 

@@ -62,11 +62,11 @@ public class MPLayerView extends View {
 
     public void setOnItemChangeListener(LayerEventListener l) { listener = l; }
 
-    /** All layers in z order, the background (when there is one) first. */
+    /** All layers in z order, the background (when there is one) first; the watermark is not among them. */
     public List<LayerItem> getLayerItems() {
         List<LayerItem> all = new ArrayList<>();
         if (backgroundLayerItem != null && layers.contains(backgroundLayerItem)) all.add(backgroundLayerItem);
-        for (LayerItem item : layers) if (item != backgroundLayerItem) all.add(item);
+        for (LayerItem item : layers) if (item != backgroundLayerItem && item != currentLIWatermark) all.add(item);
         return all;
     }
 
