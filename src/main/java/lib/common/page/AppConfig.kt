@@ -7,6 +7,7 @@ import cm.largeboard.main.video.VideoFragment
 import cm.largeboard.view.IPageCreator
 import com.alvaza.chatroom.app.main.QuizFragment
 import com.bramerel.app.main.fragments.HotRecommendFragment
+import com.bramerel.app.main.fragments.MaterialLibFragment
 
 /** A main tab: its title and how its page is made. */
 sealed class Tab(val titleRes: Int, val createPage: () -> Fragment)
@@ -15,6 +16,9 @@ object VideoTab : Tab(R.string.tab_video, { VideoFragment.newInstance(AppConfig.
 object PictureTab : Tab(R.string.tab_picture, { HotRecommendFragment() })
 object SportsTab : Tab(R.string.tab_sports, { SportsFragment() })
 object QuizTab : Tab(R.string.tab_quiz, { QuizFragment() })
+object MattingTab : Tab(R.string.tab_matting, { MaterialLibFragment.create(0) })
+object PasterTab : Tab(R.string.tab_paster, { MaterialLibFragment.create(1) })
+object InspirationalTab : Tab(R.string.tab_inspirational, { MaterialLibFragment.create(2) })
 
 /** Tabs the app can show but this build does not configure. */
 object NovelTab : Tab(R.string.tab_novel, { throw IllegalStateException("no novel tab") })
@@ -28,7 +32,7 @@ object AppConfig {
     @JvmField
     val VIDEO_CHANNELS = intArrayOf(0, 1, 2, 3)
 
-    private val tabs: List<Tab> = listOf(VideoTab, PictureTab, SportsTab, QuizTab)
+    private val tabs: List<Tab> = listOf(VideoTab, PictureTab, SportsTab, QuizTab, MattingTab, PasterTab, InspirationalTab)
 
     fun tabs(): List<Tab> = tabs
 

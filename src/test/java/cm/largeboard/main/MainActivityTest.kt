@@ -64,7 +64,7 @@ class MainActivityTest {
     @Test
     fun tabBarShowsOneTabPerPage() {
         val tabs = launch().viewBinding.tabLayout
-        assertEquals(listOf("Video", "Picture", "Sports", "Quiz"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
+        assertEquals(listOf("Video", "Picture", "Sports", "Quiz", "Matting", "Stickers", "Quotes"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
         assertTrue(tabs.getChildAt(0).isSelected)
     }
 
@@ -145,7 +145,7 @@ class MainActivityTest {
         Bus.post("event_change_tab", 2)
         idle()
         assertEquals(2, activity.viewBinding.viewPager.currentItem)
-        Bus.post("event_change_tab", 4)
+        Bus.post("event_change_tab", 7)
         Bus.post("event_change_tab", -1)
         Bus.post("event_change_tab", "1")
         idle()

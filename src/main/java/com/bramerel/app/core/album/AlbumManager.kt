@@ -15,6 +15,8 @@ class AlbumManager : IAlbumManager {
     private val albums = mutableListOf<AlbumItem>()
     private val listeners = mutableListOf<Pair<AlbumLifecycleListener, LifecycleOwner>>()
     private var loaded = false
+    /** The size cap the loaded albums were read with; another cap reads them again. */
+    private var loadedMaxBytes = Long.MAX_VALUE
     private var selected: AlbumItem? = null
 
     override fun addLifecycleListener(listener: AlbumLifecycleListener, owner: LifecycleOwner) {
@@ -22,10 +24,11 @@ class AlbumManager : IAlbumManager {
     }
 
     override fun loadAlbums(refresh: Boolean, maxBytes: Long) {
-        if (refresh || !loaded) {
+        if (refresh || !loaded || maxBytes != loadedMaxBytes) {
             albums.clear()
             albums += queryAlbums(maxBytes)
             loaded = true
+            loadedMaxBytes = maxBytes
         }
         val ready = listeners.toList()
         listeners.clear()

@@ -99,7 +99,7 @@ fun postJsonWithFile(url: String, json: String, paths: List<String>): String? {
             "picture",
             file.name,
             RequestBody.create(
-                MediaType.parse((HttpURLConnection.guessContentTypeFromName(file.name))),
+                MediaType.parse(HttpURLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream"),
                 file
             )
         )

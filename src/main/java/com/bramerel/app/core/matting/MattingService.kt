@@ -2,13 +2,10 @@ package com.bramerel.app.core.matting
 
 import android.util.Log
 import cm.largeboard.core.ApiConfig
-import com.bramerel.app.bean.CategoryListBean
+import com.bramerel.app.bean.MattingBean
 import com.bramerel.app.core.http.client
 import com.google.gson.Gson
 import okhttp3.Request
-
-/** One page of a material list: [size] categories of the tab [type], and whether more follow. */
-class MattingBean(val category_list: List<CategoryListBean>?, val has_next: Boolean?)
 
 /**
  * The paged material lists of the backend (page from 1, [size] categories a page, tab type from 1);
@@ -22,12 +19,12 @@ interface MattingService {
     fun requestStickers(page: Int, size: Int, type: Int): MattingBean?
 }
 
-class MattingServiceImpl : MattingService {
+open class MattingServiceImpl : MattingService {
     override fun getMatting(page: Int, size: Int, type: Int) = fetch("background", page, size, type)
 
     override fun requestStickers(page: Int, size: Int, type: Int) = fetch("sticker", page, size, type)
 
-    private fun fetch(kind: String, page: Int, size: Int, type: Int): MattingBean? = try {
+    protected fun fetch(kind: String, page: Int, size: Int, type: Int): MattingBean? = try {
         val url = ApiConfig.api("/api/v1/photo/$kind/list?page=$page&size=$size&type=$type")
         client.newCall(Request.Builder().url(url).header("needEncrypt", "n").get().build()).execute().use {
             if (it.isSuccessful) Gson().fromJson(it.body()?.string(), MattingBean::class.java) else null

@@ -3,17 +3,22 @@ package com.bramerel.app.core.repository
 import cm.largeboard.core.ApiConfig
 import com.bramerel.app.bean.HotRecommendBean
 import com.bramerel.app.core.http.postJson
+import com.bramerel.app.core.matting.MattingServiceImpl
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 /** The calls against the backend (POST data = encrypted JSON, see HttpFactory). */
-class RepositoryImpl : Repository {
+class RepositoryImpl : MattingServiceImpl(), Repository {
     private val gson = Gson()
 
     override fun requestMainBanner(count: Int) = request("/api/v1/photo/banner", "count" to count)
 
     override fun requestHotRecommend(page: Int, limit: Int) =
         request("/api/v1/photo/hot/list", "page" to page, "limit" to limit)
+
+    override fun requestMattingList(page: Int, size: Int, type: Int) = fetch("matting", page, size, type)
+
+    override fun requestChickenSoup(page: Int, size: Int, type: Int) = fetch("quote", page, size, type)
 
     /** The answer's bean when its code is 1, each picture linked to its group. */
     private fun request(path: String, vararg params: Pair<String, Int>): HotRecommendBean? {

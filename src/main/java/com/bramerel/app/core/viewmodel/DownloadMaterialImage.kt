@@ -5,10 +5,9 @@ import androidx.lifecycle.LiveDataScope
 import com.bramerel.app.core.http.downloadFile
 
 
-import m.b.b4.C
-import m.b.b4.j1
-import m.b.b4.t1
-import m.b.b4.w
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
 
 /**
  * Only the last block acts on the response, passing its body on with the same url and pageType.
@@ -19,10 +18,10 @@ internal suspend fun MaterialLibViewModel.downloadMaterialImage(
     pageType: Int
 ) {
     // the image is requested from the url as given
-    downloadFile(url).t1 {
-    }.w {
-    }.j1 {
-    }.C { body ->
+    downloadFile(url).onStart {
+    }.catch {
+    }.onCompletion {
+    }.collect { body ->
         downloadMaterialImageCollect(scope, url, pageType, body)
     }
 }

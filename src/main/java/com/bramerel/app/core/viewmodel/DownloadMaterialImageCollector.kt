@@ -2,8 +2,8 @@ package com.bramerel.app.core.viewmodel
 
 import androidx.lifecycle.LiveDataScope
 
-import m.b.h
-import m.b.i1
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext as h
 
 import okhttp3.ResponseBody
 
@@ -15,8 +15,8 @@ internal suspend fun MaterialLibViewModel.downloadMaterialImageCollect(
 ) {
     // body may be null and is passed on unchanged; one String is emitted per call, after h
     // returns.
-    val result = h(i1.c()) {
-        MaterialLibViewModel.g(this@downloadMaterialImageCollect, url, body, pageType)
+    val result = h(Dispatchers.IO) {
+        saveImage(url, body, pageType)
     }
     scope.emit(result)
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveDataScope
 
 import com.bramerel.app.bean.ArtItem
 
-import m.b.h
-import m.b.i1
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext as h
 
 internal suspend fun MaterialLibViewModel.fetchMaterialData(
     scope: LiveDataScope<ArtItem?>,
@@ -18,13 +18,13 @@ internal suspend fun MaterialLibViewModel.fetchMaterialData(
     // value, possibly null.
     when (type) {
         0 -> {
-            scope.emit(h(i1.c()) { fetchMattingBean(page, filter) })
+            scope.emit(h(Dispatchers.IO) { fetchMattingBean(page, filter) })
         }
         1 -> {
-            scope.emit(h(i1.c()) { fetchStickers(page, filter) })
+            scope.emit(h(Dispatchers.IO) { fetchStickers(page, filter) })
         }
         2 -> {
-            scope.emit(h(i1.c()) { fetchChickenSoup(page, filter) })
+            scope.emit(h(Dispatchers.IO) { fetchChickenSoup(page, filter) })
         }
         else -> {
             // unknown type: nothing is emitted

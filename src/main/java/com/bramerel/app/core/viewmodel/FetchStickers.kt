@@ -4,4 +4,4 @@ package com.bramerel.app.core.viewmodel
  * The return type is whatever T3 returns; 4 is passed as in the sibling fetches.
  */
 internal suspend fun MaterialLibViewModel.fetchStickers(page: Int, filter: Int) =
-    MaterialLibViewModel.f(this).T3(page, 4, filter)
+    repository.requestStickers(page, 4, filter)

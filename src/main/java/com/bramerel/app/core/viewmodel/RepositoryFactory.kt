@@ -1,6 +1,6 @@
 package com.bramerel.app.core.viewmodel
 
-import i.s.a.h.m.b
+import com.bramerel.app.core.repository.RepositoryImpl as b
 
 object RepositoryFactory : () -> b {
 

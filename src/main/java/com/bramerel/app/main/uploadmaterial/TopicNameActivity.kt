@@ -18,7 +18,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.bramerel.app.R
 import com.bramerel.app.databinding.ActivityTopicNameBinding
 import com.bramerel.app.main.base.BaseActivity
-import com.bramerel.app.utils.ViewUtils
+import cm.largeboard.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -33,7 +33,7 @@ class TopicNameActivity : BaseActivity(), View.OnClickListener {
     }
 
     private var searchMode = false
-    private lateinit var searchTopics: List<String>
+    private var searchTopics: List<String> = emptyList()
 
     companion object {
         const val EXTRA_TOPIC_NAME = "key_topic_name"
@@ -175,8 +175,7 @@ class TopicNameActivity : BaseActivity(), View.OnClickListener {
      * 过滤话题
      */
     private fun filterTopic(inputText: String) {
-        // Requires loadSearchTopic to have assigned searchTopics first, because reading an
-        // unassigned lateinit throws.
+        // Until loadSearchTopic has read the asset, nothing matches.
         val filterTopics = searchTopics.filter {
             // Blank input matches nothing, so the recommendation list shows instead of results.
             // Matching is a case-sensitive substring test.

@@ -114,7 +114,7 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
             list?.let {
                 addPicAdapterDelegate.updatePhotos(it.toMutableList())
             }
-            bindingDelegate.btnSubmit.isEnabled = !list.isNullOrEmpty()
+            bindingDelegate.btnSubmit.isEnabled = addPicAdapterDelegate.photos.isNotEmpty()
         }
         // The photos already shown are passed in so the album opens with them preselected.
         pickPhotosLauncher.launch(addPicAdapterDelegate.photos)
@@ -150,7 +150,7 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
             R.id.textAddTopicName -> {
                 // 选择主题
                 callbackTopic = {
-                    topicName = it
+                    if (it != null) topicName = it.ifEmpty { null }
                     bindingDelegate.textAddTopicName.text = topicName ?: this.resources.getString(R.string.add_topic_name)
                 }
 
