@@ -64,6 +64,7 @@ class HApplication : Application() {
             register(com.bramerel.app.core.background.IBackgroundMgr::class.java, com.bramerel.app.core.background.BackgroundMgr::class.java)
             register(com.bramerel.app.core.matting.MattingService::class.java, com.bramerel.app.core.matting.MattingServiceImpl::class.java)
             register(shared.photo.app.core.transform.IMPTransformMgr::class.java, shared.photo.app.core.transform.MPTransformMgr::class.java)
+            register(base.photo.app.core.service.VipInfoService::class.java, base.photo.app.core.service.VipInfoServiceImpl::class.java)
             register(shared.photo.app.core.config.SaveConfig::class.java, shared.photo.app.core.config.SaveConfigImpl::class.java)
         }
     }

@@ -32,6 +32,10 @@ data class HotPicBean(
 
     /** 1 picture card, 3 creator card. */
     fun materialType() = material_type
+
+    /** The template tab this picture is listed under. */
+    @Ignore
+    var titleIndex: Int = 0
 }
 
 /** The server's answer for the banner and the hot feed. */

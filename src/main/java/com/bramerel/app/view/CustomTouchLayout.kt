@@ -41,4 +41,7 @@ open class CustomTouchLayout @JvmOverloads constructor(context: Context, attrs: 
 
     /** How far the panel can be dragged: its height. */
     val scrollRange: Int get() = height.coerceAtLeast(1)
+
+    val minScroll: Int get() = 0
+    val maxScroll: Int get() = scrollRange
 }

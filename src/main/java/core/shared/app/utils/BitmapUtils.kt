@@ -86,4 +86,8 @@ object BitmapUtils {
     /** The flag with its bit [bit] turned over. */
     @JvmStatic
     fun toggleFlag(flag: Int, bit: Int): Int = flag xor (1 shl bit)
+
+    /** A bitmap as is, or the picture file at a path. */
+    @JvmStatic
+    fun toBitmap(source: Any?): Bitmap? = source as? Bitmap ?: decodeFile(source as? String)
 }

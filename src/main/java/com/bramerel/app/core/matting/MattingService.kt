@@ -20,12 +20,15 @@ interface MattingService {
 
     /** The stickers. */
     fun requestStickers(page: Int, size: Int, type: Int): MattingBean?
+    /** The picture templates. */
+    fun requestTemplates(page: Int, size: Int, type: Int): MattingBean?
 }
 
 class MattingServiceImpl : MattingService {
     override fun getMatting(page: Int, size: Int, type: Int) = fetch("background", page, size, type)
 
     override fun requestStickers(page: Int, size: Int, type: Int) = fetch("sticker", page, size, type)
+    override fun requestTemplates(page: Int, size: Int, type: Int) = fetch("template", page, size, type)
 
     private fun fetch(kind: String, page: Int, size: Int, type: Int): MattingBean? = try {
         val url = ApiConfig.api("/api/v1/photo/$kind/list?page=$page&size=$size&type=$type")

@@ -50,7 +50,14 @@ class MaterialViewModel : ViewModel() {
         material.value = bean
     }
 
+    /** The template's downloaded file, or null when it is not downloaded yet. */
+    fun loadMaterial(context: Context, url: String): String? =
+        File(File(context.filesDir, "material"), url.substringAfterLast('/').substringBefore('?')).takeIf { it.exists() }?.absolutePath
+
+    fun materialLiveData(context: Context, url: String) = downloadMaterial(context, url)
+
     private companion object {
         const val TAG = "MaterialViewModel"
     }
 }
+

@@ -36,4 +36,8 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
     public int getItemCount() {
         return data.size();
     }
+
+    public List<T> getItems() {
+        return data;
+    }
 }

@@ -15,6 +15,7 @@ import com.bramerel.app.bean.PortraitInfo
 import com.bramerel.app.core.transform.ObjEnum
 import com.bramerel.app.main.base.BaseActivity
 import com.bramerel.app.main.make.GiveupDialog
+import com.bramerel.app.main.make.MakePictureActivity
 import com.bramerel.app.main.make.view.LoadingSaveView
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
 import com.bramerel.app.view.CustomTouchLayout
@@ -82,8 +83,7 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
         textDefine.setOnClickListener {
             clipPhoto?.let {
                 backPath?.let { it1 ->
-                    // TODO(maker job): MakePictureActivity is not in the build yet.
-                    // MakePictureActivity.start(this, it, it1)
+                    MakePictureActivity.start(this, it, it1)
                     finish()
                 }
             }

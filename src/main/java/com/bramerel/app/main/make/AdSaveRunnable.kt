@@ -4,9 +4,9 @@ import cm.tt.cmmediationchina.core.im.SimpleMediationMgrListener
 import cm.tt.cmmediationchina.core.`in`.IMediationConfig
 import cm.tt.cmmediationchina.core.`in`.IMediationMgr
 
-class AdSaveRunnable(private val listener: MakePictureActivity.LoadingSaveListener) : Runnable {
+class AdSaveRunnable(private val listener: LoadingSaveListener) : Runnable {
     override fun run() {
-        val mediationMgr: IMediationMgr = listener.mediationMgr
+        val mediationMgr: IMediationMgr = listener.mgr
         val result = mediationMgr.showAdPage(listener.activity, "page_ad_save", "save_result")
         listener.activity.setAdShown(result)
         if (result) {
@@ -19,7 +19,7 @@ class AdSaveRunnable(private val listener: MakePictureActivity.LoadingSaveListen
 
                 override fun onAdImpression(config: IMediationConfig, o: Any?) {
                     super.onAdImpression(config, o)
-                    listener.mediationMgr.requestAdAsync("page_ad_save", "impression")
+                    listener.mgr.requestAdAsync("page_ad_save", "impression")
                 }
             })
             mediationMgr.addListener(listener.activity, listener.activity.adListener())

@@ -7,7 +7,8 @@ import com.bramerel.app.main.make.data.MPLayerItem
 import com.bramerel.app.main.make.data.MPLayerItemWatermark
 import com.bramerel.app.main.make.view.MPBottomToolBar
 import com.bramerel.app.main.make.view.MPLayerView
-import com.bramerel.app.utils.BitmapUtils
+import core.shared.app.utils.BitmapUtils
+import app.transform.switchmaps.PhotoClipRequest
 import lib.common.util.Logger
 
 class LayerEventHandler(private val activity: MakePictureActivity) :
@@ -50,9 +51,7 @@ class LayerEventHandler(private val activity: MakePictureActivity) :
     override fun onItemLeftBottomClicked(item: MPLayerItem) {
         when (item.type) {
             ObjEnum.OBJ_PERSON, ObjEnum.OBJ_STICKER, ObjEnum.OBJ_IMAGE -> {
-                var bitmap = item.bitmap
-                bitmap = BitmapUtils.rotate(bitmap, 0)
-                item.setBitmap(bitmap)
+                item.layerFlag = BitmapUtils.toggleFlag(item.flag, 0)
                 (activity.findCachedViewById(R.id.layerView) as MPLayerView).invalidate()
                 item.refresh()
             }

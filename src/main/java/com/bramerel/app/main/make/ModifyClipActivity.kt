@@ -281,8 +281,7 @@ class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
         // loading has already been hidden.
         if (gotoMake) {
             pathOrigin?.let {
-                // TODO(maker job): make/MakePictureActivity is not in the build yet.
-                // MakePictureActivity.launcher.start(this, null, info)
+                MakePictureActivity.launcher.start(this, null, info)
                 // Leaving through onBackPressed sets RESULT_CANCELED, so a caller waiting for a
                 // result sees a cancel here.
                 onBackPressed()

@@ -6,7 +6,8 @@ import com.bramerel.app.core.transform.ObjEnum
 import com.bramerel.app.main.album.AlbumActivity
 import com.bramerel.app.main.album.Entry
 import com.bramerel.app.main.make.view.MPLayerView
-import com.bramerel.app.utils.BitmapUtils
+import core.shared.app.utils.BitmapUtils
+import app.transform.switchmaps.TextEntity
 
 class ObjEnumSelectAction(private val activity: MakePictureActivity) :
     (ObjEnum) -> Unit {

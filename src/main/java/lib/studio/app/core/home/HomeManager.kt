@@ -5,7 +5,7 @@ import com.bramerel.app.main.album.AlbumActivity
 import com.bramerel.app.main.album.AlbumMultiSelectActivity
 import com.bramerel.app.main.album.Entry
 
-/** Opens the home features (the guide's types): each starts in the album for that feature. */
+/** Opens the home features (the guide's types): each but the maker starts in the album for that feature. */
 open class HomeManager {
     companion object {
         const val FEATURE_ANIME = 0
@@ -20,7 +20,7 @@ open class HomeManager {
             FEATURE_ANIME -> AlbumActivity.start(activity, Entry.ANIM, showTakePhoto)
             FEATURE_CUT -> AlbumActivity.start(activity, Entry.CUT, showTakePhoto)
             FEATURE_PUZZLE -> AlbumMultiSelectActivity.start(activity)
-            FEATURE_MAKE -> AlbumActivity.start(activity, Entry.EDIT, showTakePhoto)
+            FEATURE_MAKE -> com.bramerel.app.main.make.MakePictureActivity.launcher.start(activity, null, null)
         }
     }
 }

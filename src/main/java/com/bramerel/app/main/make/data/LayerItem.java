@@ -266,4 +266,6 @@ public class LayerItem {
             canvas.drawBitmap(c, null, rightBottomRect, paint);
         }
     }
+
+    public PortraitInfo getPortrait() { return portraitInfo; }
 }

@@ -31,4 +31,9 @@ public class MPLayerItemWatermark extends LayerItem {
         updateHandles();
         rollback();
     }
+
+    /** The watermark this layer shows (null for the default one). */
+    private com.bramerel.app.bean.WatermarkEntity watermarkEntity;
+    public com.bramerel.app.bean.WatermarkEntity getWatermarkEntity() { return watermarkEntity; }
+    public void setWatermarkEntity(com.bramerel.app.bean.WatermarkEntity entity) { watermarkEntity = entity; }
 }

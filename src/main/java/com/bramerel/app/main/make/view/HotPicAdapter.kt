@@ -13,9 +13,11 @@ import com.bramerel.app.util.ViewUtils
 
 internal class HotPicAdapter internal constructor(
     @LayoutRes private val layoutRes: Int,
-    private val itemClickListener: OnItemClickListener<HotPicBean>?,
+    itemClickListener: OnItemClickListener<HotPicBean>?,
     val factory: AdapterListFactory
 ) : BaseRVAdapter<MVH, HotPicBean>() {
+    init { this.itemClickListener = itemClickListener }
+
     override fun onBindViewHolder(holder: MVH, position: Int) {
         val bean: HotPicBean = items[position]
         val viewHolder = holder

@@ -50,4 +50,24 @@ class LoadingSaveView(context: Context) : FrameLayout(context) {
         override fun onSaveWithoutAd(loadingView: LoadingSaveView) = listener.onLoadingHidden(loadingView)
         override fun onSaveWithAd(loadingView: LoadingSaveView) = listener.onLoadingShown(loadingView)
     })
+
+    /** The maker's form: the save starts at once; [finishSave] tells that it is done. */
+    interface Listener {
+        fun onSaveStart(loadingView: LoadingSaveView)
+        fun onSaveFinish(loadingView: LoadingSaveView)
+    }
+
+    private var saveListener: Listener? = null
+
+    fun start(listener: Listener) {
+        saveListener = listener
+        post { listener.onSaveStart(this) }
+    }
+
+    fun finishSave() {
+        finishLoading()
+        saveListener?.onSaveFinish(this)
+    }
+
+    fun release() { saveListener = null }
 }

@@ -224,4 +224,25 @@ public class MPLayerView extends View {
         listener = null;
         currentItem = null;
     }
+
+    /** The maker's forms: a new layer of a kind from a bitmap, a copy of a layer, the template's folder and foreground. */
+    private String materialPath;
+    private Object foregroundSpec;
+
+    public LayerItem createLayer(ObjEnum type, String name, Bitmap bitmap) {
+        LayerItem item = new LayerItem(getContext(), type, name);
+        item.addBit(bitmap, this);
+        return item;
+    }
+
+    public LayerItem recreateLayer(String name, LayerItem source) {
+        LayerItem item = createLayer(source.getType(), name, source.getBitmap());
+        item.setTextEntity(source.getText());
+        item.moveBy(40, 40);
+        return item;
+    }
+
+    public void setMaterialPath(String path) { materialPath = path; }
+    public String getMaterialPath() { return materialPath; }
+    public void setForeground(Object foreground) { foregroundSpec = foreground; }
 }

@@ -16,11 +16,11 @@ class OnPhotoSelectedHandler(
             val path = photo.path
             // With a null path the old bitmap stays, but path and name are still overwritten.
             if (null != path) {
+                BitmapUtils.recycle(entity.bitmap)
                 entity.bitmap = MPWaterMarkSelector.loadBitmap(selector,  path)
             }
             entity.path = path
             entity.name = FileNameUtils.getName(entity.path)
-            BitmapUtils.recycle(entity.bitmap)
             // Redraw the list before pushing the changed entity to the selector.
             selector.adapterWatermark.notifyDataSetChanged()
             MPWaterMarkSelector.updateWatermark(selector,  entity)

@@ -11,10 +11,12 @@ import com.bramerel.app.util.BaseViewHolder
 
 internal class TemplateListAdapter internal constructor(
     @param:LayoutRes private val layoutRes: Int,
-    private val itemClickListener: OnItemClickListener<TemplateListView.TemplateTabItem>?,
+    itemClickListener: OnItemClickListener<TemplateListView.TemplateTabItem>?,
     val templateListView: TemplateListView
 ) :
     BaseRVAdapter<BaseViewHolder, TemplateListView.TemplateTabItem>() {
+    init { this.itemClickListener = itemClickListener }
+
     /**
      * The selected highlight compares the adapter position with the view's stored template index.
      */

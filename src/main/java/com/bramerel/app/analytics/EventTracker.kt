@@ -1,0 +1,3 @@
+package com.bramerel.app.analytics
+
+typealias EventTracker = lib.common.log.EventLog

@@ -1,0 +1,3 @@
+package common.lib.util
+
+typealias LogUtil = lib.common.util.Logger
