@@ -120,7 +120,8 @@ class MakePictureActivity : BaseActivity(R.layout.activity_make_picture), Transf
     fun photoLauncher(): ActivityResultLauncher<String> = photoLauncher
     fun cutLauncher(): ActivityResultLauncher<Int> = cutLauncher
     fun addLayerItem(item: MPLayerItem) = stateMgr.addItem(item)
-    fun onLayerSelected(item: MPLayerItem) { layerView.selectItem(item) }
+    /** The canvas has selected it and the bottom bar shows its tools; nothing more to do here. */
+    fun onLayerSelected(item: MPLayerItem) = Unit
     fun currentPanel(): MPWaterMarkSelector? = overlay as? MPWaterMarkSelector
 
     /** The panel of a type: 7 watermark, 15 stickers, others (1 background, 16 person) from the panel manager. */
