@@ -151,8 +151,8 @@ class PictureTabTest {
             assertEquals(activity.getString(res), text())
         }
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.bt_try).performClick()
-        val album = shadowOf(activity).nextStartedActivity
-        assertEquals(Entry.EDIT, album.getSerializableExtra("key_entry"))
+        val maker = shadowOf(activity).nextStartedActivity
+        assertEquals(com.bramerel.app.main.make.MakePictureActivity::class.java.name, maker.component!!.className)
         assertTrue(HotGuideDialog.guideShown)
         val shown = ShadowDialog.getShownDialogs().size
         HotGuideDialog.guideShown = false
