@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ObjectFactory
 import com.bramerel.app.R
 import com.bramerel.app.bean.HotPicBean
-import com.bramerel.app.core.matting.MattingBean
+import com.bramerel.app.bean.MattingBean
 import com.bramerel.app.core.matting.MattingService
 import com.bramerel.app.main.art.MaterialViewModel
 import kotlinx.coroutines.Dispatchers
