@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import com.bramerel.app.bean.HotRecommendBean
-import com.bramerel.app.core.AppContext
+import lib.shared.config.holder.AppHolder as AppContext
 import com.bramerel.app.core.repository.Repository
 import com.bramerel.app.core.repository.RepositoryImpl
 import java.io.File
@@ -31,7 +31,7 @@ class DailyUpdateViewModel(application: Application) : AndroidViewModel(applicat
         flow {
             var page = 1
             while (true) {
-                val hotRecommend = repository.getHotRecommend(page, 40)
+                val hotRecommend = repository.requestHotRecommend(page, 40)
                 emit(hotRecommend)
                 // A null response also stops paging; each page is emitted as it arrives.
                 if (hotRecommend?.has_next == true) page++ else break
@@ -42,7 +42,7 @@ class DailyUpdateViewModel(application: Application) : AndroidViewModel(applicat
 
     fun fetchDailyUpdate(): LiveData<HotRecommendBean?> = liveData(Dispatchers.IO) {
         val getPage = curPage + 1
-        var latestDailyUpdate = repository.getHotRecommend(getPage, pageSize)
+        var latestDailyUpdate = repository.requestHotRecommend(getPage, pageSize)
         // Only the first page is written to disk, replacing the previous copy, so a failed first
         // fetch has something to fall back on.
         if (curPage == initialPage && latestDailyUpdate != null)
