@@ -12,6 +12,10 @@ abstract class MultiState {
     abstract fun onCreateView(context: Context, container: MultiStateContainer): View?
 }
 
+fun interface OnNotifyListener<T : MultiState> {
+    fun onNotify(multiState: T)
+}
+
 fun interface OnRetryEventListener {
     fun onRetryEvent(container: MultiStateContainer)
 }
@@ -30,6 +34,8 @@ class MultiStateContainer(context: Context, private val content: View, private v
         page?.let { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
         return s
     }
+
+    fun <T : MultiState> show(clazz: Class<T>, notify: OnNotifyListener<T>): T = show(clazz).also { notify.onNotify(it) }
 
     fun retry() = retry?.onRetryEvent(this)
 }

@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.lifecycle.liveData
 import app.core.ObjectFactory
+import base.photo.app.core.module.item.ResultItem
 import app.transform.switchmaps.PhotoClipRequest
 import app.transform.switchmaps.TextEntity
 import cm.tt.cmmediationchina.core.im.SimpleMediationMgrListener
@@ -102,7 +103,7 @@ class MakePictureActivity : BaseActivity(R.layout.activity_make_picture), Transf
             layerListener.onTemplateApplied(MaterialEntity(file.parent, MaterialEntity.Data(MaterialEntity.Background(file.name), null)), bean)
         }
         val info = intent.getSerializableExtra(KEY_INFO) as? PortraitInfo
-        intent.getStringExtra(KEY_BG)?.let { path -> layerView.post { layerView.setBackgroundBitmap(core.shared.app.utils.BitmapUtils.decodeFile(path)) } }
+        intent.getStringExtra(KEY_BG)?.let { path -> layerView.post(RunnableInvoker { layerView.setBackgroundBitmap(core.shared.app.utils.BitmapUtils.decodeFile(path)) }) }
         if (info != null) layerView.post { pickLayer(ObjEnum.OBJ_PERSON, info.portrait, InitObjLambda(info, this)) }
     }
 
@@ -165,11 +166,7 @@ class MakePictureActivity : BaseActivity(R.layout.activity_make_picture), Transf
     override fun onGiveUp(view: View, type: Int) = closeOverlay()
     override fun onApply(type: Int) = closeOverlay()
     override fun onBitmapAdded(type: Int, path: String?, bitmap: Bitmap) = pickLayer(ObjEnum.OBJ_STICKER, bitmap) { addLayerItem(it) }
-    override fun onImageSelected(type: Int, path: String?, bitmap: Bitmap?) {
-        if (type != 16 || path == null) return
-        setPersonCallback { info -> if (info != null) pickLayer(ObjEnum.OBJ_PERSON, info.portrait) { it.setPortraitInfo(info); addLayerItem(it) } }
-        photoLauncher.launch(path)
-    }
+    override fun onImageSelected(type: Int, path: String?, bitmap: Bitmap?) { layerView.post(ResultRunnable(ResultItem(type, path, bitmap), this)) }
 
     /** The album's single pick (OBJ_IMAGE) comes back here. */
     @Deprecated("the album answers through startActivityForResult")
@@ -236,6 +233,13 @@ class MakePictureActivity : BaseActivity(R.layout.activity_make_picture), Transf
         }
 
         @JvmStatic fun start(context: Context, info: PortraitInfo, backPath: String) = start(context, backPath, info)
+        /** The person panel's pick (type 16) goes through the cut-out, then becomes a person layer. */
+        @JvmStatic fun handleResult(a: MakePictureActivity, item: ResultItem) {
+            val path = item.path
+            if (item.type != 16 || path == null) return
+            a.setPersonCallback { info -> if (info != null) a.pickLayer(ObjEnum.OBJ_PERSON, info.portrait) { it.setPortraitInfo(info); a.addLayerItem(it) } }
+            a.photoLauncher.launch(path)
+        }
         @JvmStatic fun setBackgroundBitmap(a: MakePictureActivity, bitmap: Bitmap?) { a.layerView.setBackgroundBitmap(bitmap) }
         @JvmStatic fun refreshLayers(a: MakePictureActivity) = a.refreshLayers()
         @JvmStatic fun applyLayerItem(a: MakePictureActivity, item: MPLayerItem) = a.addLayerItem(item)
@@ -248,7 +252,10 @@ class MakePictureActivity : BaseActivity(R.layout.activity_make_picture), Transf
         @JvmStatic fun setLayerSize(a: MakePictureActivity, w: Int, h: Int) {
             a.layerView.layoutParams = a.layerView.layoutParams.also { it.width = w; it.height = h }
         }
-        @JvmStatic fun notifyItemAdded(a: MakePictureActivity, item: MPLayerItem) = a.layerView.selectItem(item)
+        @JvmStatic fun notifyItemAdded(a: MakePictureActivity, item: MPLayerItem) {
+            a.layerView.selectItem(item)
+            a.layerView.post(ResumedItemRunnable(item, a))
+        }
         @JvmStatic fun setBackgroundPath(a: MakePictureActivity, path: String) { a.backgroundPath = path }
         @JvmStatic fun needsAd(a: MakePictureActivity) = a.templateLocked && !a.templateUnlocked
         @JvmStatic fun seeVideoView(a: MakePictureActivity) = a.seeVideo

@@ -20,6 +20,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import android.app.Activity
+import android.view.ViewGroup
+import cm.tt.cmmediationchina.core.`in`.IMediationConfig
+import com.bramerel.app.bean.WatermarkEntity
+import com.bramerel.app.main.album.PhotoConst
+import com.bramerel.app.main.make.view.*
+import com.huantansheng.easyphotos.models.album.entity.Photo
 
 @RunWith(RobolectricTestRunner::class)
 class MakePictureTest {
@@ -117,5 +124,67 @@ class MakePictureTest {
         assertEquals(listOf("+t", "true/false", "-t", "false/true", "+i", "true/false"), events)
         mgr.removeItem(t)
         assertEquals(6, events.size)
+    }
+
+    private fun png(name: String, w: Int = 20, h: Int = 10) = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(-16711936) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }.path
+
+    private fun answer(a: MakePictureActivity, data: Intent) = shadowOf(a).apply { receiveResult(nextStartedActivity, Activity.RESULT_OK, data) }.also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun photo(path: String) = Photo("p", null, path, 0, 20, 10, 0, 0, "image/png")
+
+    @Test
+    fun textAndAlbumResultsBecomeLayers() {
+        val a = open()
+        val view = a.findViewById<MPLayerView>(R.id.layerView)
+        ObjEnumSelectAction(a)(ObjEnum.OBJ_TEXT)
+        answer(a, Intent().putExtra("text_content", "hi").putExtra("text_color", -1).putExtra("bitmap_text", png("t.png")))
+        val text = view.layerItems.last()
+        assertEquals(ObjEnum.OBJ_TEXT to "文字 1", text.type to text.name)
+        assertEquals("hi", text.text.content)
+        ObjEnumSelectAction(a)(ObjEnum.OBJ_IMAGE)
+        answer(a, Intent().putExtra(PhotoConst.resultPhotoKey, photo(png("i.png"))))
+        assertEquals(ObjEnum.OBJ_IMAGE, view.layerItems.last().type)
+        assertEquals(20, view.layerItems.last().bitmap.width)
+        ObjEnumSelectAction(a)(ObjEnum.OBJ_TEXT)
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_CANCELED, null)
+        assertEquals(ObjEnum.OBJ_IMAGE, view.layerItems.last().type)
+    }
+
+    /** One's own photo as watermark: the ad stand-in shows no page, so the code applies it at once. */
+    @Test
+    fun customWatermarkAppliesWhenNoAdPageShows() {
+        val a = open()
+        a.showOverlay(a.resourceProvider().loadItem(7))
+        val s = a.currentPanel()!!
+        val own = s.adapterWatermark.getItems().first { it.category == 2 }
+        val parent = s.getChildAt(1) as ViewGroup
+        val holder = s.adapterWatermark.onCreateViewHolder(parent, s.adapterWatermark.getItemViewType(1))
+        s.adapterWatermark.onBindViewHolder(holder, 1)
+        holder.itemView.performClick()
+        answer(a, Intent().putExtra(PhotoConst.resultPhotoKey, photo(png("me.png"))))
+        assertEquals("me.png" to 20, own.name to own.bitmap!!.width)
+        s.findViewById<android.view.View>(R.id.textApply).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(a.currentPanel())
+        assertSame(own, a.findViewById<MPLayerView>(R.id.layerView).currentLIWatermark.watermarkEntity)
+    }
+
+    @Test
+    fun shownCustomizeAdAppliesOnlyAfterReward() {
+        val a = open()
+        a.showOverlay(a.resourceProvider().loadItem(7))
+        val s = a.currentPanel()!!
+        var applied = 0
+        s.onPreview = { applied++ }
+        val listener = MediationAdListener(ShowAdAction(SaveClickListener(s, a)))
+        val cfg = object : IMediationConfig { override val adKey = "page_ad_customize" }
+        listener.onAdClosed(cfg, null)
+        assertEquals(0, applied)
+        listener.onAdReward(cfg, null)
+        listener.onAdClosed(cfg, null)
+        assertEquals(1, applied)
+        assertNull(a.currentPanel())
     }
 }

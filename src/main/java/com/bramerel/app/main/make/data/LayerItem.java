@@ -21,7 +21,7 @@ import app.transform.switchmaps.TextEntity;
  * mirror/edit text, right-bottom scale), its z order and flags. Moves and scales go to the matrix
  * and the frame together; the handles follow the frame corners.
  */
-public class LayerItem {
+public class LayerItem implements ResumableLayerItem {
     public static final int HANDLE_NONE = 0, HANDLE_LEFT_TOP = 1, HANDLE_RIGHT_TOP = 2,
             HANDLE_LEFT_BOTTOM = 3, HANDLE_RIGHT_BOTTOM = 4, HANDLE_BODY = 5;
     /** Bit 0 of the flag: drawn mirrored. */
@@ -41,6 +41,7 @@ public class LayerItem {
     private final Matrix transformMatrix = new Matrix();
     private float initWidth;
     private boolean initialized, locked, persistent, selected;
+    private boolean resumed = true;
     private RectF leftTopRect = new RectF(), rightTopRect = new RectF(), leftBottomRect = new RectF(), rightBottomRect = new RectF();
     private RectF initLeftTopRect = new RectF(), initRightBottomRect = new RectF();
     private final RectF initRightTopRect = new RectF(), initLeftBottomRect = new RectF();
@@ -99,6 +100,7 @@ public class LayerItem {
     public boolean isPersistent() { return persistent; }
     public void setPersistent(boolean persistent) { this.persistent = persistent; }
     public boolean isSelected() { return selected; }
+    @Override public void setResumed(boolean resumed) { this.resumed = resumed; }
     public void setSelected(boolean selected) { this.selected = selected; }
     /** The flag bits; {@link #getLayerFlag()} is the same value. */
     public int getFlag() { return flag; }

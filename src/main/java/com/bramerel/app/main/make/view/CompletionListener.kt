@@ -1,11 +1,11 @@
 package com.bramerel.app.main.make.view
 
-import i.y.a.f_2
-import i.y.a.h.b
+import com.zy.multistatepage.OnNotifyListener as f_2
+import com.zy.multistatepage.state.ErrorState as b
 
 internal class CompletionListener<T> : f_2<b> {
     // Intentionally ignores the callback
-    override fun a(event: b?) {
+    override fun onNotify(event: b) {
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.photo.app.util.TextHolder
+import base.photo.app.main.make.holder.WatermarkHolder
 import com.bramerel.app.R
 import com.bramerel.app.bean.WatermarkEntity
 import com.bramerel.app.core.transform.TransformView
@@ -80,13 +80,14 @@ class MPWaterMarkSelector(context: Context) : LinearLayout(context), TransformVi
         }
     }
 
-    inner class EntityAdapter : BaseListAdapter<TextHolder, WatermarkEntity>() {
+    inner class EntityAdapter : BaseListAdapter<WatermarkHolder, WatermarkEntity>() {
+        override fun getItemViewType(position: Int) = ViewTypeResolver(position, items[position])
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            TextHolder(android.view.LayoutInflater.from(parent.context).inflate(R.layout.item_template_tab, parent, false))
+            WatermarkHolderFactory(android.view.LayoutInflater.from(parent.context), parent, viewType)
 
-        override fun onBindViewHolder(holder: TextHolder, position: Int) {
+        override fun onBindViewHolder(holder: WatermarkHolder, position: Int) {
             val entity = items[position]
-            (holder.itemView as TextView).text = entity.name
+            holder.bind(entity)
             holder.itemView.isSelected = entity === pendingWatermark
             holder.itemView.setOnClickListener { pick(entity) }
         }

@@ -16,6 +16,10 @@ import com.bramerel.app.bean.HotPicBean
 import com.bramerel.app.bean.MattingBean
 import com.bramerel.app.core.matting.MattingService
 import com.bramerel.app.main.art.MaterialViewModel
+import com.zy.multistatepage.MultiStateContainer
+import com.zy.multistatepage.MultiStatePage
+import com.zy.multistatepage.state.ErrorState
+import com.zy.multistatepage.state.SuccessState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -45,6 +49,7 @@ class TemplateListView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var hotPicSelectedIndex = -1
     private var templateSelectedIndex = 0
     private val binding = Binding(RecyclerView(context))
+    private val states: MultiStateContainer
     private val tabAdapter = TemplateListAdapter(R.layout.item_template_tab, null, this)
     private val picAdapter = AdapterListFactory(this)()
     private val activity = context as ComponentActivity
@@ -60,10 +65,12 @@ class TemplateListView @JvmOverloads constructor(context: Context, attrs: Attrib
         binding.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.recyclerView.adapter = picAdapter
         addView(binding.recyclerView)
+        states = MultiStatePage.bindMultiState(binding.recyclerView, null)
         templateViewModel.templates.observe(activity) { setTemplates(it) }
     }
 
     private fun setTemplates(bean: MattingBean?) {
+        if (bean == null) states.show(ErrorState::class.java, CompletionListener.instance) else states.show(SuccessState::class.java)
         val pics = mutableListOf<HotPicBean>()
         val tabs = bean?.category_list.orEmpty().mapIndexed { index, category ->
             TemplateTabItem(category.category_name.orEmpty(), pics.size).also {
