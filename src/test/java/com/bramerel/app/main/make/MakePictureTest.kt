@@ -23,6 +23,8 @@ import java.io.File
 import android.app.Activity
 import android.view.ViewGroup
 import cm.tt.cmmediationchina.core.`in`.IMediationConfig
+import cm.tt.cmmediationchina.core.`in`.IMediationMgr
+import cm.tt.cmmediationchina.core.MediationMgr
 import com.bramerel.app.bean.WatermarkEntity
 import com.bramerel.app.main.album.PhotoConst
 import com.bramerel.app.main.make.view.*
@@ -152,9 +154,9 @@ class MakePictureTest {
         assertEquals(ObjEnum.OBJ_IMAGE, view.layerItems.last().type)
     }
 
-    /** One's own photo as watermark: the ad stand-in shows no page, so the code applies it at once. */
+    /** One's own photo as watermark: the customize ad closes with no reward, so it waits; a reward applies it. */
     @Test
-    fun customWatermarkAppliesWhenNoAdPageShows() {
+    fun customWatermarkAppliesOnlyAfterTheReward() {
         val a = open()
         a.showOverlay(a.resourceProvider().loadItem(7))
         val s = a.currentPanel()!!
@@ -167,24 +169,12 @@ class MakePictureTest {
         assertEquals("me.png" to 20, own.name to own.bitmap!!.width)
         s.findViewById<android.view.View>(R.id.textApply).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertSame(s, a.currentPanel())
+        val cfg = object : IMediationConfig { override val adKey = "page_ad_customize" }
+        val mgr = app.core.ObjectFactory.getInstance().createInstance(IMediationMgr::class.java) as MediationMgr
+        mgr.listeners.toList().forEach { it.onAdReward(cfg, null); it.onAdClosed(cfg, null) }
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(a.currentPanel())
         assertSame(own, a.findViewById<MPLayerView>(R.id.layerView).currentLIWatermark.watermarkEntity)
-    }
-
-    @Test
-    fun shownCustomizeAdAppliesOnlyAfterReward() {
-        val a = open()
-        a.showOverlay(a.resourceProvider().loadItem(7))
-        val s = a.currentPanel()!!
-        var applied = 0
-        s.onPreview = { applied++ }
-        val listener = MediationAdListener(ShowAdAction(SaveClickListener(s, a)))
-        val cfg = object : IMediationConfig { override val adKey = "page_ad_customize" }
-        listener.onAdClosed(cfg, null)
-        assertEquals(0, applied)
-        listener.onAdReward(cfg, null)
-        listener.onAdClosed(cfg, null)
-        assertEquals(1, applied)
-        assertNull(a.currentPanel())
     }
 }
