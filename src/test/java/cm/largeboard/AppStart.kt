@@ -14,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StubServer
 import java.io.File
 
 /**
@@ -26,9 +25,8 @@ import java.io.File
 class AppStart {
     @Test
     fun start() {
-        val server = StubServer.start(0, File("../stubs/server/data"))
+        val server = testsupport.startStandIn()
         println("backend stand-in on port ${server.port()}")
-        app.util.PrefsUtils.putString(cm.largeboard.core.ApiConfig.KEY_BASE_URL, "http://127.0.0.1:${server.port()}")
         try {
             val app = RuntimeEnvironment.getApplication()
             val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

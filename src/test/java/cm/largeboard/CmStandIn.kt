@@ -23,7 +23,7 @@ object CmStandIn {
         val account = JSONObject(File(dir, "account.json").readText())
         account.getJSONArray("cashout_money_list").put(JSONObject("""{"id":4,"coin":0,"money":"0"}""")).put(JSONObject("""{"id":5,"coin":800,"money":"0.08"}"""))
         File(dir, "account.json").writeText(account.toString())
-        return StubServer.start(0, dir).also { PrefsUtils.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:${it.port()}") }
+        return testsupport.startStandIn(dir)
     }
 
     /** Runs the main looper until value() answers. */

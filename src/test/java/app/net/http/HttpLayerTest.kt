@@ -28,6 +28,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import testsupport.await
+import testsupport.startStandIn
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -43,23 +45,12 @@ class HttpLayerTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start(0, File("../stubs/server/data"))
-        PrefsUtils.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:${server.port()}")
+        server = startStandIn()
     }
 
     @After
     fun tearDown() = server.stop()
 
-    /** Runs the main looper until value() answers. */
-    private fun <T : Any> await(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer in time")
-    }
 
     private class SettingResults : ISettingListener {
         val results = mutableListOf<String>()

@@ -30,6 +30,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import testsupport.await
+import testsupport.startStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -48,8 +50,7 @@ class QuizTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start(0, File("../stubs/server/data"))
-        PrefsUtils.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:${server.port()}")
+        server = startStandIn()
     }
 
     @After
@@ -57,15 +58,6 @@ class QuizTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun <T : Any> await(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer in time")
-    }
 
     private fun quiz(path: String, amount: Int? = null): JSONObject = JSONObject(getResponseString(
         ObjectFactory.getInstance().createInstance(HttpClient::class.java)

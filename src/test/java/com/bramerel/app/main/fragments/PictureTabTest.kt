@@ -31,6 +31,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import testsupport.await
+import testsupport.startStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -72,19 +74,9 @@ class PictureTabTest {
     }
 
     private fun startServer() {
-        server = StubServer.start(0, dataDir)
-        PrefsUtils.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:${server!!.port()}")
+        server = startStandIn(dataDir)
     }
 
-    private fun <T : Any> await(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun openTab(): HotRecommendFragment {
         val intent = Intent(Intent.ACTION_MAIN).setClassName("cm.largeboard", MainActivity::class.java.name)

@@ -30,6 +30,7 @@ import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
+import testsupport.startStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -48,8 +49,7 @@ class EditImageActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start(0, File("../stubs/server/data"))
-        PrefsUtils.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:${server.port()}")
+        server = startStandIn()
         // A white photo with a red person in the middle.
         val bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         for (x in 10 until 30) for (y in 10 until 30) bmp.setPixel(x, y, Color.RED)

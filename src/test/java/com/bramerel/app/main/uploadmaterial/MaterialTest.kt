@@ -32,6 +32,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import testsupport.await
+import testsupport.startStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -61,8 +63,7 @@ class MaterialTest {
         for (kind in listOf("matting", "sticker", "quote")) for (i in 0 until 4) photo.getAsJsonArray("materials").add(JsonParser.parseString(
             """{"kind":"$kind","type":1,"category_name":"c$i","groups":[{"group_id":${900 + i},"group_name":"g","pics":[{"pic_id":"${kind}_$i","file":"green.png"}]}]}"""))
         File(dataDir, "photo.json").writeText(photo.toString())
-        server = StubServer.start(0, dataDir)
-        PrefsUtils.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:${server.port()}")
+        server = startStandIn(dataDir)
         com.bramerel.app.main.dialog.HotGuideDialog.guideType = -1
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
@@ -70,15 +71,6 @@ class MaterialTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun <T : Any> await(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun View.layOut() = apply {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
