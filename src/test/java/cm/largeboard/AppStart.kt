@@ -47,7 +47,7 @@ class AppStart {
     }
 
     private fun printTexts(view: View) {
-        if (!view.isShown) return
+        if (!view.isShown || !view.getGlobalVisibleRect(android.graphics.Rect())) return
         if (view is TextView && view.text.isNotBlank()) println("text: ${view.text}")
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
     }
