@@ -17,10 +17,13 @@ object ImageLoader {
         Glide.with(view).load(path).into(view)
     }
 
-    /** Loads a picture URL; the view is shown once the picture is in (the feed hides it until then). */
+    /**
+     * Loads a picture URL; the view is shown once the picture is in (the feed hides it until then).
+     * A hidden view gets no size to wait for, so the picture is fetched at its own size.
+     */
     @JvmStatic
     fun loadImage(view: ImageView, url: String?) {
-        Glide.with(view).load(url).listener(object : com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> {
+        Glide.with(view).load(url).override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).listener(object : com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> {
             override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?,
                 target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>, isFirstResource: Boolean) = false
 

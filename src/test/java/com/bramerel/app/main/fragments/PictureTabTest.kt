@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.LayoutInflater
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -88,13 +89,23 @@ class PictureTabTest {
 
     private fun ids(fragment: HotRecommendFragment) = fragment.adapter.items.filterIsInstance<HotPicBean>().map { it.pic_id }
 
-    /** Binds the row of the picture and taps it; answers the screen it started. */
-    private fun tapPicture(fragment: HotRecommendFragment, picId: String): Intent {
+    /** Lays the feed out until the picture's card shows its picture; answers that picture's view. */
+    private fun shownPicture(fragment: HotRecommendFragment, picId: String): ImageView {
         val rv = fragment.view as RecyclerView
         val position = fragment.adapter.items.indexOfFirst { (it as? HotPicBean)?.pic_id == picId }
-        val holder = fragment.adapter.createViewHolder(rv, fragment.adapter.getItemViewType(position))
-        fragment.adapter.bindViewHolder(holder, position)
-        holder.itemView.performClick()
+        val spec = android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY)
+        return await {
+            rv.scrollToPosition(position)
+            rv.measure(spec, spec)
+            rv.layout(0, 0, 800, 800)
+            rv.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<ImageView>(R.id.image)
+                ?.takeIf { it.isShown && it.height > 0 && it.drawable != null }
+        }
+    }
+
+    /** Taps the picture's card as the feed shows it; answers the screen it started. */
+    private fun tapPicture(fragment: HotRecommendFragment, picId: String): Intent {
+        (shownPicture(fragment, picId).parent as android.view.View).performClick()
         return shadowOf(fragment.requireActivity()).nextStartedActivity
     }
 
@@ -166,6 +177,8 @@ class PictureTabTest {
     fun pictureCardOpensTheMaterialScreenAtItsIndex() {
         val fragment = openTab()
         await { ids(fragment).takeIf { it.isNotEmpty() } }
+        val picture = shownPicture(fragment, "p0")
+        assertEquals(picture.width, picture.height)
         val intent = tapPicture(fragment, "p0")
         assertEquals(MaterialActivity::class.java.name, intent.component!!.className)
         assertEquals(1, intent.getIntExtra("key_material_index", -1))
