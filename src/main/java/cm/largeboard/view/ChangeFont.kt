@@ -6,18 +6,48 @@ import android.util.TypedValue
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import cm.largeboard.utils.Bus
 import cm.largeboard.utils.TextSizeUtils
 
-private fun TextView.scaleText() = setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * TextSizeUtils.fontScale())
+/**
+ * Keeps [view]'s text at the size it was given times the font size setting, now and, once the
+ * view is in a screen, whenever the setting changes.
+ */
+private class FontSizeFollower(private val view: TextView) {
+    private val baseSize = view.textSize
+    private var listening = false
+
+    init { scale() }
+
+    fun scale() = view.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize * TextSizeUtils.fontScale())
+
+    fun listen() {
+        if (listening) return
+        val owner = ViewTreeLifecycleOwner.get(view) ?: return
+        listening = true
+        Bus.register(owner, TextSizeUtils.EVENT_FONT_SIZE_CHANGE) { scale() }
+    }
+}
 
 /** A TextView whose text follows the app's font size setting. */
 class ChangeFontTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatTextView(context, attrs) {
-    init { scaleText() }
+    private val follower = FontSizeFollower(this)
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        follower.listen()
+    }
 }
 
 /** A Button whose text follows the app's font size setting. */
 class ChangeFontButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatButton(context, attrs) {
-    init { scaleText() }
+    private val follower = FontSizeFollower(this)
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        follower.listen()
+    }
 }

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import app.util.PermissionUtils
 import cm.largeboard.R
 import cm.largeboard.main.search.SearchActivity
@@ -133,10 +134,14 @@ class MainActivityTest {
     fun shortcutLinksOpenTheirTabOrScreen() {
         assertEquals(1, launch("largeboard://shortcut/tab").viewBinding.viewPager.currentItem)
         assertEquals(0, launch("largeboard://shortcut/novel").viewBinding.viewPager.currentItem)
+        for ((link, title) in listOf("search" to R.string.search_title, "weather" to R.string.weather_title)) {
+            val started = shadowOf(launch("largeboard://shortcut/$link")).nextStartedActivity
+            val screen = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<AppCompatActivity>, started).setup().get()
+            assertEquals(screen.getString(title), screen.supportActionBar!!.title)
+            assertTrue(screen.supportActionBar!!.isShowing)
+        }
         assertEquals(SearchActivity::class.java.name,
             shadowOf(launch("largeboard://shortcut/search")).nextStartedActivity.component!!.className)
-        assertEquals(com.weather.app.MainActivity::class.java.name,
-            shadowOf(launch("largeboard://shortcut/weather")).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -153,12 +158,17 @@ class MainActivityTest {
     }
 
     @Test
-    fun settingHelperOpensSettingsAndFontSize() {
-        val activity = launch()
+    fun settingHelperReachesOnlyTheLiveScreen() {
+        val intent = Intent(Intent.ACTION_MAIN).setClassName("cm.largeboard", MainActivity::class.java.name)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = controller.recreate().get()
         SettingHelper.onSettingClick()
         assertEquals(SettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        val shown = ShadowDialog.getShownDialogs().size
         SettingHelper.onFontSizeClick()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
+        assertTrue(activity in generateSequence(latestDialog().context) { (it as? android.content.ContextWrapper)?.baseContext })
     }
 
     @Test

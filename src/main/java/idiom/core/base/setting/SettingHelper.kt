@@ -1,23 +1,23 @@
 package idiom.core.base.setting
 
-/** Hands the pages' settings and font-size buttons on to the screen that listens. */
+/** Hands the pages' settings and font-size buttons on to the screen that listens: the last one added. */
 object SettingHelper {
     interface Listener {
         fun onSettingClick()
         fun onFontSizeClick()
     }
 
-    private val listeners = mutableListOf<Listener>()
+    private var listener: Listener? = null
 
     fun addListener(listener: Listener) {
-        if (listener !in listeners) listeners.add(listener)
+        this.listener = listener
     }
 
     fun removeListener(listener: Listener) {
-        listeners.remove(listener)
+        if (this.listener == listener) this.listener = null
     }
 
-    fun onSettingClick() = listeners.toList().forEach { it.onSettingClick() }
+    fun onSettingClick() = listener?.onSettingClick()
 
-    fun onFontSizeClick() = listeners.toList().forEach { it.onFontSizeClick() }
+    fun onFontSizeClick() = listener?.onFontSizeClick()
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import cm.largeboard.R
 import cm.largeboard.core.db.HousWorkEntity
@@ -94,6 +95,14 @@ class SportsTest {
         b.fontSizeText.performClick()
         assertTrue(ShadowLog.getLogsForTag("EventLog").any { it.msg == "font_size_click" })
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val before = b.runningButton.textSize
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+        idle()
+        assertEquals(before * 1.4f, b.runningButton.textSize, 0.5f)
+        b.fontSizeText.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        idle()
+        assertEquals(before, b.runningButton.textSize, 0.5f)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*AppPermissions.VALUE_PERMISSIONS)
         b.settingIcon.performClick()
         assertEquals(SettingActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
