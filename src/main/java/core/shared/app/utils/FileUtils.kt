@@ -16,12 +16,15 @@ object FileUtils {
     fun createFileName(): String =
         "IMG_" + SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(Date()) + ".jpg"
 
-    /** Writes the bitmap (PNG for a .png name, else JPEG) and returns its path, or null on failure. */
+    /**
+     * Writes the bitmap (PNG for a .png name or a bitmap with transparency, whatever its name, else
+     * JPEG) and returns its path, or null on failure.
+     */
     @JvmStatic
     fun saveBitmap(bitmap: Bitmap, dir: String, name: String): String? = try {
         ensureDir(dir)
         val file = File(dir, name)
-        val format = if (name.endsWith(".png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+        val format = if (name.endsWith(".png", true) || bitmap.hasAlpha()) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
         file.outputStream().use { bitmap.compress(format, 95, it) }
         file.absolutePath
     } catch (e: Exception) {

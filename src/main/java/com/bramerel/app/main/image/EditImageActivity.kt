@@ -217,7 +217,10 @@ class EditImageActivity : BaseActivity(R.layout.activity_edit_image), TransformV
     }
 
     fun startTextSticker() {
-        // The text editor's result (a TextEntity) goes to textCallback.
+        // The text's picture goes onto the photo like a sticker pick and is applied, so undo and save carry it.
+        textCallback = { entity ->
+            core.shared.app.utils.BitmapUtils.toBitmap(entity?.imageSource)?.let { onBitmapAdded(0, entity?.path, it); onApply(0) }
+        }
         textLauncher.launch(null)
     }
 

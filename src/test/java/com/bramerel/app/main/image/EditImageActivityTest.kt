@@ -169,11 +169,25 @@ class EditImageActivityTest {
     }
 
     @Test
-    fun textToolOpensTheTextEditor() {
+    fun textToolPutsTheTypedTextOnThePhotoAndTheSave() {
         val a = open()
+        val before = a.imageEditor.currentBitmap!!
         a.findViewById<View>(R.id.tv_tool_text).performClick()
-        assertEquals(com.bramerel.app.main.make.TextActivity::class.java.name,
-            org.robolectric.Shadows.shadowOf(a).nextStartedActivity.component!!.className)
+        val request = shadowOf(a).nextStartedActivity
+        val text = Robolectric.buildActivity(com.bramerel.app.main.make.TextActivity::class.java, request).setup().get()
+        text.findViewById<android.widget.EditText>(R.id.editContent).setText("Editors 你好")
+        text.findViewById<View>(R.id.imageOK).performClick()
+        shadowOf(a).receiveResult(request, shadowOf(text).resultCode, shadowOf(text).resultIntent)
+        val after = a.imageEditor.currentBitmap!!
+        fun changed(b: Bitmap) = (0 until 40).sumOf { x -> (0 until 40).count { y -> b.getPixel(x, y) != before.getPixel(x, y) } }
+        assertTrue(changed(after) > 0)
+        a.findViewById<View>(R.id.iv_undo).performClick()
+        assertEquals(0, changed(a.imageEditor.currentBitmap!!))
+        a.findViewById<View>(R.id.iv_redo).performClick()
+        a.findViewById<View>(R.id.tv_save).performClick()
+        await("saved") { a.isFinishing }
+        val clean = shadowOf(a).nextStartedActivity.getStringExtra(PuzzleResultActivity.KEY_NO_WATERMARK_PATH)!!
+        assertTrue(changed(android.graphics.BitmapFactory.decodeFile(clean)) > 0)
     }
 
     @Test

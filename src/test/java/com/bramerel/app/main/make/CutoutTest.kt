@@ -3,6 +3,7 @@ package com.bramerel.app.main.make
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
@@ -151,6 +152,17 @@ class CutoutTest {
     }
 
     @Test
+    fun downloadKeepsTheCutOutsGroundTransparent() {
+        val activity = modifyClip(picture("clip.png", png = true))
+        activity.findViewById<View>(R.id.imageDownLoad).performClick()
+        val dir = lib.photo.core.helper.storage.PathUtils.pictureDir(app)
+        waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "抠图保存成功" }
+        val saved = BitmapFactory.decodeFile(dir.listFiles()!!.single { it.isFile }.path)
+        assertEquals(Color.TRANSPARENT, saved.getPixel(0, 0))
+        assertEquals(255, Color.alpha(saved.getPixel(32, 48)))
+    }
+
+    @Test
     fun confirmReturnsPortraitInfoAndBlankShowsFailedDialog() {
         PrefsUtils.putBoolean("guide_modify_clip", false)
         val activity = modifyClip(picture("clip.png", png = true))
@@ -183,7 +195,7 @@ class CutoutTest {
         activity.findViewById<View>(R.id.imageOK).performClick()
         val text = TextContract().parseResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent)!!
         assertEquals(TextEntity("Hello", 0xFF0087FF.toInt(), true, text.path, true), text)
-        assertTrue(File(text.path!!).length() > 0)
+        assertEquals(Color.TRANSPARENT, BitmapFactory.decodeFile(text.path).getPixel(0, 0))
 
         val blank = Robolectric.buildActivity(TextActivity::class.java, TextContract().createIntent(app, TextEntity(content = " "))).setup().get()
         blank.findViewById<View>(R.id.imageOK).performClick()
