@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.doOnLayout
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
@@ -103,7 +104,7 @@ class MakePictureActivity : BaseActivity(R.layout.activity_make_picture), Transf
             layerListener.onTemplateApplied(MaterialEntity(file.parent, MaterialEntity.Data(MaterialEntity.Background(file.name), null)), bean)
         }
         val info = intent.getSerializableExtra(KEY_INFO) as? PortraitInfo
-        intent.getStringExtra(KEY_BG)?.let { path -> layerView.post(RunnableInvoker { layerView.setBackgroundBitmap(core.shared.app.utils.BitmapUtils.decodeFile(path)) }) }
+        intent.getStringExtra(KEY_BG)?.let { path -> layerView.post(RunnableInvoker { setBackgroundBitmap(this, core.shared.app.utils.BitmapUtils.decodeFile(path)) }) }
         if (info != null) layerView.post { pickLayer(ObjEnum.OBJ_PERSON, info.portrait, InitObjLambda(info, this)) }
     }
 
@@ -240,7 +241,15 @@ class MakePictureActivity : BaseActivity(R.layout.activity_make_picture), Transf
             a.setPersonCallback { info -> if (info != null) a.pickLayer(ObjEnum.OBJ_PERSON, info.portrait) { it.setPortraitInfo(info); a.addLayerItem(it) } }
             a.photoLauncher.launch(path)
         }
-        @JvmStatic fun setBackgroundBitmap(a: MakePictureActivity, bitmap: Bitmap?) { a.layerView.setBackgroundBitmap(bitmap) }
+        /** The background, with the canvas in its shape as large as its container allows (as the group photo's resizeLayerView). */
+        @JvmStatic fun setBackgroundBitmap(a: MakePictureActivity, bitmap: Bitmap?) {
+            a.layerView.setBackgroundBitmap(bitmap)
+            bitmap ?: return
+            a.findViewById<View>(R.id.layerContainer).doOnLayout { c ->
+                val rate = minOf(1f * c.width / bitmap.width, 1f * c.height / bitmap.height)
+                setLayerSize(a, (bitmap.width * rate).toInt(), (bitmap.height * rate).toInt())
+            }
+        }
         @JvmStatic fun refreshLayers(a: MakePictureActivity) = a.refreshLayers()
         @JvmStatic fun applyLayerItem(a: MakePictureActivity, item: MPLayerItem) = a.addLayerItem(item)
         @JvmStatic fun isAdPending(a: MakePictureActivity) = a.pendingAction != null

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -19,6 +20,9 @@ import com.bramerel.app.main.make.data.LayerItem
 import com.bramerel.app.main.make.data.MPLayerItemPerson
 import com.bramerel.app.main.make.view.MPLayerView
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
+import com.bramerel.app.util.UnlockMgr
+import com.bramerel.app.view.BgItemView
+import testsupport.await
 import kotlinx.android.synthetic.main.activity_group_photo.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,18 +103,55 @@ class GroupPhotoTest {
         assertEquals("cancel returns the old picture", 60, first.bitmap!!.width)
     }
 
+    private fun layout(a: Activity) = a.window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 1600)
+    }
+
+    /** The background layer's picture covers the whole canvas (what is saved), as does its frame. */
+    private fun assertBackgroundFills(a: GroupPhotoActivity) {
+        idle()
+        layout(a)
+        val canvas = RectF(0f, 0f, a.layer_view.width.toFloat(), a.layer_view.height.toFloat())
+        val bg = a.layer_view.backgroundLayerItem!!
+        assertEquals(canvas, bg.frameRect)
+        assertEquals(canvas, RectF(0f, 0f, bg.bitmap!!.width.toFloat(), bg.bitmap!!.height.toFloat()).also { bg.transformMatrix.mapRect(it) })
+    }
+
     @Test
-    fun replacesTheBackgroundAndCancelRestoresIt() {
+    fun replacesTheBackgroundToFillTheCanvasAndCancelRestoresIt() {
         val a = open()
         a.bottom_view.findViewById<View>(R.id.tv_replace_bg).performClick()
         assertTrue(a.fl_transform.getChildAt(0) is EditGroupGridView)
         a.onImageSelected(1, png("bg.png", 200, 100, Color.BLUE), null)
-        idle()
+        assertBackgroundFills(a)
+        assertEquals(2f, 1f * a.layer_view.width / a.layer_view.height, 0.05f)
+        a.onApply(1)
+        a.bottom_view.findViewById<View>(R.id.tv_replace_bg).performClick()
+        a.onImageSelected(1, png("bg2.png", 40, 20, Color.BLUE), null)
+        assertBackgroundFills(a)
         val bg = a.layer_view.backgroundLayerItem!!
-        assertEquals(200, bg.bitmap!!.width)
         a.onGiveUp(a.fl_transform, 1)
-        assertEquals(60, bg.bitmap!!.width)
+        assertEquals(200, bg.bitmap!!.width)
         assertEquals(0, a.fl_transform.childCount)
+    }
+
+    @Test
+    fun aLockedBackgroundShowsTheUnlockPlacement() {
+        val server = testsupport.startStandIn()
+        try {
+            val a = open()
+            a.bottom_view.findViewById<View>(R.id.tv_replace_bg).performClick()
+            fun cells(v: View): List<BgItemView> = if (v is BgItemView && v.pic != null) listOf(v)
+                else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { cells(g.getChildAt(it)) } } ?: emptyList()
+            val locked = await { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); layout(a); cells(a.fl_transform).firstOrNull { it.pic!!.pic_id == "g3" } }
+            (locked.parent as View).performClick()
+            await { ShadowLog.getLogsForTag("MediationMgr").any { it.msg.startsWith("show page_ad_picture_photo") }.takeIf { it } }
+            idle()
+            assertTrue("closed with no reward: stays locked", UnlockMgr.isLocked(0, locked.pic))
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

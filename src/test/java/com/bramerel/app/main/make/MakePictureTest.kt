@@ -66,7 +66,7 @@ class MakePictureTest {
         val a = open()
         val view = a.findViewById<MPLayerView>(R.id.layerView)
         val bg = File(a.cacheDir, "bg.png").apply {
-            outputStream().use { Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            outputStream().use { Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         val template = MaterialEntity(bg.parent, MaterialEntity.Data(MaterialEntity.Background(bg.name), null))
         MakePictureActivity.setTemplateUnlocked(a, false)
@@ -81,6 +81,15 @@ class MakePictureTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(bg.parent, view.materialPath)
         assertNotNull(view.backgroundLayerItem?.bitmap)
+        // The canvas (what is saved) takes the template's shape, filled by it, with the person on it.
+        a.window.decorView.run {
+            measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY))
+            layout(0, 0, 480, 800)
+        }
+        assertEquals(0.75f, 1f * view.width / view.height, 0.02f)
+        val canvas = android.graphics.RectF(0f, 0f, view.width.toFloat(), view.height.toFloat())
+        assertEquals(canvas, view.backgroundLayerItem!!.frameRect)
+        assertTrue(canvas.contains(view.layerItems.first { it.type == ObjEnum.OBJ_PERSON }.frameRect))
     }
 
     @Test
@@ -167,9 +176,12 @@ class MakePictureTest {
         holder.itemView.performClick()
         answer(a, Intent().putExtra(PhotoConst.resultPhotoKey, photo(png("me.png"))))
         assertEquals("me.png" to 20, own.name to own.bitmap!!.width)
+        val layerView = a.findViewById<MPLayerView>(R.id.layerView)
+        assertNotSame(own, layerView.currentLIWatermark?.watermarkEntity)
         s.findViewById<android.view.View>(R.id.textApply).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(s, a.currentPanel())
+        assertNotSame(own, layerView.currentLIWatermark?.watermarkEntity)
         val cfg = object : IMediationConfig { override val adKey = "page_ad_customize" }
         val mgr = app.core.ObjectFactory.getInstance().createInstance(IMediationMgr::class.java) as MediationMgr
         mgr.listeners.toList().forEach { it.onAdReward(cfg, null); it.onAdClosed(cfg, null) }

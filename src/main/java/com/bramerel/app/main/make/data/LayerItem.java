@@ -89,7 +89,11 @@ public class LayerItem implements ResumableLayerItem {
     public TextEntity toTextEntity() { return text != null ? text : new TextEntity(); }
 
     public Bitmap getBitmap() { return bitmap; }
-    public void setBitmap(Bitmap bitmap) { this.bitmap = bitmap; }
+    /** Swaps the bitmap; a background's new picture fills the background's frame. */
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        if (type == ObjEnum.OBJ_BACKGROUND && bitmap != null) fill(new RectF(frameRect));
+    }
     public Bitmap getLayerBitmap() { return bitmap; }
     public Bitmap getOriginBitmap() { return originBitmap; }
     public void setOriginBitmap(Bitmap bitmap) { originBitmap = bitmap; }
@@ -251,7 +255,22 @@ public class LayerItem implements ResumableLayerItem {
 
     public void refresh() { refreshState(); }
 
-    public void onSizeChanged(int w, int h, int oldw, int oldh) {}
+    /** A background fills the resized canvas. */
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (type == ObjEnum.OBJ_BACKGROUND && bitmap != null) fill(new RectF(0, 0, w, h));
+    }
+
+    /** Stretches the bitmap over [frame]: the base form and the frame become that rectangle. */
+    private void fill(RectF frame) {
+        srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        transformMatrix.setRectToRect(new RectF(srcRect), frame, Matrix.ScaleToFit.FILL);
+        dstRect = new RectF(frame);
+        frameRect.set(frame);
+        left = (int) frame.left;
+        top = (int) frame.top;
+        initWidth = frame.width();
+        updateHandles();
+    }
 
     public void draw(Canvas canvas) {
         if (bitmap == null || bitmap.isRecycled()) return;

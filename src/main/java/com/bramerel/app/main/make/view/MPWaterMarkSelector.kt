@@ -107,9 +107,10 @@ class MPWaterMarkSelector(context: Context) : LinearLayout(context), TransformVi
         /** One's own watermark is applied only after a rewarded ad. */
         @JvmStatic fun needsAd(s: MPWaterMarkSelector) = s.pendingWatermark?.category == 2
         @JvmStatic fun loadBitmap(s: MPWaterMarkSelector, path: String): Bitmap? = BitmapFactory.decodeFile(path)
+        /** Selects the watermark; one that needs an ad reaches the canvas only after its reward. */
         @JvmStatic fun updateWatermark(s: MPWaterMarkSelector, entity: WatermarkEntity) {
             s.applyEntity(entity)
-            s.onPreview(entity)
+            if (!needsAd(s)) s.onPreview(entity)
         }
     }
 }
