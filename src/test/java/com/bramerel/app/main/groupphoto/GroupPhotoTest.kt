@@ -74,7 +74,7 @@ class GroupPhotoTest {
     }
 
     @Test
-    fun opensWithThePersonOverItsPhotoAndAddsAndReplacesPeople() {
+    fun opensWithThePersonOverItsPhotoAndAddsReplacesAndDeletesPeople() {
         val a = open()
         val first = persons(a).single() as MPLayerItemPerson
         assertEquals("人物", first.name)
@@ -101,6 +101,15 @@ class GroupPhotoTest {
         assertEquals(30, first.bitmap!!.width)
         a.onGiveUp(a.fl_transform, 16)
         assertEquals("cancel returns the old picture", 60, first.bitmap!!.width)
+
+        // Delete from the bar: the selected person leaves the canvas and its chip goes.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(listOf("人物", "人物 1", "添加"), a.bottom_view.layers.map { it.name })
+        a.bottom_view.setSelectItem(persons(a)[1])
+        a.bottom_view.findViewById<View>(R.id.tv_remove).performClick()
+        idle()
+        assertEquals(listOf("人物"), persons(a).map { it.name })
+        assertEquals(listOf("人物", "添加"), a.bottom_view.layers.map { it.name })
     }
 
     private fun layout(a: Activity) = a.window.decorView.run {

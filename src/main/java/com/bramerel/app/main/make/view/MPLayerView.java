@@ -111,7 +111,11 @@ public class MPLayerView extends View {
         invalidate();
     }
 
-    public void removeLayer(LayerItem item) { removeItem(item); }
+    /** A removal asked for from outside the canvas: it goes the way of the delete handle, through the listener. */
+    public void removeLayer(LayerItem item) {
+        if (listener != null) listener.onItemRemoved(item);
+        else removeItem(item);
+    }
 
     /** The background picture: a locked layer beneath the others, fitted to the view. */
     public void setBackgroundBitmap(Bitmap bitmap) {
