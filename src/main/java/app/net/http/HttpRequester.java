@@ -448,7 +448,13 @@ public class HttpRequester extends CMObserverIntelligence<HttpCallback> implemen
         } catch (Exception e) {
             e.printStackTrace();
             response.setError(e.toString());
-        } 
+        } finally {
+            // The stream is closed on the error path too; an error from close is ignored.
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e1) {
+            }
+        }
     }
 
     /**
@@ -542,7 +548,14 @@ public class HttpRequester extends CMObserverIntelligence<HttpCallback> implemen
             // running out of memory is reported as a failed request as well
             e.printStackTrace();
             response.setError(e.toString());
-        } 
+        } finally {
+            // The streams are closed on the error path too; errors from close are ignored.
+            try {
+                if (outputStream != null) outputStream.close();
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e1) {
+            }
+        }
     }
 
     /**
@@ -641,13 +654,13 @@ public class HttpRequester extends CMObserverIntelligence<HttpCallback> implemen
                                 .getBytes()
                         );
 
-                        FileInputStream fIn = new FileInputStream(fi.getFilePath());
-                        byte[] buffer = new byte[DeviceUtils.BUFFER_SIZE];
-                        int len = 0;
-                        while ((len = fIn.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, len);
+                        try (FileInputStream fIn = new FileInputStream(fi.getFilePath())) {
+                            byte[] buffer = new byte[DeviceUtils.BUFFER_SIZE];
+                            int len = 0;
+                            while ((len = fIn.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, len);
+                            }
                         }
-                        fIn.close();
 
                         // CRLF ends the file part before the next boundary line.
                         outputStream.write("\r\n".getBytes());
@@ -695,7 +708,14 @@ public class HttpRequester extends CMObserverIntelligence<HttpCallback> implemen
         } catch (Exception e) {
             e.printStackTrace();
             response.setError(e.toString());
-        } 
+        } finally {
+            // The streams are closed on the error path too; errors from close are ignored.
+            try {
+                if (outputStream != null) outputStream.close();
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e1) {
+            }
+        }
     }
 
     /**
@@ -818,7 +838,7 @@ public class HttpRequester extends CMObserverIntelligence<HttpCallback> implemen
                 response.setSuccess(true);
                 response.setHeaders(connection.getHeaderFields());
             } else {
-                response.setError(inputStream.toString());
+                response.setError(connection.getResponseMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,7 +87,7 @@ class HttpLayerTest {
         val bytes = runBlocking { download(url).first() }!!
         assertEquals(bytes.size.toString(), head(url)!!["Content-Length"]!!.first())
         val file = File.createTempFile("pic", ".png").apply { writeBytes(bytes) }
-        val answer = JSONObject(postJsonWithFile(ApiConfig.api("/api/v1/photo/material/upload"), """{"type":4,"topic_name":"猫"}""", listOf(file.path))!!)
+        val answer = JSONObject(postJsonWithFile(ApiConfig.api("/api/v1/photo/material/upload"), """{"type":1,"topic_name":"猫"}""", listOf(file.path))!!)
         assertEquals(1, answer.getInt("code"))
         assertEquals(1, answer.getJSONArray("pic_list").length())
     }

@@ -63,6 +63,7 @@ class CmManagersTest {
         // smallest non-zero coin
         assertEquals(800L, account.getMinWithdrawCoin())
         assertEquals(25000L, account.getTotalCoin())
+        assertEquals("2.50", account.getTotalMoney())
         assertTrue(account.isBind(2))
         assertFalse(account.isBind(1))
         assertEquals("demo", account.getBindWechatName())

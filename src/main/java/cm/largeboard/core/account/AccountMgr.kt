@@ -159,6 +159,7 @@ class AccountMgr : CMObserver<IAccountListener>(), IAccountMgr {
                 val data = bean?.data
                 val balanceCoin = data?.balance_coin ?: 0L
                 updateTotalCoin(balanceCoin)
+                UtilsMMkv.putString("total_money_key", data?.balance_money ?: "")
                 val alipayBind = data?.alipay_bind == 1
                 updateBind(alipayBind, 1)
                 val wechatBind = data?.wechat_bind == 1

@@ -62,7 +62,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawMgr {
                 HttpUtils.handleError(bean, "") {
                     notifyListener {
                         // The flag is true for any page after the first (page above 1).
-                        it.onWithdrawRecordLoaded(bean?.data,page > defaultPage);
+                        it.onWithdrawRecordLoaded(null,page > defaultPage);
                     }
                 }
             }

@@ -20,7 +20,7 @@ final class PhotoArea {
     static final String PREFIX = "/api/v1/photo";
     static final String[] KINDS = {"matting", "sticker", "quote", "background", "template"};
     /** Upload type → material kind: 1 matting, 2 quote, 3 background, 4 sticker. */
-    static final String[] UPLOAD_KINDS = {null, "matting", "quote", "background", "sticker"};
+    static final String[] UPLOAD_KINDS = {null, "sticker", "quote", "background"};
     static final int MAX_FILES = 10;
     static final int MAX_FILE_BYTES = 5 * 1024 * 1024;
 

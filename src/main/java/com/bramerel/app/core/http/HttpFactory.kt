@@ -1,7 +1,6 @@
 package com.bramerel.app.core.http
 
 import android.util.Log
-import app.lib.net.http.UnsafeOkHttpClient
 import app.util.CryptoUtils as UtilsEncrypt
 import app.util.k_2 as LogUtils
 import kotlinx.coroutines.Dispatchers
@@ -11,6 +10,7 @@ import kotlinx.coroutines.flow.flowOn
 import okhttp3.FormBody
 import okhttp3.MediaType
 import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 private const val VALUE_INT_CONNECT_TIMEOUT = 12_000L
 private const val VALUE_INT_READ_TIMEOUT = 12_000L
 
-val client = UnsafeOkHttpClient.getUnsafeOkHttpClient().newBuilder()
+val client = OkHttpClient.Builder()
     .connectTimeout(VALUE_INT_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
     .readTimeout(VALUE_INT_READ_TIMEOUT, TimeUnit.MILLISECONDS)
     .addInterceptor(
@@ -38,7 +38,7 @@ fun download(url: String): Flow<ByteArray?> {
                 if (response.isSuccessful)
                     response.body()?.bytes()
                 else
-                    null
+                    null.also { response.close() }
             )
         } catch (e: Exception) {
             emit(null)
@@ -55,7 +55,7 @@ fun downloadFile(url: String): Flow<ResponseBody?> {
             emit(
                 if (response.isSuccessful)
                     response.body()
-                else null
+                else null.also { response.close() }
             )
         } catch (e: Exception) {
             emit(null)
@@ -69,7 +69,7 @@ fun head(url: String): Map<String, List<String>>? {
     return try {
         val request = Request.Builder().url(url).header("needEncrypt", "n").head().build()
         val response = client.newCall(request).execute()
-        return response.headers().toMultimap()
+        return response.use { response.headers().toMultimap() }
     } catch (e: Exception) {
         Log.d("aaaa", "head: $e")
         null
@@ -84,7 +84,7 @@ fun postJson(url: String, json: String): String? {
         val response = client.newCall(request).execute()
         if (response.isSuccessful) {
             response.body()?.string()
-        } else null
+        } else null.also { response.close() }
     } catch (e: Exception) {
         null
     }

@@ -42,8 +42,12 @@ class HotGuideDialog(val context: AppCompatActivity?, private val isFirstOpen: B
         // On first open the in-memory guideType is used, and it becomes -1 after the last guide.
         // Otherwise the stored value is used, and after guide 4 it wraps back to 0.
         val t=if(isFirstOpen) guideType else PrefsUtils.getInt(VALUE_SHOULD_SHOW_TYPE)
-        if (t == -1)
+        if (t == -1) {
+            // Nothing is left to show, and the dialog can't be closed otherwise: it closes itself
+            // once shown.
+            window?.decorView?.post { dismiss() }
             return
+        }
         EventLog.hotGuideShow(t)
         var res = R.drawable.ic_hot_guide_cartoon
         // Each shown guide stores the next one: 0 -> 1 -> 2 -> 4 -> done

@@ -108,6 +108,7 @@ class HotAdapter(private val bannerBinding: MainHeaderBinding) :
             item as HotPicBean
             holder.image.ratio = item.ratio
             ImageLoader.loadThumb(holder.image, item.imageUrl)
+            ViewUtils.setVisible(holder.tvTag, false)
             item.tag_list?.firstOrNull()?.let {
                 ViewUtils.setVisible(holder.tvTag, true)
                 holder.tvTag.text = holder.tvTag.context.getString(R.string.format_tag, it)

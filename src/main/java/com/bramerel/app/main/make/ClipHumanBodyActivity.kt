@@ -155,6 +155,7 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
             clip(pathOri)
         } catch (e: Exception) {
             e.message?.let { ToastUtils2.show(it) }
+            onClipFailed()
         }
 
         // timeStart is set here, after clip() has only queued the async task; the minimum loading
@@ -209,7 +210,10 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
             ScreenUtils.getScreenHeight(this)
         )
 
-        if (bitmap == null) return onClipFailed()
+        if (bitmap == null) {
+            stopAnalyze(mImageSegmentationAnalyzer)
+            return onClipFailed()
+        }
 
         frame = MLFrame.fromBitmap(bitmap)
 

@@ -12,18 +12,19 @@ suspend fun initBackgroundBinding(activity: CMPuzzleActivity) {
     val colors = withContext(Dispatchers.IO) {
         val colorList = mutableListOf<Int>()
         try {
-            val reader = BufferedReader(
+            BufferedReader(
                 InputStreamReader(activity.assets.open(CMPuzzleActivity.colorsFileName(activity)))
-            )
-            // One hex color per line; a blank line or end of file stops reading.
-            do {
-                val line = reader.readLine()
-                if (!line.isNullOrBlank()) {
-                    // Forces full alpha, e.g. "FF0000" becomes 0xFFFF0000.
-                    val color = line.toLong(16) or 0xFF000000L
-                    colorList.add(color.toInt())
-                } else break
-            } while (true)
+            ).use { reader ->
+                // One hex color per line; a blank line or end of file stops reading.
+                do {
+                    val line = reader.readLine()
+                    if (!line.isNullOrBlank()) {
+                        // Forces full alpha, e.g. "FF0000" becomes 0xFFFF0000.
+                        val color = line.toLong(16) or 0xFF000000L
+                        colorList.add(color.toInt())
+                    } else break
+                } while (true)
+            }
         } catch (e: Exception) {
             // Keep the colors read so far
         }

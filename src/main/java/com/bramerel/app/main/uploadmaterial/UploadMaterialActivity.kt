@@ -85,7 +85,7 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
             }
             bindingDelegate.rlPaster -> {
                 bindingDelegate.rlPaster.isSelected = true
-                uploadType = 4
+                uploadType = TYPE_PASTER
 
             }
             bindingDelegate.rlChickenSoup -> {

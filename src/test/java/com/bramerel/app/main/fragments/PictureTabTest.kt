@@ -162,6 +162,10 @@ class PictureTabTest {
         openTab()
         assertEquals(-1, HotGuideDialog.guideType)
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
+        // a guide opened with none left closes itself
+        HotGuideDialog(activity as androidx.appcompat.app.AppCompatActivity).show()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -223,6 +227,19 @@ class PictureTabTest {
         adapter.addAtLast(MutableList<MaterialItem>(3) { HotPicBean("s$it") })
         assertEquals(15, adapter.items.size)
         assertEquals(15, adapter.adCache.size)
+    }
+
+    @Test
+    fun recycledCreatorRowShowsOnlyItsOwnTag() {
+        val context = RuntimeEnvironment.getApplication()
+        val adapter = HotAdapter(MainHeaderBinding.inflate(LayoutInflater.from(context), null, false))
+        adapter.addAtLast(mutableListOf(HotPicBean("a", tag_list = listOf("t"), material_type = 3), HotPicBean("b", material_type = 3)))
+        val holder = adapter.onCreateViewHolder(android.widget.FrameLayout(context), 3)
+        val tag = holder.itemView.findViewById<TextView>(R.id.tvTag)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(android.view.View.VISIBLE, tag.visibility)
+        adapter.onBindViewHolder(holder, 1)
+        assertFalse(tag.visibility == android.view.View.VISIBLE)
     }
 
     @Test

@@ -171,7 +171,7 @@ class MaterialTest {
         await { screen.isFinishing.takeIf { it } }
         val stored = JsonParser.parseString(postJson(ApiConfig.api("/api/v1/photo/material/my_list"), "{}")).asJsonObject.getAsJsonArray("pic_list")
         assertEquals(listOf(2000, 1000), stored.map { it.asJsonObject.get("size").asInt })
-        assertTrue(stored.all { it.asJsonObject.get("topic_name").asString == "Spring" && it.asJsonObject.get("type").asInt == 4 })
+        assertTrue(stored.all { it.asJsonObject.get("topic_name").asString == "Spring" && it.asJsonObject.get("type").asInt == UploadMaterialActivity.TYPE_PASTER })
         assertTrue("upload_material_finish" in ShadowLog.getLogsForTag("EventLog").map { it.msg })
     }
 

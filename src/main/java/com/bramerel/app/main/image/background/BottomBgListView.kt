@@ -112,7 +112,8 @@ class BottomBgListView @JvmOverloads constructor(
     private fun checkInitView() {
         if (itemSelectParentIndex == 0) {
             //显示内容再初始化
-            initView()
+            // A load already started is not started again.
+            if (listAdapter == null) initView()
         } else {
             findViewById<ProgressBar>(R.id.progress_bar).hide()
         }
@@ -160,9 +161,10 @@ class BottomBgListView @JvmOverloads constructor(
     }
 
     private fun requestData(tabs: Array<String>) {
-        // Cleared first because onTryAgain calls initView again, and the lists would otherwise be
-        // appended twice.
-        dataList.clear()
+        // onTryAgain calls initView again, so every tab starts over from its first page in new
+        // lists, which replace dataList on the main thread.
+        val lists = mutableListOf<MutableList<CategoryListBean>>()
+        pageNum.fill(1)
         (context as? AppCompatActivity)?.lifecycleScope?.launch {
             withContext(Dispatchers.IO) {
                 for (i in tabs.indices) {
@@ -176,12 +178,12 @@ class BottomBgListView @JvmOverloads constructor(
                                     // An empty list is added on failure so that dataList index i
                                     // still matches tab i. Only tab 0 reports success or error to
                                     // the host.
-                                    dataList.add(mutableListOf())
+                                    lists.add(mutableListOf())
                                 } else {
                                     if (i == 0) {
                                         post { onDataSuccess?.invoke(null) }
                                     }
-                                    dataList.add(it.category_list.toMutableList())
+                                    lists.add(it.category_list.toMutableList())
                                     if (it.category_list.isNotEmpty()) {
                                         // The page only advances after a non-empty page, so the
                                         // next load-more asks for the same page again.
@@ -194,6 +196,7 @@ class BottomBgListView @JvmOverloads constructor(
             }
             // Back on the main thread after the IO block, so the adapter is updated outside the
             // background dispatcher.
+            dataList = lists
             listAdapter?.data = dataList
             // A random pick requested before the data arrived runs here once, then the flag is
             // cleared.
@@ -207,6 +210,9 @@ class BottomBgListView @JvmOverloads constructor(
 
     inner class ListAdapter :
         BaseListAdapter<BgItemVH, MutableList<CategoryListBean>>() {
+        // One listener for every page, added once to each page's list.
+        private val gridScrollListener = GridScrollListener()
+
         override fun getItemCount(): Int {
             return this.data.size
         }
@@ -252,7 +258,8 @@ class BottomBgListView @JvmOverloads constructor(
             holder.recyclerView.layoutManager = layoutManager
             (holder.recyclerView.adapter as? BgItemAdapter)?.release()
             holder.recyclerView.adapter = BgItemAdapter(realList, position)
-            holder.recyclerView.addOnScrollListener(GridScrollListener())
+            holder.recyclerView.removeOnScrollListener(gridScrollListener)
+            holder.recyclerView.addOnScrollListener(gridScrollListener)
             holder.refreshLayout.setOnLoadMoreListener {
                 (context as? AppCompatActivity)?.lifecycleScope?.launch {
                     withContext(Dispatchers.IO) {
@@ -260,7 +267,7 @@ class BottomBgListView @JvmOverloads constructor(
                         // When the server reports has_next as false, load-more is switched off for
                         // this tab.
                         temp?.has_next?.run {
-                            holder.refreshLayout.setEnableLoadMore(this)
+                            withContext(Dispatchers.Main) { holder.refreshLayout.setEnableLoadMore(this@run) }
                         }
                         temp?.category_list?.toMutableList()
                     }?.run {

@@ -113,13 +113,14 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
     }
 
     private fun setView(){
-        // A retry calls setView again, so the old lists are dropped first. Otherwise duplicates
-        // would be appended.
-        dataList.clear()
+        // A retry calls setView again, so every tab starts over from its first page in new lists;
+        // the shown pages keep theirs until the new ones replace them.
+        val lists: MutableList<MutableList<CategoryListBean>> = mutableListOf()
+        pageNum.fill(1)
         val tabs = resources.getStringArray(R.array.material_paster_tabs)
         (context as? AppCompatActivity)?.lifecycleScope?.launch {
-            // dataList and pageNum are changed on the IO thread. The adapter is only built after
-            // withContext returns, back on the main thread.
+            // The new lists and pageNum are filled on the IO thread. dataList and the adapter are
+            // only set after withContext returns, back on the main thread.
             withContext(Dispatchers.IO) {
                 for (i in 0 until tabs.size) {
                     if (i < pageNum.size) {
@@ -130,10 +131,10 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
                             // Only the first tab's result switches the multi-state container.
                             // Failures on later tabs just leave that tab's page empty.
                             if (i == 0) dataError()
-                            dataList.add(mutableListOf())
+                            lists.add(mutableListOf())
                         } else {
                             if(i==0)dataSuccess()
-                            dataList.add(categoryList.toMutableList())
+                            lists.add(categoryList.toMutableList())
                             if (categoryList.isNotEmpty()) {
                                 // The page advances only when categories came back. An empty first
                                 // page is requested again on the next load.
@@ -144,6 +145,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
                 }
             }
 
+            dataList = lists
             // The view may have lost its context by the time the IO work ends, so the pager and
             // tabs are only built while a context exists.
             if (context != null) {
@@ -337,7 +339,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
                                 k_2.o("treasure_ct","pageNum[position]:${pageNum[position]}      position:${position}")
                                 categoryBean?.let { bean ->
                                     bean.has_next?.let {
-                                        holder.refreshLayout.setEnableLoadMore(it)
+                                        withContext(Dispatchers.Main) { holder.refreshLayout.setEnableLoadMore(it) }
                                     }
                                 }
                                 categoryBean?.category_list?.toMutableList()
