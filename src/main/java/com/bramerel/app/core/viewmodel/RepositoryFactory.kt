@@ -1,14 +1,14 @@
 package com.bramerel.app.core.viewmodel
 
-import com.bramerel.app.core.repository.RepositoryImpl as b
+import com.bramerel.app.core.repository.RepositoryImpl
 
-object RepositoryFactory : () -> b {
+object RepositoryFactory : () -> RepositoryImpl {
 
     /**
-     * Every call builds a new b; no instance is cached or shared.
+     * Every call builds a new RepositoryImpl; no instance is cached or shared.
      */
-    override fun invoke(): b {
-        return b()
+    override fun invoke(): RepositoryImpl {
+        return RepositoryImpl()
     }
 
 }
