@@ -3,7 +3,7 @@ package com.bramerel.app.core.viewmodel
 import androidx.lifecycle.LiveDataScope
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext as h
+import kotlinx.coroutines.withContext
 
 import okhttp3.ResponseBody
 
@@ -13,9 +13,9 @@ internal suspend fun MaterialLibViewModel.downloadMaterialImageCollect(
     pageType: Int,
     body: ResponseBody?
 ) {
-    // body may be null and is passed on unchanged; one String is emitted per call, after h
+    // body may be null and is passed on unchanged; one String is emitted per call, after withContext
     // returns.
-    val result = h(Dispatchers.IO) {
+    val result = withContext(Dispatchers.IO) {
         saveImage(url, body, pageType)
     }
     scope.emit(result)

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveDataScope
 import com.bramerel.app.bean.ArtItem
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext as h
+import kotlinx.coroutines.withContext
 
 internal suspend fun MaterialLibViewModel.fetchMaterialData(
     scope: LiveDataScope<ArtItem?>,
@@ -18,13 +18,13 @@ internal suspend fun MaterialLibViewModel.fetchMaterialData(
     // value, possibly null.
     when (type) {
         0 -> {
-            scope.emit(h(Dispatchers.IO) { fetchMattingBean(page, filter) })
+            scope.emit(withContext(Dispatchers.IO) { fetchMattingBean(page, filter) })
         }
         1 -> {
-            scope.emit(h(Dispatchers.IO) { fetchStickers(page, filter) })
+            scope.emit(withContext(Dispatchers.IO) { fetchStickers(page, filter) })
         }
         2 -> {
-            scope.emit(h(Dispatchers.IO) { fetchChickenSoup(page, filter) })
+            scope.emit(withContext(Dispatchers.IO) { fetchChickenSoup(page, filter) })
         }
         else -> {
             // unknown type: nothing is emitted
