@@ -30,7 +30,7 @@ val client = OkHttpClient.Builder()
     .build()
 
 fun download(url: String): Flow<ByteArray?> {
-    val flow = flow<ByteArray?> {
+    return flow<ByteArray?> {
         val request = Request.Builder().url(url).header("needEncrypt", "n").get().build()
         try {
             val response = client.newCall(request).execute()
@@ -44,11 +44,10 @@ fun download(url: String): Flow<ByteArray?> {
             emit(null)
         }
     }.flowOn(Dispatchers.IO)
-    return flow
 }
 
 fun downloadFile(url: String): Flow<ResponseBody?> {
-    val flow = flow<ResponseBody?> {
+    return flow<ResponseBody?> {
         val request = Request.Builder().url(url).header("needEncrypt", "n").get().build()
         try {
             val response = client.newCall(request).execute()
@@ -61,7 +60,6 @@ fun downloadFile(url: String): Flow<ResponseBody?> {
             emit(null)
         }
     }.flowOn(Dispatchers.IO)
-    return flow
 }
 
 
@@ -69,7 +67,7 @@ fun head(url: String): Map<String, List<String>>? {
     return try {
         val request = Request.Builder().url(url).header("needEncrypt", "n").head().build()
         val response = client.newCall(request).execute()
-        return response.use { response.headers().toMultimap() }
+        response.use { response.headers().toMultimap() }
     } catch (e: Exception) {
         Log.d("aaaa", "head: $e")
         null
