@@ -165,12 +165,12 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
 
     private fun showLoading() {
         lottieView.show()
-        lottieView.r()
+        lottieView.playAnimation()
         timeStart = System.currentTimeMillis()
     }
 
     private fun hideLoading() {
-        lottieView.f()
+        lottieView.cancelAnimation()
     }
 
     private fun clip(path: String?) {
@@ -375,8 +375,8 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
         runnableDelayResult?.let {
             lottieView.removeCallbacks(it)
         }
-        if (lottieView.n()) {
-            lottieView.f()
+        if (lottieView.isAnimating) {
+            lottieView.cancelAnimation()
         }
         // The frame holds the sampled bitmap, which is recycled here.
         frame?.let { BitmapUtils.recycle(it.readBitmap()) }

@@ -110,7 +110,7 @@ class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
     }
 
     private fun hideLoading() {
-        lottieView.f()
+        lottieView.cancelAnimation()
         lottieView.gone()
     }
 
@@ -421,7 +421,7 @@ class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
 
     private fun showLoading() {
         lottieView.visible()
-        lottieView.r()
+        lottieView.playAnimation()
     }
 
     private fun showTipDialog() {
@@ -478,7 +478,7 @@ class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
     override fun onDestroy() {
         // The clip view is released before super.onDestroy() while its bitmaps are still held.
         modifyClipView.release()
-        lottieView.f()
+        lottieView.cancelAnimation()
         super.onDestroy()
     }
 }

@@ -3,9 +3,9 @@ package kotlinx.android.synthetic.main.activity_clip_human_body
 
 import android.app.Activity
 import android.widget.ImageView
-import com.bramerel.app.view.LoadingLottieView
+import com.airbnb.lottie.LottieAnimationView
 import com.bramerel.app.R
 
 val Activity.imagePreview: ImageView get() = findViewById(R.id.imagePreview)
 val Activity.imageForeground: ImageView get() = findViewById(R.id.imageForeground)
-val Activity.lottieView: LoadingLottieView get() = findViewById(R.id.lottieView)
+val Activity.lottieView: LottieAnimationView get() = findViewById(R.id.lottieView)

@@ -7,14 +7,14 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import com.bramerel.app.view.ClipMenuItemView
-import com.bramerel.app.view.LoadingLottieView
+import com.airbnb.lottie.LottieAnimationView
 import com.bramerel.app.view.ModifyClipView
 import com.bramerel.app.R
 
 val Activity.imagePortrait: ClipMenuItemView get() = findViewById(R.id.imagePortrait)
 val Activity.imageCut: ClipMenuItemView get() = findViewById(R.id.imageCut)
 val Activity.imageEraser: ClipMenuItemView get() = findViewById(R.id.imageEraser)
-val Activity.lottieView: LoadingLottieView get() = findViewById(R.id.lottieView)
+val Activity.lottieView: LottieAnimationView get() = findViewById(R.id.lottieView)
 val Activity.imageBack: TextView get() = findViewById(R.id.imageBack)
 val Activity.imageForward: TextView get() = findViewById(R.id.imageForward)
 val Activity.modifyClipView: ModifyClipView get() = findViewById(R.id.modifyClipView)
