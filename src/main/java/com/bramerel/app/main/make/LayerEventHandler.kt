@@ -1,7 +1,7 @@
 package com.bramerel.app.main.make
 
 import com.bramerel.app.R
-import com.bramerel.app.analytics.EventTracker
+import lib.common.log.EventLog
 import com.bramerel.app.core.transform.ObjEnum
 import com.bramerel.app.main.make.data.MPLayerItem
 import com.bramerel.app.main.make.data.MPLayerItemWatermark
@@ -23,7 +23,7 @@ class LayerEventHandler(private val activity: MakePictureActivity) :
             ObjEnum.OBJ_PERSON -> {
                 val portraitInfo = item.portraitInfo
                 if (portraitInfo != null) {
-                    EventTracker.track("customize")
+                    EventLog.track("customize")
                     activity.setClipCallback { info ->
                         if (info != null) {
                             val bitmap = info.portrait

@@ -1,3 +1,0 @@
-package com.bramerel.app.analytics
-
-typealias EventTracker = lib.common.log.EventLog
