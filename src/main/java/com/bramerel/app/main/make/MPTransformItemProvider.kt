@@ -1,7 +1,7 @@
 package com.bramerel.app.main.make
 
 import com.bramerel.app.core.transform.ObjEnum
-import com.bramerel.app.core.transform.item.MPTransformItem
+import shared.photo.app.core.transform.item.MPTransformItem
 
 class MPTransformItemProvider(private val transformItems: Map<ObjEnum, List<MPTransformItem>>) :
     (ObjEnum) -> List<MPTransformItem>? {

@@ -22,7 +22,7 @@ import com.bramerel.app.bean.PortraitInfo
 import com.bramerel.app.bean.WatermarkEntity
 import com.bramerel.app.core.transform.ObjEnum
 import com.bramerel.app.core.transform.TransformView
-import com.bramerel.app.core.transform.item.MPTransformItem
+import shared.photo.app.core.transform.item.MPTransformItem
 import com.bramerel.app.main.album.PhotoConst
 import com.bramerel.app.main.base.BaseActivity
 import com.bramerel.app.main.image.sticker.BottomStickerListView

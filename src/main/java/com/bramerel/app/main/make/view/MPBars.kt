@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bramerel.app.R
 import com.bramerel.app.core.transform.ObjEnum
-import com.bramerel.app.core.transform.item.MPTransformItem
+import shared.photo.app.core.transform.item.MPTransformItem
 import com.bramerel.app.main.make.MPTransformItemProvider
 import com.bramerel.app.main.make.data.MPLayerItem
 
