@@ -8,9 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.viewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bramerel.app.R
@@ -55,10 +55,8 @@ class PicDetailActivity : BaseActivity() {
     internal val selectedMap = mutableMapOf<Int, Boolean>()
     internal lateinit var group: HotGroupBean
     private var downloading: HotPicBean? = null
-    private val detailViewModel by ViewModelLazy(PicDetailViewModel::class,
-        PicDetailActivityViewModelStore2(this), PicDetailActivityViewModelFactory1(this))
-    private val downloadViewModel by ViewModelLazy(MaterialViewModel::class,
-        PicDetailActivityViewModelStore4(this), PicDetailActivityViewModelFactory3(this))
+    private val detailViewModel by viewModels<PicDetailViewModel>()
+    private val downloadViewModel by viewModels<MaterialViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
