@@ -37,7 +37,7 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
                     if (input.isEmpty()) null else ArrayList(input)
                 )
                 // At most 10 photos can be picked at once.
-                putExtra(PhotoConst.selectSizeKey, 10)
+                putExtra(PhotoConst.selectSizeKey, AddPicAdapter.MAX)
                 // 图片不能大于5M
                 putExtra(PhotoConst.picSizeKey, 1024 * 1024 * 5L)
             }
@@ -166,10 +166,10 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
                     // 1 shows the progress dialog and 2 logs and closes the screen after the
                     // dialog finishes. Other values are ignored.
                     when (it) {
-                        1 -> {
+                        UploadMaterialViewModel.STATE_STARTED -> {
                             progressDialog.show()
                         }
-                        2 -> {
+                        UploadMaterialViewModel.STATE_FINISHED -> {
                             UploadMaterialLog.logUploadFinish()
                             progressDialog.onUploadFinished {
                                 finish()
@@ -188,7 +188,7 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?): String? {
-            return intent?.getStringExtra("key_topic_name")
+            return intent?.getStringExtra(TopicNameActivity.EXTRA_TOPIC_NAME)
         }
     }
 

@@ -14,6 +14,7 @@ import lib.common.base.BaseActivity
 import com.alvaza.chatroom.app.bean.DayAnswerListBean
 import com.alvaza.chatroom.app.bean.StrengthBean
 import app.core.ObjectFactory as MyFactory
+import com.alvaza.chatroom.app.core.challenge.ChallengeMgr
 import com.alvaza.chatroom.app.core.challenge.IChallengeListener
 import com.alvaza.chatroom.app.core.challenge.IChallengeMgr
 import com.alvaza.chatroom.app.core.ranking.IPhysicalPowerListener
@@ -245,7 +246,7 @@ class QuestionDayActivity : BaseActivity<ActivityQuestionDayBinding>() {
         physicalMgr.addListener(this, object : IPhysicalPowerListener {
             override fun onStrengthResult(physical: StrengthBean) {
                 // Fewer than 5 strength points ends the session instead of starting another round.
-                if (physical.cur_strength < 5) {
+                if (physical.cur_strength < ChallengeMgr.ROUND_COST) {
                     loadingDialog.dismiss()
                     ToastUtils.show(R.string.answer_challenge_hyposthenia_hint)
                     finish()
