@@ -18,7 +18,7 @@ data class IdiomBean(
     fun isVertical(): Boolean {
         // Only direction 1 counts as vertical; null, 0 or any other value gives false.
         direction?.let {
-            return 1 == it ?: 0
+            return 1 == it
         } ?: kotlin.run {
             return false
         }

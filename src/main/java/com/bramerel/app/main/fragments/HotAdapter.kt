@@ -117,7 +117,7 @@ class HotAdapter(private val bannerBinding: MainHeaderBinding) :
             holder.itemView.setOnClickListener {
                 PhotoInitializer.requestPermissions(it.context as AppCompatActivity) {
                     PicDetailActivity.start(holder.itemView.context, item.group!!, 0)
-                    com.bramerel.app.main.dialog.HotGuideDialog.guideShown = true
+                    HotGuideDialog.guideShown = true
                     ClickStats.recordPicDetailClick(item.group_name, item.pic_id, item.lock)
                 }
             }
