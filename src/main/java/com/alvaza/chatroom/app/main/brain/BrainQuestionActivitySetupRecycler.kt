@@ -8,7 +8,7 @@ import com.alvaza.chatroom.app.R
 import i.f.b.a.i.a.BrainQuestionAdapter
 import i.f.b.a.k.SpacingItemDecoration
 
-fun BrainQuestionActivity.setupRecycler(it: ArrayList<java.util.ArrayList<Int>>) {
+fun BrainQuestionActivity.setupRecycler(answers: ArrayList<java.util.ArrayList<Int>>) {
     layoutManager = GridLayoutManager(this@setupRecycler, 4)
     viewBinding.rvBrain.layoutManager = layoutManager
     // Four columns leave three gaps of equal width. For example, a 1080px screen at density 3

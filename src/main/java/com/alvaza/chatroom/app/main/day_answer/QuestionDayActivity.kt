@@ -73,9 +73,9 @@ class QuestionDayActivity : BaseActivity<ActivityQuestionDayBinding>() {
         mResources = intent.getParcelableExtra("data")!!
         mLayoutManager = LinearLayoutManager(this)
         viewBinding.rvQuestionAnswer.layoutManager = mLayoutManager
-        viewBinding.rvQuestionAnswer.adapter = RequestionAdapter { adapter, mViewBinding, postion ->
+        viewBinding.rvQuestionAnswer.adapter = RequestionAdapter { adapter, mViewBinding, position ->
             disableAllClick = true
-            if (mAnswerIndex == postion) {
+            if (mAnswerIndex == position) {
                 mViewBinding.itemRoot.setBackgroundResource(R.drawable.bg_question_contetn_green)
                 mViewBinding.ivHint.setBackgroundResource(R.drawable.answer_right)
                 mCorrectAnswer++
@@ -85,8 +85,8 @@ class QuestionDayActivity : BaseActivity<ActivityQuestionDayBinding>() {
 
                 // This row is null if the correct answer's item is not currently laid out. In that
                 // case only the tapped row gets colored.
-                val mViewHolder = mLayoutManager.findViewByPosition(mAnswerIndex)
-                mViewHolder?.let {
+                val answerRow = mLayoutManager.findViewByPosition(mAnswerIndex)
+                answerRow?.let {
                     it.findViewById<ConstraintLayout>(R.id.item_root)!!.setBackgroundResource(R.drawable.bg_question_contetn_green)
                     it.findViewById<AppCompatImageView>(R.id.iv_hint)!!
                         .setBackgroundResource(R.drawable.answer_right)

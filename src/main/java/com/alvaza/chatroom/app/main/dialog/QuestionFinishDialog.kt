@@ -9,7 +9,7 @@ import com.alvaza.chatroom.app.databinding.DialogQuestionFinishBinding
 class QuestionFinishDialog(val mActivity: AppCompatActivity) :
     BaseDialog<DialogQuestionFinishBinding>(mActivity) {
 
-    private var onOnNextClickListener: OnNextClickListener? = null
+    private var onNextClickListener: OnNextClickListener? = null
 
     override fun initViewBinding(inflater: LayoutInflater): DialogQuestionFinishBinding {
         return DialogQuestionFinishBinding.inflate(inflater)
@@ -19,7 +19,7 @@ class QuestionFinishDialog(val mActivity: AppCompatActivity) :
      * Returns this so the listener can be set in a chained call.
      */
     fun setOnNextClickListener(listener: OnNextClickListener): QuestionFinishDialog {
-        this.onOnNextClickListener = listener
+        this.onNextClickListener = listener
         return this
     }
 
@@ -28,7 +28,7 @@ class QuestionFinishDialog(val mActivity: AppCompatActivity) :
 
         // With no listener set, the button does nothing and the dialog stays open.
         viewBinding.nextButton.setOnClickListener {
-            onOnNextClickListener?.let {
+            onNextClickListener?.let {
                 it.next()
                 dismiss()
             }
