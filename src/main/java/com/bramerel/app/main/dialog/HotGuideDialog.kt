@@ -41,18 +41,18 @@ class HotGuideDialog(val context: AppCompatActivity?, private val isFirstOpen: B
 
         // On first open the in-memory guideType is used, and it becomes -1 after the last guide.
         // Otherwise the stored value is used, and after guide 4 it wraps back to 0.
-        val t=if(isFirstOpen) guideType else PrefsUtils.getInt(VALUE_SHOULD_SHOW_TYPE)
-        if (t == -1) {
+        val type=if(isFirstOpen) guideType else PrefsUtils.getInt(VALUE_SHOULD_SHOW_TYPE)
+        if (type == -1) {
             // Nothing is left to show, and the dialog can't be closed otherwise: it closes itself
             // once shown.
             window?.decorView?.post { dismiss() }
             return
         }
-        EventLog.hotGuideShow(t)
+        EventLog.hotGuideShow(type)
         var res = R.drawable.ic_hot_guide_cartoon
         // Each shown guide stores the next one: 0 -> 1 -> 2 -> 4 -> done
         val str: String =
-            when (t) {
+            when (type) {
                 0 -> {
                     guideType = 1
                     PrefsUtils.putInt(VALUE_SHOULD_SHOW_TYPE, 1)
@@ -94,16 +94,16 @@ class HotGuideDialog(val context: AppCompatActivity?, private val isFirstOpen: B
         ViewUtils.setRadius(cv, 10)
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener{
-            EventLog.hotGuideClose(t)
+            EventLog.hotGuideClose(type)
             this.dismiss()
         }
 
         findViewById<TextView>(R.id.bt_try).setOnClickListener{
-            EventLog.hotGuideTry(t)
+            EventLog.hotGuideTry(type)
             context?.apply {
-                val home=MyFactory.getInstance().createInstance(HomeManager::class.java) as HomeManager
-                // t is passed on as the feature to open.
-                home.openFeature(this,t,false)
+                val home=MyFactory.getInstance().createInstance(HomeManager::class.java)
+                // type is passed on as the feature to open.
+                home.openFeature(this,type,false)
             }
             // guideShown is set only by the try button, not by close.
             guideShown=true
