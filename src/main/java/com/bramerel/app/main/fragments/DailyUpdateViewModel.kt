@@ -41,8 +41,8 @@ class DailyUpdateViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun fetchDailyUpdate(): LiveData<HotRecommendBean?> = liveData(Dispatchers.IO) {
-        val getPage = curPage + 1
-        var latestDailyUpdate = repository.requestHotRecommend(getPage, pageSize)
+        val nextPage = curPage + 1
+        var latestDailyUpdate = repository.requestHotRecommend(nextPage, pageSize)
         // Only the first page is written to disk, replacing the previous copy, so a failed first
         // fetch has something to fall back on.
         if (curPage == initialPage && latestDailyUpdate != null)
@@ -60,7 +60,7 @@ class DailyUpdateViewModel(application: Application) : AndroidViewModel(applicat
         }
         // The page advances only when a result exists, so a null result retries the same page. For
         // example, curPage 0 requests page 1, then becomes 1.
-        if (latestDailyUpdate != null) curPage = getPage
+        if (latestDailyUpdate != null) curPage = nextPage
         emit(latestDailyUpdate)
     }
 

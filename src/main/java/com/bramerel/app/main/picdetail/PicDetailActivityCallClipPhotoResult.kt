@@ -9,7 +9,7 @@ object PicDetailActivityCallClipPhotoResult : (PortraitInfo?)->Unit{
     /**
      * Accepts a null result; the body does nothing with either case.
      */
-    override fun invoke(p1: PortraitInfo?) {
+    override fun invoke(info: PortraitInfo?) {
 
     }
 

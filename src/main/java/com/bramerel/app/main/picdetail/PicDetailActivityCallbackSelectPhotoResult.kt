@@ -9,7 +9,7 @@ object PicDetailActivityCallbackSelectPhotoResult : (Photo?)->Unit{
     /**
      * Accepts a null photo; the body does nothing with either case.
      */
-    override fun invoke(p1: Photo?) {
+    override fun invoke(photo: Photo?) {
 
     }
 }

@@ -16,13 +16,13 @@ import kotlinx.coroutines.launch
 class PicDetailDownloadObserver(val activity: PicDetailActivity, val bean: HotPicBean, val startTime: Long) :
         Observer<String> {
 
-    override fun onChanged(s: String?) {
+    override fun onChanged(path: String?) {
         // A null path means the download failed: the animation is stopped and hidden and an error
         // is shown.
         val downloadFinish : () -> Unit = {
-            if (s != null) {
-                PicDetailActivity.setLocalPicPath(activity, s, true)
-                bean.localUrlPath = s
+            if (path != null) {
+                PicDetailActivity.setLocalPicPath(activity, path, true)
+                bean.localUrlPath = path
             } else {
                 binding(activity).lottieView.cancelAnimation()
                 ViewUtils.hide(binding(activity).lottieView)

@@ -29,10 +29,10 @@ class PicDetailScrollListener(val view: RecyclerView, val activity: PicDetailAct
             val item = adapter(activity)?.items?.get(index)
             // Items that are not HotPicBean are never reported or marked.
             if (item is HotPicBean) {
-                val chk = selectedMap(activity)[index]
+                val reported = selectedMap(activity)[index]
                 // Positions already marked stay marked, so scrolling back does not report them
                 // again.
-                if (chk != true) {
+                if (reported != true) {
                     selectedMap(activity)[index] = true
                     StatUtil.exposeHotPic(pageName(activity), item, pageId())
                 }
