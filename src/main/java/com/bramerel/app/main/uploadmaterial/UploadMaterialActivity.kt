@@ -20,8 +20,8 @@ import com.bramerel.app.main.base.BaseActivity
 
 class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
 
-    private val viewModelDelegate by viewModels<UploadMaterialViewModel>()
-    private val bindingDelegate by lazy { ActivityUploadMaterialBinding.inflate(layoutInflater) }
+    private val viewModel by viewModels<UploadMaterialViewModel>()
+    private val binding by lazy { ActivityUploadMaterialBinding.inflate(layoutInflater) }
     private var uploadType = TYPE_BACKGROUND
     private lateinit var pickPhotosLauncher: ActivityResultLauncher<List<Photo>>
     private var callbackResult: (List<Photo>?) -> Unit = {}
@@ -50,7 +50,7 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val addPicAdapterDelegate by lazy { AddPicAdapter(blockSelectPic) }
+    private val addPicAdapter by lazy { AddPicAdapter(blockSelectPic) }
 
     /**
      * The tip is shown only on the first add in this activity instance. Later taps open the picker
@@ -72,24 +72,24 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
 
     private fun selectTab(v: View) {
         // Clearing all three first leaves exactly one tab selected.
-        bindingDelegate.apply {
+        binding.apply {
             rlBackground.isSelected = false
             rlPaster.isSelected = false
             rlChickenSoup.isSelected = false
         }
         when (v) {
-            bindingDelegate.rlBackground -> {
-                bindingDelegate.rlBackground.isSelected = true
+            binding.rlBackground -> {
+                binding.rlBackground.isSelected = true
                 uploadType = TYPE_BACKGROUND
 
             }
-            bindingDelegate.rlPaster -> {
-                bindingDelegate.rlPaster.isSelected = true
+            binding.rlPaster -> {
+                binding.rlPaster.isSelected = true
                 uploadType = TYPE_PASTER
 
             }
-            bindingDelegate.rlChickenSoup -> {
-                bindingDelegate.rlChickenSoup.isSelected = true
+            binding.rlChickenSoup -> {
+                binding.rlChickenSoup.isSelected = true
                 uploadType = TYPE_CHICKEN_SOUP
 
             }
@@ -97,11 +97,11 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initRecyclerView() {
-        bindingDelegate.recyclerView.apply {
+        binding.recyclerView.apply {
             layoutManager = GridLayoutManager(this@UploadMaterialActivity, 4)
-            adapter = addPicAdapterDelegate.apply {
+            adapter = addPicAdapter.apply {
                 setOnPhotoRemovedListener { _, _ ->
-                    bindingDelegate.btnSubmit.isEnabled = !addPicAdapterDelegate.photos.isNullOrEmpty()
+                    binding.btnSubmit.isEnabled = !addPicAdapter.photos.isNullOrEmpty()
                 }
             }
         }
@@ -112,12 +112,12 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
         // result to the closure set by the latest selectPic call.
         callbackResult = { list ->
             list?.let {
-                addPicAdapterDelegate.updatePhotos(it.toMutableList())
+                addPicAdapter.updatePhotos(it.toMutableList())
             }
-            bindingDelegate.btnSubmit.isEnabled = addPicAdapterDelegate.photos.isNotEmpty()
+            binding.btnSubmit.isEnabled = addPicAdapter.photos.isNotEmpty()
         }
         // The photos already shown are passed in so the album opens with them preselected.
-        pickPhotosLauncher.launch(addPicAdapterDelegate.photos)
+        pickPhotosLauncher.launch(addPicAdapter.photos)
     }
 
     private fun registerActivityResults() {
@@ -139,27 +139,27 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.rlBackground -> {
-                selectTab(bindingDelegate.rlBackground)
+                selectTab(binding.rlBackground)
             }
             R.id.rlPaster -> {
-                selectTab(bindingDelegate.rlPaster)
+                selectTab(binding.rlPaster)
             }
             R.id.rlChickenSoup -> {
-                selectTab(bindingDelegate.rlChickenSoup)
+                selectTab(binding.rlChickenSoup)
             }
             R.id.textAddTopicName -> {
                 // 选择主题
                 callbackTopic = {
                     if (it != null) topicName = it.ifEmpty { null }
-                    bindingDelegate.textAddTopicName.text = topicName ?: this.resources.getString(R.string.add_topic_name)
+                    binding.textAddTopicName.text = topicName ?: this.resources.getString(R.string.add_topic_name)
                 }
 
                 launcherTopic.launch(Unit)
             }
             R.id.btnSubmit -> {
                 val progressDialog = UploadDialog(this)
-                viewModelDelegate.upload(
-                    addPicAdapterDelegate.photos.map { it.path },
+                viewModel.upload(
+                    addPicAdapter.photos.map { it.path },
                     uploadType,
                     topicName
                 ) {
@@ -206,24 +206,24 @@ class UploadMaterialActivity : BaseActivity(), View.OnClickListener {
                 systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         }
-        setContentView(bindingDelegate.root)
+        setContentView(binding.root)
         registerActivityResults()
         // Both launchers are registered here in onCreate, because the Activity Result API only
         // allows registration before the activity is started, and they must exist before any click
         // can launch them.
         launcherTopic = registerForActivityResult(contractTopic) { callbackTopic(it) }
         setOnClickListeners(
-            bindingDelegate.imageBack,
-            bindingDelegate.rlBackground,
-            bindingDelegate.rlPaster,
-            bindingDelegate.rlChickenSoup,
-            bindingDelegate.textAddTopicName,
-            bindingDelegate.btnSubmit
+            binding.imageBack,
+            binding.rlBackground,
+            binding.rlPaster,
+            binding.rlChickenSoup,
+            binding.textAddTopicName,
+            binding.btnSubmit
         )
 
         initRecyclerView()
         // Selecting this tab at startup matches the initial uploadType.
-        selectTab(bindingDelegate.rlBackground)
+        selectTab(binding.rlBackground)
         UploadMaterialLog.logShow()
     }
 
