@@ -42,7 +42,7 @@ class AlbumActivity : BaseActivity(R.layout.activity_album), PhotoClipper {
         fun launch(context: Context, entry: Entry, showTakePhoto: Boolean) = start(context, entry, showTakePhoto)
 
         /**
-         * SINGLE_SELECT from an activity opens for a result (request code PhotoConst.maxSize, as the
+         * SINGLE_SELECT from an activity opens for a result (request code PhotoConst.requestCode, as the
          * camera's); a non-activity context needs a new task.
          */
         @JvmStatic
@@ -53,7 +53,7 @@ class AlbumActivity : BaseActivity(R.layout.activity_album), PhotoClipper {
                 .putExtra(PhotoConst.showTakePhotoKey, showTakePhoto)
             when {
                 context !is Activity -> context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-                entry == Entry.SINGLE_SELECT -> context.startActivityForResult(intent, PhotoConst.maxSize)
+                entry == Entry.SINGLE_SELECT -> context.startActivityForResult(intent, PhotoConst.requestCode)
                 else -> context.startActivity(intent)
             }
         }
@@ -102,7 +102,7 @@ class AlbumActivity : BaseActivity(R.layout.activity_album), PhotoClipper {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == PhotoConst.maxSize && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PhotoConst.requestCode && resultCode == Activity.RESULT_OK) {
             setResult(resultCode, data)
             finish()
         }

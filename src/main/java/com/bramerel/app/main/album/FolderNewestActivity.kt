@@ -199,7 +199,7 @@ class FolderNewestActivity : BaseActivity(), CoroutineScope by MainScope(), Phot
             // contexts start nothing here.
             if (entry == Entry.SINGLE_SELECT) {
                 if (isActivity)
-                    (context as Activity).startActivityForResult(intent, PhotoConst.maxSize)
+                    (context as Activity).startActivityForResult(intent, PhotoConst.requestCode)
             } else {
                 context.startActivity(intent)
             }

@@ -32,7 +32,7 @@ abstract class PhotoConst {
         val photoListKey = "key_photo_list"
         val selectSizeKey = "key_select_size"
         val picSizeKey = "key_pic_size"
-        val maxSize = 100
+        val requestCode = 100
 
         /**
          * The result is always non-null: the external storage root when it is mounted, or else the

@@ -174,7 +174,7 @@ class MakePictureActivity : BaseActivity(R.layout.activity_make_picture), Transf
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val photo = data?.getParcelableExtra<Photo>(PhotoConst.resultPhotoKey)
-        if (requestCode == PhotoConst.maxSize && resultCode == Activity.RESULT_OK && photo != null) {
+        if (requestCode == PhotoConst.requestCode && resultCode == Activity.RESULT_OK && photo != null) {
             pickLayer(ObjEnum.OBJ_IMAGE, core.shared.app.utils.BitmapUtils.decodeFile(photo.path)) { addLayerItem(it) }
         }
     }

@@ -87,14 +87,14 @@ class CameraActivity : BaseActivity(R.layout.activity_camera) {
                         deniedPermissions: List<String?>?
                     ) {
                         if (!granted) return
-                        // Only SINGLE_SELECT is started for a result, with PhotoConst.maxSize as
+                        // Only SINGLE_SELECT is started for a result, with PhotoConst.requestCode as
                         // the request code. Other entries start a plain activity.
                         if (entry == Entry.SINGLE_SELECT) {
                             (context as FragmentActivity).startActivityForResult(
                                 Intent(context, CameraActivity::class.java).apply {
                                     putExtra(ENTRY_KEY, entry)
                                 },
-                                PhotoConst.maxSize
+                                PhotoConst.requestCode
                             )
                         } else {
                             context.startActivity(
