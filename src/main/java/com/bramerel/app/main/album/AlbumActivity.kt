@@ -36,8 +36,6 @@ import core.studio.app.module.photo.PhotoClipper
  */
 class AlbumActivity : BaseActivity(R.layout.activity_album), PhotoClipper {
     companion object : PhotoConst() {
-        val navigator get() = this
-
         @JvmStatic
         fun launch(context: Context, entry: Entry, showTakePhoto: Boolean) = start(context, entry, showTakePhoto)
 

@@ -343,7 +343,7 @@ class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
                 val dialog = ClipFailedDialog(this@ModifyClipActivity)
                 dialog.setOnReselectListener {
                     dialog.dismiss()
-                    AlbumActivity.navigator.start(
+                    AlbumActivity.start(
                         this@ModifyClipActivity, Entry.CUT, true
                     )
                     onBackPressed()
