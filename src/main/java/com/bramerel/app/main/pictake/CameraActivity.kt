@@ -13,7 +13,7 @@ import com.bramerel.app.main.album.Entry
 import com.bramerel.app.main.album.PhotoConst
 import com.bramerel.app.main.base.BaseActivity
 import app.util.PermissionUtils
-import lib.permission.request.callback.RequestCallback as d_2
+import lib.permission.request.callback.RequestCallback
 import java.io.File
 
 /**
@@ -80,7 +80,7 @@ class CameraActivity : BaseActivity(R.layout.activity_camera) {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
-                object : d_2 {
+                object : RequestCallback {
                     override fun onResult(
                         granted: Boolean,
                         permissions: List<String?>?,
