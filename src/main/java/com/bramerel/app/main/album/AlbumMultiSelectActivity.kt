@@ -25,18 +25,18 @@ import com.huantansheng.easyphotos.models.album.entity.AlbumItem
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.bramerel.app.AdCapable
 import com.bramerel.app.R
-import app.core.ObjectFactory as MyFactory
+import app.core.ObjectFactory
 import com.bramerel.app.core.album.AlbumLifecycleListener
 import com.bramerel.app.core.album.IAlbumManager
 import com.bramerel.app.core.config.IConfig
-import lib.common.log.EventLog as Tracker
+import lib.common.log.EventLog
 import com.bramerel.app.main.base.BaseActivity
 import com.bramerel.app.main.base.BaseRVAdapter
 import com.bramerel.app.main.base.OnItemClickListener
-import lib.common.base.utils.MediationHelper as AdHelper
+import lib.common.base.utils.MediationHelper
 import com.bramerel.app.utils.EmptyHolder
 import com.bramerel.app.utils.ImageLoader
-import lib.common.utils.ToastUtils as ToastUtils2
+import lib.common.utils.ToastUtils
 import cm.largeboard.utils.ViewUtils
 
 class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_select), AdCapable {
@@ -54,8 +54,8 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
         }
     }
 
-    val mAlbumMgr = MyFactory.getInstance().createInstance((IAlbumManager::class.java))
-    val mediationMgr: IMediationMgr = AdHelper.getInstance()
+    val mAlbumMgr = ObjectFactory.getInstance().createInstance(IAlbumManager::class.java)
+    val mediationMgr: IMediationMgr = MediationHelper.getInstance()
     private val adFirstRequestTag = "ad_first_request"
 
     private val mediationMgrListener = object : SimpleMediationMgrListener() {
@@ -63,7 +63,7 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
         // After each impression another ad is requested so the next show has one ready.
         override fun onAdImpression(iMediationConfig: IMediationConfig, tag: Any?) {
             if ("page_ad_album_half" == iMediationConfig.adKey) {
-                AdHelper.getInstance().requestAdAsync("page_ad_album_half", "impression")
+                MediationHelper.getInstance().requestAdAsync("page_ad_album_half", "impression")
             }
         }
 
@@ -73,7 +73,7 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
             // preload.
             if ("page_ad_album_half" == iMediationConfig.adKey && tag == adFirstRequestTag) {
                 if (lifecycle.currentState == Lifecycle.State.RESUMED) {
-                    AdHelper.getInstance().showAdPage(this@AlbumMultiSelectActivity, "page_ad_album_half", "album")
+                    MediationHelper.getInstance().showAdPage(this@AlbumMultiSelectActivity, "page_ad_album_half", "album")
                 }
             }
         }
@@ -123,7 +123,7 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
     private fun changePhotoSelect(photo: Photo, selected: Boolean, pageIndex: Int) {
         if (selected) {
             if (mapPhotoSelect.size >= maxSize) {
-                ToastUtils2.show(R.string.limit_count_tip, 0)
+                ToastUtils.show(R.string.limit_count_tip, 0)
                 return
             }
         }
@@ -192,7 +192,7 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
     private fun initSelectLayout() {
         val textStart = findViewById<TextView>(R.id.textStart)
         textStart.setOnClickListener {
-            Tracker.logEvent("image")
+            EventLog.logEvent("image")
             // entry falls back to PUZZLE when the intent carries none.
             enterPage(
                 this@AlbumMultiSelectActivity,
@@ -263,13 +263,13 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
     private fun showInterstitialAd() {
         // If an ad is already cached it shows at once. Otherwise the tagged request lets
         // onAdLoaded show it when it arrives.
-        if (AdHelper.getInstance().isAdLoaded("page_ad_album_half")) {
-            AdHelper.getInstance().showAdPage(
+        if (MediationHelper.getInstance().isAdLoaded("page_ad_album_half")) {
+            MediationHelper.getInstance().showAdPage(
                 this@AlbumMultiSelectActivity,
                 "page_ad_album_half", "album"
             )
         } else {
-            AdHelper.getInstance().requestAdAsync(
+            MediationHelper.getInstance().requestAdAsync(
                 "page_ad_album_half", "album_create", adFirstRequestTag
             )
         }
@@ -294,7 +294,7 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
         mapPhotoSelect = LinkedHashMap()
         imageAdapterList = SparseArray()
 
-        val iConfig = MyFactory.getInstance().createInstance(IConfig::class.java)
+        val iConfig = ObjectFactory.getInstance().createInstance(IConfig::class.java)
         if (iConfig.isAdEnabled) {
             showInterstitialAd()
         }
@@ -316,8 +316,8 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
             if (it) onPermissionGranted()
         }
 
-        Tracker.setPage(Tracker.getPage())
-        Tracker.flush()
+        EventLog.setPage(EventLog.getPage())
+        EventLog.flush()
     }
 
     override fun requestAd() {

@@ -22,17 +22,17 @@ import com.bramerel.app.bean.PhotoGroup
 import com.bramerel.app.bean.PortraitInfo
 import com.bramerel.app.main.base.BaseActivity
 
-import app.core.ObjectFactory as MyFactory
-import com.bramerel.app.core.album.IAlbumManager as AlbumService
+import app.core.ObjectFactory
+import com.bramerel.app.core.album.IAlbumManager
 
-import lib.common.log.EventLog as Analytics
+import lib.common.log.EventLog
 
 import core.studio.app.module.clip.ClipPhotoContract
-import com.bramerel.app.main.base.BaseRVAdapter as PhotoListAdapter
+import com.bramerel.app.main.base.BaseRVAdapter
 import core.studio.app.module.photo.ImageVH
 import core.studio.app.module.photo.PhotoClipper
 
-import com.bramerel.app.utils.EmptyHolder as BaseViewHolder
+import com.bramerel.app.utils.EmptyHolder
 import com.bramerel.app.utils.ImageLoader
 import core.studio.app.util.TimeFormatter
 
@@ -110,7 +110,7 @@ class FolderNewestActivity : BaseActivity(), CoroutineScope by MainScope(), Phot
         clipPhotoLauncher = registerForActivityResult(ClipPhotoContract()) {
             callClipPhotoResult(it)
         }
-        val service = MyFactory.getInstance().createInstance(AlbumService::class.java)
+        val service = ObjectFactory.getInstance().createInstance(IAlbumManager::class.java)
         albumItem = service.loadAlbumItem()
         // Null when the extra is absent.
         entry = intent.getSerializableExtra(PhotoConst.entryKey) as Entry?
@@ -140,13 +140,13 @@ class FolderNewestActivity : BaseActivity(), CoroutineScope by MainScope(), Phot
         clipPhotoLauncher.launch(path)
     }
 
-    inner class NewestAdapter(datas: MutableList<Photo>) : PhotoListAdapter<BaseViewHolder, Photo>(datas) {
+    inner class NewestAdapter(datas: MutableList<Photo>) : BaseRVAdapter<EmptyHolder, Photo>(datas) {
         override fun getItemViewType(position: Int): Int {
             // Must match the view types handled in onCreateViewHolder: 0 header, 1 photo.
             return if (datas[position] is PhotoGroup) 0 else 1
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EmptyHolder {
             val inflate = LayoutInflater.from(parent.context)
             return if (viewType == 0) {
                 val itemView = inflate.inflate(R.layout.item_title_newest, parent, false)
@@ -157,7 +157,7 @@ class FolderNewestActivity : BaseActivity(), CoroutineScope by MainScope(), Phot
             }
         }
 
-        override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: EmptyHolder, position: Int) {
             val item = datas[position]
             if (holder is GroupVH) {
                 val group = datas[position] as PhotoGroup
@@ -172,13 +172,13 @@ class FolderNewestActivity : BaseActivity(), CoroutineScope by MainScope(), Phot
             }
 
             holder.itemView.setOnClickListener {
-                Analytics.track("image")
+                EventLog.track("image")
                 FolderNewestActivity.enterPage(this@FolderNewestActivity, entry, item)
             }
         }
     }
 
-    inner class GroupVH(itemView: View) : BaseViewHolder(itemView) {
+    inner class GroupVH(itemView: View) : EmptyHolder(itemView) {
         val textFolderName = itemView.findViewById<TextView>(R.id.textFolderName)
         val textCount: TextView = itemView.findViewById(R.id.textCount)
     }
@@ -194,7 +194,7 @@ class FolderNewestActivity : BaseActivity(), CoroutineScope by MainScope(), Phot
             }
             intent.putExtra(PhotoConst.entryKey, entry)
             // The screen shows the album the service hands over.
-            MyFactory.getInstance().createInstance(AlbumService::class.java).selectAlbumItem(albumItem)
+            ObjectFactory.getInstance().createInstance(IAlbumManager::class.java).selectAlbumItem(albumItem)
             // SINGLE_SELECT expects a result, so it is only started from an Activity; other
             // contexts start nothing here.
             if (entry == Entry.SINGLE_SELECT) {

@@ -20,7 +20,7 @@ import com.bramerel.app.main.make.GiveupDialog
 import com.bramerel.app.main.make.view.LoadingSaveView
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
 
-import app.core.ObjectFactory as MyFactory
+import app.core.ObjectFactory
 import lib.common.base.manager.make.MakeService
 import lib.common.base.manager.image.ImageSaver
 import lib.common.base.manager.setting.WatermarkConfig
@@ -209,7 +209,7 @@ class AnimFilterActivity : BaseActivity(R.layout.activity_anim_filter) {
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.MATCH_PARENT
         )
-        val canShowAd = MyFactory.getInstance().createInstance(MakeService::class.java).canShowSaveAd()
+        val canShowAd = ObjectFactory.getInstance().createInstance(MakeService::class.java).canShowSaveAd()
         loadingSaveView.start(
             canShowAd,
             object : LoadingSaveView.OnSaveListener {
