@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
@@ -123,7 +124,7 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
     private fun changePhotoSelect(photo: Photo, selected: Boolean, pageIndex: Int) {
         if (selected) {
             if (mapPhotoSelect.size >= maxSize) {
-                ToastUtils.show(R.string.limit_count_tip, 0)
+                ToastUtils.show(R.string.limit_count_tip, Toast.LENGTH_SHORT)
                 return
             }
         }
@@ -161,16 +162,15 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
             ViewUtils.show(findViewById(R.id.blockSelect))
         }
 
-        val list1 = set.toMutableList()
         bottomPreviewAdapter.items.let {
             it.clear()
-            it.addAll(list1)
+            it.addAll(set.toMutableList())
         }
         bottomPreviewAdapter.notifyDataSetChanged()
     }
 
     private fun createAdapter(list: MutableList<AlbumItem>): BaseRVAdapter<EmptyHolder, AlbumItem> {
-        val adapter = object : BaseRVAdapter<EmptyHolder, AlbumItem>(list) {
+        return object : BaseRVAdapter<EmptyHolder, AlbumItem>(list) {
             override fun onBindViewHolder(holder: EmptyHolder, position: Int) {
                 // Every pager page is the bare RecyclerView created in onCreateViewHolder.
                 val view = holder.itemView as RecyclerView
@@ -180,13 +180,11 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EmptyHolder {
                 val recyclerView = RecyclerView(parent.context)
-                // -1 is MATCH_PARENT, which ViewPager2 requires for its pages.
-                recyclerView.layoutParams = RecyclerView.LayoutParams(-1, -1)
+                // ViewPager2 requires its pages to match the parent.
+                recyclerView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 return EmptyHolder(recyclerView)
             }
         }
-
-        return adapter
     }
 
     private fun initSelectLayout() {
@@ -219,7 +217,7 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
     }
 
     private fun initView() {
-        val string = getString(R.string.text_newest)
+        val newestName = getString(R.string.text_newest)
         val albums = mAlbumMgr.getAlbumList()
 
         // 移除newest
@@ -227,7 +225,7 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
         // The album named like text_newest is dropped. All page indices below refer to this
         // filtered list, which is also the pager's page order.
         for (albumItem in albums) {
-            if (string != albumItem.name) list.add(albumItem)
+            if (newestName != albumItem.name) list.add(albumItem)
         }
 
         selectedPhotos?.let {
@@ -243,8 +241,8 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
             }
         } ?: run {
             // With no preselected list, every photo starts unselected.
-            list.forEach { list ->
-                list.photos?.forEach {
+            list.forEach { album ->
+                album.photos?.forEach {
                     it.selected = false
                 }
             }
