@@ -40,12 +40,11 @@ abstract class PhotoConst {
          */
         fun getAppDirPath(context: Context): String? {
             val appName = context.getString(R.string.app_name)
-            val path: String = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
+            return if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
                 File(Environment.getExternalStorageDirectory(), appName).absolutePath
             } else {
                 File(context.filesDir, appName).absolutePath
             }
-            return path
         }
     }
 
