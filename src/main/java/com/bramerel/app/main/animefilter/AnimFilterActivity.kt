@@ -171,7 +171,7 @@ class AnimFilterActivity : BaseActivity(R.layout.activity_anim_filter) {
                 withContext(Dispatchers.IO) {
                     // Watermarking works on a mutable copy, so the shown bitmap stays unmarked and
                     // can be saved again by saveCopy.
-                    var newMainBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
+                    val newMainBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
                     val watermarkBitmap = BitmapUtils.decodeScaledFile(
                         localWatermarkPath,
                         300,
@@ -185,14 +185,13 @@ class AnimFilterActivity : BaseActivity(R.layout.activity_anim_filter) {
                         0,
                         false
                     )
-                    // value holds the watermarked file, path the copy without a watermark.
-                    val value = ImageSaver.saveBitmap(newMainBitmap)
-                    ImageSaver.markSaved(value)
-                    val path = ImageSaver.saveCopy(this@AnimFilterActivity, bitmap)
+                    val watermarkedPath = ImageSaver.saveBitmap(newMainBitmap)
+                    ImageSaver.markSaved(watermarkedPath)
+                    val plainPath = ImageSaver.saveCopy(this@AnimFilterActivity, bitmap)
                     // enterResult may start activities and show an ad, so it is posted to the UI
                     // thread.
                     runOnUiThread {
-                        enterResult(path, localWatermarkPath, needShowSaveAd, value)
+                        enterResult(plainPath, localWatermarkPath, needShowSaveAd, watermarkedPath)
                     }
                 }
             }
