@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.ViewModelLazy
+import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,8 +44,7 @@ class MaterialActivity : BaseActivity(R.layout.activity_material) {
         }
     }
 
-    val viewModel: MaterialViewModel by ViewModelLazy(MaterialViewModel::class,
-        MaterialActivityViewModelStore<MaterialViewModel>(this), MaterialActivityViewModelFactory<MaterialViewModel>(this))
+    val viewModel: MaterialViewModel by viewModels()
     private val materialAdapter by lazy(MaterialRvAdapterFactory(this))
     private lateinit var list: List<HotPicBean>
     private lateinit var pager: ViewPager2
