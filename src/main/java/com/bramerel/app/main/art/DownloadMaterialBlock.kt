@@ -13,12 +13,12 @@ import kotlinx.coroutines.flow.onStart
 class DownloadMaterialBlock(val viewModel: MaterialViewModel, val url: String, val context: Context) {
 
     suspend operator fun invoke(emitter: LiveDataScope<String?>) {
-        // Steps 1, 2 and 3 come from the view model in that order; the last stage hands results to
+        // The start, error and end handlers come from the view model; the bytes go to
         // DownloadMaterialEmitter bound to this LiveDataScope.
         download(url)
-            .onStart(viewModel.downloadMaterialStep1())
-            .catch(viewModel.downloadMaterialStep2())
-            .onCompletion(viewModel.downloadMaterialStep3())
+            .onStart(viewModel.onDownloadStart())
+            .catch(viewModel.onDownloadError())
+            .onCompletion(viewModel.onDownloadEnd())
             .collect(DownloadMaterialEmitter(viewModel, url, context, emitter)::invoke)
     }
 }

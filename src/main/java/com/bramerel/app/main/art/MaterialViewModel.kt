@@ -21,12 +21,12 @@ class MaterialViewModel : ViewModel() {
 
     fun getMaterialSize(): MutableLiveData<Long?> = materialSize
 
-    fun downloadMaterialStep1(): suspend FlowCollector<ByteArray?>.() -> Unit = { Log.d(TAG, "download start") }
+    fun onDownloadStart(): suspend FlowCollector<ByteArray?>.() -> Unit = { Log.d(TAG, "download start") }
 
     /** A failed download gives null, which the observers take as the failure. */
-    fun downloadMaterialStep2(): suspend FlowCollector<ByteArray?>.(Throwable) -> Unit = { emit(null) }
+    fun onDownloadError(): suspend FlowCollector<ByteArray?>.(Throwable) -> Unit = { emit(null) }
 
-    fun downloadMaterialStep3(): suspend FlowCollector<ByteArray?>.(Throwable?) -> Unit = { Log.d(TAG, "download end") }
+    fun onDownloadEnd(): suspend FlowCollector<ByteArray?>.(Throwable?) -> Unit = { Log.d(TAG, "download end") }
 
     /** The local path of the downloaded picture, or null (the observers take String?). */
     @Suppress("UNCHECKED_CAST")
