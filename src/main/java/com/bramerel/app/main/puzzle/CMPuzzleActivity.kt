@@ -74,7 +74,7 @@ class CMPuzzleActivity : BaseActivity(), AdCapable {
     /** The selected piece, -1 when none is. */
     val selectedIndex get() = binding.puzzleView.handlingIndex
 
-    private var photoCallback: (Photo?) -> Unit = PuzzleCallbackResult
+    private var photoCallback: (Photo?) -> Unit = NoOpPhotoCallback
     private val picker = registerForActivityResult(PhotoPickContract()) { photoCallback(it) }
     private val funcAdapter by lazy(FuncAdapterProvider)
 

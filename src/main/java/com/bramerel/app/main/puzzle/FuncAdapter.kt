@@ -12,7 +12,7 @@ import com.bramerel.app.main.base.BaseRVAdapter
 
 /** The puzzle's function bar: one labelled button per function, a tap runs it. */
 class FuncAdapter : BaseRVAdapter<FuncAdapter.Holder, FuncAdapter.Func>() {
-    class Func(@StringRes val name: Int, val action: () -> Unit = GenerateFuncCallback)
+    class Func(@StringRes val name: Int, val action: () -> Unit = NoOpAction)
 
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 

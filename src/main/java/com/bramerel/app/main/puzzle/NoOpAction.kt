@@ -3,7 +3,7 @@ package com.bramerel.app.main.puzzle
 /**
  * Callback that does nothing, for callers needing a () -> Unit.
  */
-object GenerateFuncCallback : () -> Unit {
+object NoOpAction : () -> Unit {
     override fun invoke() {
     }
 }

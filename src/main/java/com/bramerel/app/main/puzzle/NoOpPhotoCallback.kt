@@ -5,7 +5,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 /**
  * Callback that ignores the picked photo; invoking it does nothing.
  */
-object PuzzleCallbackResult : (Photo?) -> Unit {
+object NoOpPhotoCallback : (Photo?) -> Unit {
     override fun invoke(photo: Photo?) {
     }
 }
