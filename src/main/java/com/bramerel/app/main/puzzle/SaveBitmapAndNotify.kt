@@ -32,13 +32,13 @@ suspend fun saveBitmapAndNotify(activity: CMPuzzleActivity, addWaterMark: Boolea
             val waterBitmap = BitmapFactory.decodeFile(waterMarkPath)
             // The 70x35 dp box goes in the bottom-right corner: at 3x density on a 1080-wide view,
             // 70 dp is 210 px, so x = 1080 - 210 = 870.
-            val dstRectF = Rect(0, 0, 70.dp(), 35.dp())
-            val tempWidth = w - dstRectF.width()
-            val tempHeight = h - dstRectF.height()
+            val dstRect = Rect(0, 0, 70.dp(), 35.dp())
+            val markLeft = w - dstRect.width()
+            val markTop = h - dstRect.height()
             canvas.save()
-            canvas.translate(tempWidth.toFloat(), tempHeight.toFloat())
+            canvas.translate(markLeft.toFloat(), markTop.toFloat())
             // Without a readable logo the picture is saved unmarked.
-            if (waterBitmap != null) canvas.drawBitmap(waterBitmap, null, dstRectF, null)
+            if (waterBitmap != null) canvas.drawBitmap(waterBitmap, null, dstRect, null)
             canvas.restore()
             CMPuzzleActivity.setSavedPath(activity, BitmapUtils.saveToFile(activity, bitmap, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").absolutePath))
         }
