@@ -5,31 +5,31 @@ import cm.tt.cmmediationchina.core.`in`.IMediationConfig
 import cm.tt.cmmediationchina.core.`in`.IMediationMgr
 
 class SavePictureAdLambda(
-        private val outer: SaveResultHandler,
+        private val handler: SaveResultHandler,
 ) : Function1<IMediationMgr, Unit> {
     override fun invoke(mgr: IMediationMgr) {
         val showAd = mgr.showAdPage(
-                outer.outer.activity,
+                handler.task.activity,
                 "page_ad_save",
                 "save_result",
         )
-        outer.outer.activity.showSaveAd(outer.outer.showSaveAd)
+        handler.task.activity.showSaveAd(handler.task.showSaveAd)
         // When the ad shows, saving finishes only after it closes; otherwise it finishes at once.
         if (showAd) {
             CMPuzzleActivity.setAdListener(
-                    outer.outer.activity,
+                    handler.task.activity,
                     object : SimpleMediationMgrListener() {
                         override fun onAdClosed(iMediationConfig: IMediationConfig, extra: Any?) {
                             // Closing events for other ad keys do not finish saving.
                             if (iMediationConfig.adKey == "page_ad_save") {
-                                outer.outer.activity.finishSaving()
+                                handler.task.activity.finishSaving()
                             }
                         }
                     },
             )
-            mgr.addListener(outer.outer.activity, CMPuzzleActivity.adListener(outer.outer.activity))
+            mgr.addListener(handler.task.activity, CMPuzzleActivity.adListener(handler.task.activity))
         } else {
-            outer.outer.activity.finishSaving()
+            handler.task.activity.finishSaving()
         }
     }
 }

@@ -12,9 +12,9 @@ class SaveTask(val activity: CMPuzzleActivity, val showSaveAd: Boolean) : () -> 
 }
 
 /** After the save: keeps the paths, then the save ad when it may show, else the result at once. */
-class SaveResultHandler(val outer: SaveTask) : (String?, String?) -> Unit {
+class SaveResultHandler(val task: SaveTask) : (String?, String?) -> Unit {
     override fun invoke(originalPath: String?, waterMarkPath: String?) {
-        outer.activity.setSavedFiles(originalPath, waterMarkPath)
-        if (outer.showSaveAd) MediationHelper.withMediationMgr(SavePictureAdLambda(this)) else outer.activity.finishSaving()
+        task.activity.setSavedFiles(originalPath, waterMarkPath)
+        if (task.showSaveAd) MediationHelper.withMediationMgr(SavePictureAdLambda(this)) else task.activity.finishSaving()
     }
 }
