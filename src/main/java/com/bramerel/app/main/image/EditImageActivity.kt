@@ -70,25 +70,25 @@ class EditImageActivity : BaseActivity(R.layout.activity_edit_image), TransformV
 
         /** Leaves without saving. */
         @JvmStatic
-        fun exitEditor(a: EditImageActivity) {
-            a.setResult(Activity.RESULT_CANCELED)
-            a.finish()
+        fun exitEditor(activity: EditImageActivity) {
+            activity.setResult(Activity.RESULT_CANCELED)
+            activity.finish()
         }
 
         /** After saving: the save ad when [showAd] and one is loaded, then the result screen. */
         @JvmStatic
-        fun showAfterSaveAd(a: EditImageActivity, showAd: Boolean) {
+        fun showAfterSaveAd(activity: EditImageActivity, showAd: Boolean) {
             val mgr = MediationHelper.getMediationMgr()
-            if (showAd && mgr.showAdPage(a, "page_ad_save", "save_result")) {
-                a.setAdShowing(true)
-                a.saveAdListener = object : SimpleMediationMgrListener() {
+            if (showAd && mgr.showAdPage(activity, "page_ad_save", "save_result")) {
+                activity.setAdShowing(true)
+                activity.saveAdListener = object : SimpleMediationMgrListener() {
                     override fun onAdClosed(iMediationConfig: IMediationConfig, tag: Any?) {
-                        if (iMediationConfig.adKey == "page_ad_save") a.goToResult()
+                        if (iMediationConfig.adKey == "page_ad_save") activity.goToResult()
                     }
                 }
-                mgr.addListener(a, a.saveAdListener)
+                mgr.addListener(activity, activity.saveAdListener)
             } else {
-                a.goToResult()
+                activity.goToResult()
             }
         }
     }
@@ -137,11 +137,11 @@ class EditImageActivity : BaseActivity(R.layout.activity_edit_image), TransformV
     fun setAutoBokeh(type: Int) {
         autoBokeh = type
     }
-    fun setCachePath(p: String?) {
-        cachePath = p
+    fun setCachePath(path: String?) {
+        cachePath = path
     }
-    fun setSavePath(p: String?) {
-        savePath = p
+    fun setSavePath(path: String?) {
+        savePath = path
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
