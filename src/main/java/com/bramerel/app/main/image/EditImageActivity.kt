@@ -42,7 +42,6 @@ import lib.common.base.manager.make.MakeService
 import lib.common.base.manager.setting.WatermarkConfig
 import lib.common.base.utils.BitmapUtils
 import lib.common.base.utils.MediationHelper
-import kotlin.jvm.internal.Ref
 
 /**
  * The photo editor that PhotoConst opens for EDIT, STICKER, BG and BOKEH: the photo with its
@@ -313,8 +312,8 @@ class EditImageActivity : BaseActivity(R.layout.activity_edit_image), TransformV
 
     private fun save() {
         val bitmap = imageEditor.currentBitmap ?: return
-        val saveFun = SaveFunLambda(this, Ref.ObjectRef<Bitmap>().apply { element = bitmap },
-            Ref.ObjectRef<String>().apply { element = WatermarkConfig.getDefaultLocalPath(this@EditImageActivity) })
+        val saveFun = SaveFunLambda(this, bitmap,
+            WatermarkConfig.getDefaultLocalPath(this))
         loadingSaveView.parent?.let { (it as ViewGroup).removeView(loadingSaveView) }
         findViewById<FrameLayout>(R.id.rl_root).addView(loadingSaveView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val canShowAd = ObjectFactory.getInstance().createInstance(MakeService::class.java).canShowSaveAd()

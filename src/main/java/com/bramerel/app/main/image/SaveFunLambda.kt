@@ -4,15 +4,14 @@ import android.graphics.Bitmap
 import androidx.lifecycle.lifecycleScope
 import lib.common.base.manager.image.ImageSaver
 import lib.common.base.utils.BitmapUtils
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SaveFunLambda(
     private val activity: EditImageActivity,
-    private val bitmapFromView: Ref.ObjectRef<Bitmap>,
-    private val defaultWatermarkLocalPath: Ref.ObjectRef<String>
+    private val bitmapFromView: Bitmap,
+    private val defaultWatermarkLocalPath: String?
 ) : (Boolean) -> Unit {
     override fun invoke(showAd: Boolean) {
         // The work is launched in the activity's lifecycleScope.
@@ -20,12 +19,12 @@ class SaveFunLambda(
             withContext(Dispatchers.IO) {
                 // A recycled bitmap cannot be copied, so nothing is saved and no ad runnable is
                 // posted.
-                if (bitmapFromView.element.isRecycled) return@withContext
+                if (bitmapFromView.isRecycled) return@withContext
                 val watermarkBitmap =
-                    bitmapFromView.element.copy(Bitmap.Config.ARGB_8888, true)
+                    bitmapFromView.copy(Bitmap.Config.ARGB_8888, true)
                 //添加水印
                 val inBitmap = BitmapUtils
-                    .loadScaledBitmap(defaultWatermarkLocalPath.element, 300, 300)
+                    .loadScaledBitmap(defaultWatermarkLocalPath, 300, 300)
                 BitmapUtils.drawWatermark(inBitmap, watermarkBitmap, 300, 0, 0, false)
                 //存储图片
                 val cacheSavePath = ImageSaver.saveBitmapToCache(watermarkBitmap)
@@ -34,7 +33,7 @@ class SaveFunLambda(
                 activity.setCachePath(cacheSavePath)
 
                 val filePath =
-                    ImageSaver.saveBitmapToAlbum(activity, bitmapFromView.element)
+                    ImageSaver.saveBitmapToAlbum(activity, bitmapFromView)
                 activity.setSavePath(filePath)
                 // This block runs on IO, so the ad step is posted back to the UI thread.
                 activity.runOnUiThread(ShowAdRunnable(activity,showAd))
