@@ -29,7 +29,7 @@ class ApplyPortraitRunnable(
         // postInvalidate queues the redraw, so this may run off the UI thread.
         activity.layer_view.postInvalidate()
 
-        callUpdateBottomToolBar(activity)
+        activity.updateBottomToolBar()
 
     }
 }

@@ -520,11 +520,5 @@ class GroupPhotoActivity : BaseActivity(R.layout.activity_group_photo), Transfor
         layer_view.postDelayed({ updateBottomToolBar() }, delayMs.toLong())
     }
 
-    internal fun callBaseL() = super.onBackPressed()
+    internal fun superOnBackPressed() = super.onBackPressed()
 }
-
-internal fun callUpdateBottomToolBar(activity: GroupPhotoActivity) = activity.updateBottomToolBar()
-
-internal fun callBaseL(activity: GroupPhotoActivity) = activity.callBaseL()
-
-internal fun saveFileOf(activity: GroupPhotoActivity) = activity.saveFile()

@@ -13,13 +13,13 @@ class GroupPhotoLayerListener(private val activity: GroupPhotoActivity) : MPLaye
     // The bottom bar selects the new layer before the toolbar refreshes.
     override fun onItemAdded(layerItem: LayerItem) {
         activity.bottom_view.setSelectItem(layerItem)
-        callUpdateBottomToolBar(activity)
+        activity.updateBottomToolBar()
     }
 
     // The removal is passed on to layer_view, then the toolbar refreshes.
     override fun onItemRemoved(layerItem: LayerItem) {
         activity.layer_view.removeItem(layerItem)
-        callUpdateBottomToolBar(activity)
+        activity.updateBottomToolBar()
     }
 
     override fun onItemSelected(layerItem: LayerItem) {
@@ -29,7 +29,7 @@ class GroupPhotoLayerListener(private val activity: GroupPhotoActivity) : MPLaye
     }
 
     override fun onBackgroundChanged() {
-        callUpdateBottomToolBar(activity)
+        activity.updateBottomToolBar()
     }
 
     override fun onItemDoubleTap(layerItem: LayerItem) {
@@ -54,7 +54,7 @@ class GroupPhotoLayerListener(private val activity: GroupPhotoActivity) : MPLaye
                                 BitmapUtils.decodeBitmap(it.pathClip)?.let { bitmap ->
                                     layerItem.addBit(bitmap, activity.layer_view)
                                 }
-                                callUpdateBottomToolBar(activity)
+                                activity.updateBottomToolBar()
                             }
                             activity.layer_view.invalidate()
                         }

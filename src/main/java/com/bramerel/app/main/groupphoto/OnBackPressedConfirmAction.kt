@@ -7,10 +7,10 @@ class OnBackPressedConfirmAction(
     private val activity: GroupPhotoActivity
 ) : () -> Unit {
     /**
-     * Closes the dialog first, then hands control to callBaseL.
+     * Closes the dialog first, then hands control to superOnBackPressed.
      */
     override fun invoke() {
         dialog.dismiss()
-        callBaseL(activity)
+        activity.superOnBackPressed()
     }
 }

@@ -7,10 +7,10 @@ class OnBackPressedSaveAction(
     private val activity: GroupPhotoActivity
 ) : () -> Unit {
     /**
-     * Closes the dialog first, then saves through saveFileOf.
+     * Closes the dialog first, then saves through saveFile.
      */
     override fun invoke() {
         dialog.dismiss()
-        saveFileOf(activity)
+        activity.saveFile()
     }
 }
