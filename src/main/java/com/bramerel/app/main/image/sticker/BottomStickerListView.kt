@@ -246,13 +246,13 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
 
     }
 
-    inner class ListAdapter(toMutableList: List<List<CategoryListBean>>) :
+    inner class ListAdapter(pages: List<List<CategoryListBean>>) :
 
-        BaseListAdapter<StickerItemVH, List<CategoryListBean>>(toMutableList) {
-        private var mutableList = toMutableList
+        BaseListAdapter<StickerItemVH, List<CategoryListBean>>(pages) {
+        private var pages = pages
 
         override fun getItemCount(): Int {
-            return mutableList.size
+            return pages.size
         }
 
 
@@ -331,7 +331,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
 
                     (context as? AppCompatActivity)?.lifecycleScope?.launch {
-                            val job = withContext(Dispatchers.IO){
+                            val categories = withContext(Dispatchers.IO){
                                 // The page position is used as the tab index, and position + 1 is
                                 // sent as the category, the same mapping setView uses. For
                                 // example, tab 0 requests category 1 with pageNum[0].
@@ -349,8 +349,8 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
                             val categoryList = ArrayList<HotGroupBean>()
                             // A null or empty result adds no rows and leaves pageNum unchanged, so
                             // the next pull requests the same page again.
-                            if (!job.isNullOrEmpty()) {
-                                job.forEach {
+                            if (!categories.isNullOrEmpty()) {
+                                categories.forEach {
                                     categoryList.add(HotGroupBean(-1, it.category_name, 0L, 0, null))
                                     it.group_list?.let {
                                         categoryList.addAll(it)
@@ -360,7 +360,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
                                     // The new categories are also added to dataList, so a later
                                     // rebind of this page rebuilds the whole list, not just the
                                     // first page.
-                                    dataList[position].addAll(job)
+                                    dataList[position].addAll(categories)
                                 }
 
 
@@ -368,7 +368,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
                                     if (it is StickerImageAdapter) {
                                         it.appendGroups(categoryList)
                                     }
-                                    // A non-empty job always yields at least one header row, so
+                                    // A non-empty list always yields at least one header row, so
                                     // the page advances exactly when categories arrived.
                                     if(categoryList.isNotEmpty()) {
                                         if (position < pageNum.size)
@@ -402,7 +402,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
         private val titleViewType = 1
         private val imageViewType = 0
 
-        private val sourceType = 2
+        private val sourceType = EDIT
         private val stickerLoader: DownloadManager =
             MyFactory.getInstance().createInstance(DownloadManager::class.java)
         private val stickerEditor: StickerEditManager = MyFactory.getInstance().createInstance(StickerEditManager::class.java)
