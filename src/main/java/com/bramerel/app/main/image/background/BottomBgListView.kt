@@ -95,12 +95,12 @@ class BottomBgListView @JvmOverloads constructor(
     private var autoRandom = false
     private var randomPicBean: HotPicBean? = null
     private var currentGroupList: List<HotGroupBean>? = null
-    private var itemSelectParentIndex = -1
+    private var lastWindowVisibility = -1
     private var rewardAD = false
     /**
      * -1 means nothing has been selected yet, so ad callbacks are ignored.
      */
-    private var showState = -1
+    private var selectedTab = -1
 
     init {
         inflate(context, R.layout.fragment_bg_group_item, this)
@@ -110,7 +110,7 @@ class BottomBgListView @JvmOverloads constructor(
     }
 
     private fun checkInitView() {
-        if (itemSelectParentIndex == 0) {
+        if (lastWindowVisibility == 0) {
             //显示内容再初始化
             // A load already started is not started again.
             if (listAdapter == null) initView()
@@ -148,7 +148,7 @@ class BottomBgListView @JvmOverloads constructor(
     }
 
     private fun lazyInit() {
-        if (itemSelectParentIndex == 0) {
+        if (lastWindowVisibility == 0) {
             findViewById<ProgressBar>(R.id.progress_bar).show()
             //处理宿主不存在的情况
             (context as? AppCompatActivity)?.lifecycleScope?.launch {
@@ -330,8 +330,8 @@ class BottomBgListView @JvmOverloads constructor(
                 adStatusInfo: Any?
             ) {
                 // Every tab's adapter registers this listener. Only the adapter whose tab made the
-                // last selection (showState) reacts, and only to this ad key.
-                if (!TextUtils.equals(iMediationConfig.adKey, "page_ad_picture_photo") || showState != tabIndex) {
+                // last selection (selectedTab) reacts, and only to this ad key.
+                if (!TextUtils.equals(iMediationConfig.adKey, "page_ad_picture_photo") || selectedTab != tabIndex) {
                     return
                 }
                 rewardAD = true
@@ -342,7 +342,7 @@ class BottomBgListView @JvmOverloads constructor(
                 adStatusInfo: Any?
             ) {
                 super.onAdClosed(iMediationConfig, adStatusInfo)
-                if (!TextUtils.equals(iMediationConfig.adKey, "page_ad_picture_photo") || showState != tabIndex || !rewardAD) {
+                if (!TextUtils.equals(iMediationConfig.adKey, "page_ad_picture_photo") || selectedTab != tabIndex || !rewardAD) {
                     return
                 }
                 // On close after the reward, reports the selection, unlocks the selected picture and redraws its
@@ -390,7 +390,7 @@ class BottomBgListView @JvmOverloads constructor(
                         selectedGroup = group
                         selectedPic?.group = group
                         selectedPosition = position
-                        showState = tabIndex
+                        selectedTab = tabIndex
                         loadBgPic(hotPicBean)
                         // Full refresh so the previously selected cell loses its highlight.
                         notifyDataSetChanged()
@@ -420,10 +420,10 @@ class BottomBgListView @JvmOverloads constructor(
             notifyItemChanged(selectedPosition)
         }
 
-        private fun showImage(s: String?) {
+        private fun showImage(path: String?) {
             // The host decides from this flag whether an ad must unlock the picture.
             var needAd = UnlockMgr.isLocked(0, selectedPic)
-            onImageLoaded?.invoke(s, needAd, selectedPic)
+            onImageLoaded?.invoke(path, needAd, selectedPic)
         }
 
     }
@@ -512,7 +512,7 @@ class BottomBgListView @JvmOverloads constructor(
         // Holds the raw window visibility, so 0 means View.VISIBLE; checkInitView and lazyInit
         // treat 0 as "shown on screen". Once isInited is true, visibility changes no longer
         // trigger loading.
-        itemSelectParentIndex = visibility
+        lastWindowVisibility = visibility
         if (!isInited) {
             lazyInit()
         }
