@@ -7,6 +7,6 @@ import com.bramerel.app.bean.PortraitInfo
  * argument.
  */
 object BokehPortraitCallback : (PortraitInfo?) -> Unit {
-    override fun invoke(p1: PortraitInfo?) {
+    override fun invoke(portraitInfo: PortraitInfo?) {
     }
 }

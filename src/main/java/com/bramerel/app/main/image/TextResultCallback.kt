@@ -7,6 +7,6 @@ import app.transform.switchmaps.TextEntity
  * argument.
  */
 object TextResultCallback : (TextEntity?) -> Unit {
-    override fun invoke(p1: TextEntity?) {
+    override fun invoke(textEntity: TextEntity?) {
     }
 }
