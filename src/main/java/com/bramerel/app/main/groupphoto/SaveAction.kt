@@ -36,7 +36,7 @@ class SaveAction(private val activity: GroupPhotoActivity, private val showSaveA
                     // drawn layers.
                     activity.pathWithWater = ImageSaver.saveCopy(activity, bitmap)
                     activity.noWatermarkPath = PathUtils.noWatermarkPath(activity)
-                    val decodeFile = BitmapFactory.decodeFile(activity.noWatermarkPath)
+                    val cornerBitmap = BitmapFactory.decodeFile(activity.noWatermarkPath)
                     // Draw the decoded image into the bottom-right corner of the canvas
                     val rect = Rect(0, 0, ToastUtils2.dpToPx(70), ToastUtils2.dpToPx(35))
                     // Places the corner image flush with the bottom-right edge. For example, a
@@ -45,7 +45,7 @@ class SaveAction(private val activity: GroupPhotoActivity, private val showSaveA
                     val dstT = height - rect.height().toFloat()
                     canvas.save()
                     canvas.translate(dstL, dstT)
-                    canvas.drawBitmap(decodeFile, null, rect, null)
+                    canvas.drawBitmap(cornerBitmap, null, rect, null)
                     canvas.restore()
                     // This save happens after the corner image is drawn, so it includes it.
                     activity.waterMarkPath = ImageSaver.saveBitmap(bitmap)
