@@ -130,8 +130,8 @@ class EditImageActivity : BaseActivity(R.layout.activity_edit_image), TransformV
     fun getPortraitPath(): String? = intent.getStringExtra(KEY_PATH)
     fun getPortraitLauncher() = portraitLauncher
     fun getCutoutView() = bokehView
-    fun requestPortrait(cb: (PortraitInfo?) -> Unit) {
-        callbackBokeh = cb
+    fun requestPortrait(callback: (PortraitInfo?) -> Unit) {
+        callbackBokeh = callback
     }
     fun setAutoBokeh(type: Int) {
         autoBokeh = type

@@ -26,11 +26,11 @@ object PortraitSegmenter {
     }
 
     /** The content bounds (left, top, right, bottom) of a picture on transparency, or null. */
-    fun bounds(b: Bitmap): IntArray? {
-        val w = b.width
-        val px = IntArray(w * b.height)
-        b.getPixels(px, 0, w, 0, 0, w, b.height)
-        var l = w; var t = b.height; var r = -1; var btm = -1
+    fun bounds(bitmap: Bitmap): IntArray? {
+        val w = bitmap.width
+        val px = IntArray(w * bitmap.height)
+        bitmap.getPixels(px, 0, w, 0, 0, w, bitmap.height)
+        var l = w; var t = bitmap.height; var r = -1; var btm = -1
         for (i in px.indices) if (Color.alpha(px[i]) != 0) {
             val x = i % w; val y = i / w
             if (x < l) l = x; if (x > r) r = x; if (y < t) t = y; if (y > btm) btm = y
@@ -42,9 +42,9 @@ object PortraitSegmenter {
     fun segment(context: Context, path: String?): PortraitInfo? {
         val bitmap = BitmapUtils.decodeScaledFile(path, 1080, 1920) ?: return null
         val fg = foreground(bitmap) ?: return null
-        val b = bounds(fg) ?: return null
+        val box = bounds(fg) ?: return null
         val file = File(context.cacheDir, "portrait_${System.nanoTime()}.png")
         if (!saveBitmap(fg, file)) return null
-        return PortraitInfo(b[0], b[1], b[2], b[3], file.absolutePath, path!!)
+        return PortraitInfo(box[0], box[1], box[2], box[3], file.absolutePath, path!!)
     }
 }
