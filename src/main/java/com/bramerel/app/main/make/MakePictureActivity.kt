@@ -43,7 +43,7 @@ import core.shared.app.module.clip.PhotoClipContract
 import core.studio.app.module.clip.ClipPhotoContract
 import lib.common.base.utils.MediationHelper
 import lib.photo.core.util.captureView
-import m.b.i1
+import kotlinx.coroutines.Dispatchers
 import shared.photo.app.core.transform.IMPTransformMgr
 import shared.photo.app.main.make.TextContract
 import java.io.File
@@ -189,7 +189,7 @@ class MakePictureActivity : BaseActivity(R.layout.activity_make_picture), Transf
 
     fun startSaveFlow() {
         val bitmap = layerView.captureView()
-        liveData(i1.c()) { with(SaveViewImageBlock(bitmap)) { invoke() } }
+        liveData(Dispatchers.IO) { with(SaveViewImageBlock(bitmap)) { invoke() } }
             .observe(this, SaveViewImageObserver(this) { loadingView()?.finishSave() })
     }
 

@@ -10,7 +10,7 @@ import lib.photo.core.helper.save.ImageSaver
 import lib.photo.core.helper.watermark.WatermarkUtils
 import lib.photo.core.util.captureView
 
-import m.b.i1
+import kotlinx.coroutines.Dispatchers
 
 class SaveViewImageObserver(
     private val activity: MakePictureActivity,
@@ -41,7 +41,7 @@ class SaveViewImageObserver(
             val bitmapNoWM = layerView.captureView()
             // The watermarked save runs inside a LiveData builder. The callback gets that second
             // path, not the first one.
-            liveData(context = i1.c()) {
+            liveData(context = Dispatchers.IO) {
                 emit(ImageSaver.saveWithWatermark(activity, bitmapNoWM))
             }.observe(activity,
                 SaveResultObserver(
