@@ -4,10 +4,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import i.h.a.a.m_2;
-import i.h.a.a.o_2;
-import i.h.a.a.p_2;
-
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
@@ -48,7 +44,7 @@ public final class ThreadHelper {
             public Thread newThread(Runnable r) {
                 // Pool threads are numbered from 1 in creation order, e.g. "AsyncTask #1", then
                 // "AsyncTask #2".
-                return new o_2(r, "AsyncTask #" + threadCounter.getAndIncrement(), "\u200bcom.photo.app.main.faceunity.utils.ThreadHelper$1");
+                return new Thread(r, "AsyncTask #" + threadCounter.getAndIncrement());
             }
         };
 
@@ -64,8 +60,8 @@ public final class ThreadHelper {
         // CPU it has 2 and 3. Threads beyond the core count start only after this 128-slot queue
         // is full.
         LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(queueCapacity);
-        executor = new p_2(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS,
-                workQueue, threadFactory, "\u200bcom.photo.app.main.faceunity.utils.ThreadHelper", true);
+        executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS,
+                workQueue, threadFactory);
         // Core threads also exit after 30 idle seconds, so an idle pool holds no threads.
         executor.allowCoreThreadTimeOut(true);
     }
@@ -339,8 +335,8 @@ public final class ThreadHelper {
      */
     private synchronized void ensureWorkHandler() {
         if (workHandler == null) {
-            HandlerThread workThread = new m_2("WorkHandler", "\u200bcom.photo.app.main.faceunity.utils.ThreadHelper");
-            o_2.k(workThread, "\u200bcom.photo.app.main.faceunity.utils.ThreadHelper").start();
+            HandlerThread workThread = new HandlerThread("WorkHandler");
+            workThread.start();
             // getLooper blocks until the started thread has prepared its looper.
             workHandler = new Handler(workThread.getLooper());
         }
