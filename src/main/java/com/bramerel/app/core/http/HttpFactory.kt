@@ -2,7 +2,7 @@ package com.bramerel.app.core.http
 
 import android.util.Log
 import app.util.CryptoUtils as UtilsEncrypt
-import app.util.k_2 as LogUtils
+import app.util.LogHelper as LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

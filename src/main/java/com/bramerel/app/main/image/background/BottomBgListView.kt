@@ -46,7 +46,7 @@ import com.bramerel.app.util.setVisible
 import lib.common.utils.show
 import com.bramerel.app.view.StateTextView
 
-import app.util.k_2 as LogUtils
+import app.util.LogHelper as LogUtils
 import app.util.ScreenUtils
 import app.util.PrefsUtils as SpUtils
 

@@ -1,6 +1,6 @@
 package com.bramerel.app.main.image.background
 
-import app.util.k_2 as Logger
+import app.util.LogHelper as Logger
 import com.bramerel.app.main.base.AdapterBuilder
 import com.bramerel.app.main.base.BaseRVAdapter
 import com.bramerel.app.utils.EmptyHolder

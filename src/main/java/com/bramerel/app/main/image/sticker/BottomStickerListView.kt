@@ -49,8 +49,8 @@ import com.zy.multistatepage.OnRetryEventListener
 import com.zy.multistatepage.state.ErrorState
 import com.zy.multistatepage.state.LoadingState
 import com.zy.multistatepage.state.SuccessState
-import app.util.j_2
-import app.util.k_2
+import app.util.JsonHelper
+import app.util.LogHelper
 import app.util.ScreenUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -336,7 +336,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
                                 // sent as the category, the same mapping setView uses. For
                                 // example, tab 0 requests category 1 with pageNum[0].
                                 val categoryBean = MyFactory.getInstance().createInstance(StickerDataManager::class.java).requestStickers(pageNum[position], 4, position + 1)
-                                k_2.o("treasure_ct","pageNum[position]:${pageNum[position]}      position:${position}")
+                                LogHelper.debug("treasure_ct","pageNum[position]:${pageNum[position]}      position:${position}")
                                 categoryBean?.let { bean ->
                                     bean.has_next?.let {
                                         withContext(Dispatchers.Main) { holder.refreshLayout.setEnableLoadMore(it) }
@@ -416,17 +416,17 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
         private fun reportStickerClick(position: Int) {
             val jsonObject = JSONObject()
             // The reported number is 1-based, so position 0 is sent as 1.
-            j_2.c(jsonObject, "stickers_number", position + 1)
+            JsonHelper.put(jsonObject, "stickers_number", position + 1)
             // sourceType is fixed at 2, which is EDIT, so only the edit event is ever reported.
-            if (sourceType == CAMERA) k_2.n(
+            if (sourceType == CAMERA) LogHelper.event(
                 "camera",
                 "stickers",
                 jsonObject
-            ) else if (sourceType == COLLAGE) k_2.n(
+            ) else if (sourceType == COLLAGE) LogHelper.event(
                 "collage",
                 "stickers",
                 jsonObject
-            ) else if (sourceType == EDIT) k_2.n("edit", "stickers", jsonObject)
+            ) else if (sourceType == EDIT) LogHelper.event("edit", "stickers", jsonObject)
         }
 
         private fun loadPicture(hotPicBean: HotPicBean) {
@@ -447,7 +447,7 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
             resizeBitmap?.let {
                 stickerEditor.setStickerBitmap(it)
                 if (showAd) {
-                    k_2.t("treasure_ct", "STICKER should Show AD")
+                    LogHelper.debug("treasure_ct", "STICKER should Show AD")
 
                     actionListener?.onShowAd(15)
                 }

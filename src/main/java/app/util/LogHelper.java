@@ -7,23 +7,15 @@ import org.json.JSONObject;
 /**
  * Event and debug logs. Events go to the local log only; nothing is sent anywhere.
  */
-public class k_2 {
+public class LogHelper {
 
 	public static final String EVENT_TAG = "event";
 
 	/**
 	 * Logs an analytics event as "scene action {json}".
 	 */
-	public static void n(String scene, String action, JSONObject params) {
+	public static void event(String scene, String action, JSONObject params) {
 		Log.i(EVENT_TAG, scene + " " + action + " " + params);
-	}
-
-	public static void o(String tag, String msg) {
-		Log.d(tag, msg);
-	}
-
-	public static void t(String tag, String msg) {
-		Log.d(tag, msg);
 	}
 
 	public static void log(String tag, String msg) {

@@ -6,13 +6,13 @@ import org.json.JSONObject;
 /**
  * JSON helpers.
  */
-public class j_2 {
+public class JsonHelper {
 
 	/**
 	 * Puts the value under the key. A failed put (null key, NaN or infinite number) is logged and
 	 * leaves the object unchanged.
 	 */
-	public static void c(JSONObject json, String key, Object value) {
+	public static void put(JSONObject json, String key, Object value) {
 		if (json == null) {
 			return;
 		}
