@@ -271,9 +271,7 @@ public class HttpRequester extends CMObserverIntelligence<HttpCallback> implemen
             return;
         }
 
-        // Same factory lookup as the other methods: getInstance is reached through the class, so
-        // the null cast is never dereferenced.
-        final HttpResponseImpl response = (HttpResponseImpl) ((ObjectFactory) null).getInstance().createInstance(HttpResult.class, HttpResponseImpl.class);
+        final HttpResponseImpl response = (HttpResponseImpl) ObjectFactory.getInstance().createInstance(HttpResult.class, HttpResponseImpl.class);
 
         executor.execute(new TaskCallback() {
 
@@ -316,7 +314,7 @@ public class HttpRequester extends CMObserverIntelligence<HttpCallback> implemen
             return;
         }
 
-        final HttpResponseImpl response = (HttpResponseImpl) ObjectFactory.getInstance().createInstance(HttpResult.class, HttpResponseImpl.class);;
+        final HttpResponseImpl response = (HttpResponseImpl) ObjectFactory.getInstance().createInstance(HttpResult.class, HttpResponseImpl.class);
         executor.execute(new TaskCallback() {
 
             // Message code for download progress. downloadToFile posts it once per chunk read, and
