@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -279,7 +280,7 @@ public class MediaUtils {
 			return;
 		}
 		
-		if (DeviceUtils.getSdkVersion() >= 19) {
+		if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
 			MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
 		} else {
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -292,7 +293,7 @@ public class MediaUtils {
 			return;
 		}
 		
-		if (DeviceUtils.getSdkVersion() >= 19) {
+		if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
 			// All paths go in one scanFile call, and an empty list passes an empty array.
 			MediaScannerConnection.scanFile(context, paths.toArray(new String[0]), null, null);
 		} else {
@@ -475,10 +476,8 @@ public class MediaUtils {
 		}
 		selection = getSelection(type);
 		
-    	Cursor cursor = context.getContentResolver()
+    	return context.getContentResolver()
         			.query(uri, projection, selection, null, getSortOrder(sort));
-    	
-    	return cursor;
     }
 
 	public static Cursor queryByPath(Context context, String path, int sort) {
@@ -495,9 +494,8 @@ public class MediaUtils {
 		// deeper folders.
 		String selection = MediaStore.Files.FileColumns.DATA + " LIKE ?";
 		String[] selectionArgs = new String[] { "%" + path + "%" };
-    	Cursor cursor = context.getContentResolver()
+    	return context.getContentResolver()
         			.query(uri, projection, selection, selectionArgs, getSortOrder(sort));
-    	return cursor;
     }
 
 }

@@ -16,7 +16,7 @@ public class OaidUtils {
 	public static String cachedOaid = "";
 
 	public static boolean isAndroidQ() {
-    	return Build.VERSION.SDK_INT >= 29;      
+    	return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;      
     }
 
 	/**

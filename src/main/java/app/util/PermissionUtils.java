@@ -49,8 +49,7 @@ public class PermissionUtils {
      * True when either the stored agreement or the current session flag is set.
      */
     public static boolean isPolicyAgreedOrSession() {
-        boolean agreed = PrefsUtils.getBoolean("user_agree_policy") || agreedThisSession;
-        return agreed;
+        return PrefsUtils.getBoolean("user_agree_policy") || agreedThisSession;
     }
 
 
