@@ -25,14 +25,14 @@ public class KeyboardObserver {
                 decorView.getWindowVisibleDisplayFrame(rect);
 
                 //2、获取main在窗体的可视区域高度
-                int  mainInvisibleHeight = rect.height();
-                System.out.println(""+mainInvisibleHeight);
+                int  visibleHeight = rect.height();
+                System.out.println(""+visibleHeight);
 
                 // The first layout only records a baseline and notifies nothing.
                 if(lastHeight == 0){
-                    lastHeight = mainInvisibleHeight;
+                    lastHeight = visibleHeight;
                 }else{
-                    if(lastHeight == mainInvisibleHeight){
+                    if(lastHeight == visibleHeight){
 
                         //之前已经通知过了
                         return;
@@ -40,20 +40,20 @@ public class KeyboardObserver {
 
                     // Changes of 200 px or less are ignored and keep the old baseline. For
                     // example, 1800 falling to 1000 calls onKeyboardShown(800).
-                    if(lastHeight-mainInvisibleHeight>200){
+                    if(lastHeight-visibleHeight>200){
 
                         if(listener!=null){
-                            listener.onKeyboardShown(lastHeight-mainInvisibleHeight);
+                            listener.onKeyboardShown(lastHeight-visibleHeight);
                         }
 
-                        lastHeight = mainInvisibleHeight;
+                        lastHeight = visibleHeight;
 
-                    }else if(mainInvisibleHeight-lastHeight>200){
+                    }else if(visibleHeight-lastHeight>200){
 
                         if(listener!=null){
-                            listener.onKeyboardHidden(mainInvisibleHeight-lastHeight);
+                            listener.onKeyboardHidden(visibleHeight-lastHeight);
                         }
-                        lastHeight = mainInvisibleHeight;
+                        lastHeight = visibleHeight;
 
                     }
                 }
