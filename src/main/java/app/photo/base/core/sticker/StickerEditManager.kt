@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleEventObserver
 
 interface StickerEditListener {
     /** true: the sticker panel takes vertical drags (its list is at the top). */
-    fun onInterceptChanged(e: Boolean)
+    fun onInterceptChanged(intercept: Boolean)
 }
 
 /** The sticker panel's state: the last sticker picked and whether its list is at the top. */

@@ -220,9 +220,9 @@ class BottomStickerListView(mContext: Context) : CustomTouchLayout(mContext),
         MyFactory.getInstance().createInstance(StickerEditManager::class.java).apply {
             (context as? FragmentActivity)?.let { ctx ->
                 addLifecycleListener(object : StickerEditListener {
-                    override fun onInterceptChanged(e: Boolean) {
+                    override fun onInterceptChanged(intercept: Boolean) {
                         // The sticker manager's intercept state is copied onto this layout.
-                        this@BottomStickerListView.intercept = e
+                        this@BottomStickerListView.intercept = intercept
                     }
 
                 }, ctx)
