@@ -47,7 +47,7 @@ class CmManagersTest {
         withdraw.addListener(object : WithdrawListener {
             override fun onWithdrawListChange(list: ArrayList<MineWithdrawBean>?) { events += "items ${list?.map { it.coin }}" }
             override fun onWithdrawRecordLoaded(list: List<WithdrawRecordBean>?, isLoadMore: Boolean) { events += "records ${list?.map { it.serial_number }} $isLoadMore" }
-            override fun onWithdrawResult(success: Boolean, bean: MineWithdrawBean, serialNumber: String?, type: Int, flag3205: Boolean) { events += "withdraw $success $serialNumber $flag3205" }
+            override fun onWithdrawResult(success: Boolean, bean: MineWithdrawBean, serialNumber: String?, type: Int, lowBalance: Boolean) { events += "withdraw $success $serialNumber $lowBalance" }
         })
     }
 

@@ -8,5 +8,5 @@ interface WithdrawListener {
 
     fun onWithdrawRecordLoaded(list: List<WithdrawRecordBean>?, isLoadMore: Boolean)
 
-    fun onWithdrawResult(success: Boolean, bean: MineWithdrawBean, serialNumber: String?, type: Int, flag3205: Boolean)
+    fun onWithdrawResult(success: Boolean, bean: MineWithdrawBean, serialNumber: String?, type: Int, lowBalance: Boolean)
 }
