@@ -24,8 +24,8 @@ open class WatermarkHolder(val textView: TextView, private val textOnly: Boolean
     }
 }
 
-class TextHolderFactory { companion object Default { fun create(i: LayoutInflater, p: ViewGroup) = WatermarkHolder.create(i, p, true) } }
-class ImageHolderFactory { companion object Default { fun create(i: LayoutInflater, p: ViewGroup) = WatermarkHolder.create(i, p, false) } }
-class StickerHolderFactory { companion object Default { fun create(i: LayoutInflater, p: ViewGroup) = WatermarkHolder.create(i, p, false) } }
-class PatternHolderFactory { companion object Default { fun create(i: LayoutInflater, p: ViewGroup) = WatermarkHolder.create(i, p, false) } }
-class FrameHolderFactory { companion object Default { fun create(i: LayoutInflater, p: ViewGroup) = WatermarkHolder.create(i, p, false) } }
+class TextHolderFactory { companion object Default { fun create(inflater: LayoutInflater, parent: ViewGroup) = WatermarkHolder.create(inflater, parent, true) } }
+class ImageHolderFactory { companion object Default { fun create(inflater: LayoutInflater, parent: ViewGroup) = WatermarkHolder.create(inflater, parent, false) } }
+class StickerHolderFactory { companion object Default { fun create(inflater: LayoutInflater, parent: ViewGroup) = WatermarkHolder.create(inflater, parent, false) } }
+class PatternHolderFactory { companion object Default { fun create(inflater: LayoutInflater, parent: ViewGroup) = WatermarkHolder.create(inflater, parent, false) } }
+class FrameHolderFactory { companion object Default { fun create(inflater: LayoutInflater, parent: ViewGroup) = WatermarkHolder.create(inflater, parent, false) } }
