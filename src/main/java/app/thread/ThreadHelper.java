@@ -36,7 +36,7 @@ public final class ThreadHelper {
      * first postWork call.
      */
     public ThreadHelper() {
-        mainHandler = new Handler(android.os.Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
 
         ThreadFactory threadFactory = new ThreadFactory() {
             public final AtomicInteger threadCounter = new AtomicInteger(1);
