@@ -1,11 +1,11 @@
 package com.bramerel.app.main.make.view
 
-import com.zy.multistatepage.OnNotifyListener as f_2
-import com.zy.multistatepage.state.ErrorState as b
+import com.zy.multistatepage.OnNotifyListener
+import com.zy.multistatepage.state.ErrorState
 
-internal class CompletionListener<T> : f_2<b> {
+internal class CompletionListener<T> : OnNotifyListener<ErrorState> {
     // Intentionally ignores the callback
-    override fun onNotify(event: b) {
+    override fun onNotify(event: ErrorState) {
 
     }
 
