@@ -20,7 +20,6 @@ import com.bramerel.app.main.album.AlbumActivity
 import com.bramerel.app.main.album.Entry
 import com.bramerel.app.main.base.BaseActivity
 import com.bramerel.app.main.dialog.UsedGuideDialog
-import com.bramerel.app.view.ClipMenuItemView
 
 import app.util.PrefsUtils as AppPrefs
 
@@ -97,7 +96,7 @@ class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
             imagePortrait.setImage(R.drawable.cutout_icon_portrait)
         }
         if (imageCut.isChoosed()) {
-            (imageCut as ClipMenuItemView).setImage(ClipIcons.instance.cutSelectedIcon())
+            imageCut.setImage(ClipIcons.instance.cutSelectedIcon())
         } else {
             imageCut.setImage(R.drawable.cutout_icon_cut)
         }
@@ -440,24 +439,24 @@ class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
         // gotoMake is set after initView. This works because it is read only later, when a save
         // finishes.
         gotoMake = intent.getBooleanExtra("goto_make", false)
-        val b: Bitmap? = BitmapUtils.loadBitmap(pathOrigin)
-        val c: Bitmap? = BitmapUtils.loadBitmap(pathClipPortrait)
+        val bitmapOrigin: Bitmap? = BitmapUtils.loadBitmap(pathOrigin)
+        val bitmapClip: Bitmap? = BitmapUtils.loadBitmap(pathClipPortrait)
         // Posted so flCanvas has been laid out and its width and height are real when the scale is
         // computed.
         modifyClipView.post {
-            if (b != null) {
+            if (bitmapOrigin != null) {
                 // Rotation is compared as 90 or 270 degrees. Any other value keeps the bitmap's
                 // own width and height.
-                val i2 = BitmapUtils.getRotation(pathOrigin)
+                val rotation = BitmapUtils.getRotation(pathOrigin)
                 val w: Int
                 val h: Int
                 // 旋转 90/270 度时宽高互换
-                if (i2 == 90 || i2 == 270) {
-                    w = b.height
-                    h = b.width
+                if (rotation == 90 || rotation == 270) {
+                    w = bitmapOrigin.height
+                    h = bitmapOrigin.width
                 } else {
-                    w = b.width
-                    h = b.height
+                    w = bitmapOrigin.width
+                    h = bitmapOrigin.height
                 }
                 val scaleW = flCanvas.width * 1f
                 val scaleH = flCanvas.height * 1f
@@ -469,7 +468,7 @@ class ModifyClipActivity : BaseActivity(R.layout.activity_modify_clip_2) {
                 params.width = (w * scale).toInt()
                 params.height = (h * scale).toInt()
                 modifyClipView.layoutParams = params
-                modifyClipView.setData(b, c, i2)
+                modifyClipView.setData(bitmapOrigin, bitmapClip, rotation)
             }
         }
         StatLogger.logger.logShow()
