@@ -23,10 +23,9 @@ class ColorAdapter(
      */
     override fun onBindViewHolder(holder: ColorVH, position: Int) {
         val color = getData()[position]
-        val vh = holder as ColorVH
         Glide.with(activity).load(ColorDrawable(getData()[position])).circleCrop()
-            .into(vh.getImageColor())
-        vh.getSelectedView().visibleIf(color == activity.textColor)
+            .into(holder.getImageColor())
+        holder.getSelectedView().visibleIf(color == activity.textColor)
         if (listener != null) {
             // The click reports the position and colour from the last bind of this holder.
             holder.itemView.setOnClickListener {

@@ -77,7 +77,6 @@ class MakePictureLayerListener(val activity: MakePictureActivity) : LayerListene
         val action = ApplyTemplateAction(entity, bgPath, this, template, obj)
 
         if (MakePictureActivity.needsAd(activity)) { // ----- 广告逻辑 -----
-            val activity = activity
             val vipInfoService = ServiceFactory.instance().createInstance(VipInfoService::class.java)
             // Level 2 goes straight to the page ad, with no video prompt.
             if (vipInfoService.vipLevel == 2) { // 直接展示页面广告

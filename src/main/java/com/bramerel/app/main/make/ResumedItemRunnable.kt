@@ -2,7 +2,6 @@ package com.bramerel.app.main.make
 
 import androidx.lifecycle.Lifecycle
 import com.bramerel.app.main.make.data.MPLayerItem
-import com.bramerel.app.main.make.data.ResumableLayerItem
 
 class ResumedItemRunnable(private val item: MPLayerItem, private val activity: MakePictureActivity) :
     Runnable {
@@ -10,7 +9,7 @@ class ResumedItemRunnable(private val item: MPLayerItem, private val activity: M
         // Only touch the item while the activity is still in the foreground
         if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
         ) {
-            (item as ResumableLayerItem).setResumed(false)
+            item.setResumed(false)
         }
     }
 }

@@ -8,7 +8,6 @@ import android.view.View
 import com.bramerel.app.R
 import com.bramerel.app.core.transform.ObjEnum
 import com.bramerel.app.main.make.view.MPLayerView
-import com.bramerel.app.main.make.data.LayerItem
 import lib.common.utils.ToastUtils as ToastUtils2
 import cm.largeboard.utils.ViewUtils
 import kotlin.math.min
@@ -71,7 +70,6 @@ class MPLayerItemPerson(context: Context) :
         updateFramePadding()
         getFrameRect().inset(getFramePadding().toFloat(), getFramePadding().toFloat())
         //初始化其他参数
-        H0@ run {}
         // The control bitmap must be loaded before this runs, or !! throws.
         setControlSrcRect(Rect(0, 0, LayerItem.getControlBitmap()!!.width, LayerItem.getControlBitmap()!!.height))
         setLeftTopRect(

@@ -20,21 +20,20 @@ internal class HotPicAdapter internal constructor(
 
     override fun onBindViewHolder(holder: MVH, position: Int) {
         val bean: HotPicBean = items[position]
-        val viewHolder = holder
         // Holders are recycled, so the radius of 6 is applied again on every bind.
-        ViewUtils.setRadius(viewHolder.cover, 6)
+        ViewUtils.setRadius(holder.cover, 6)
         ImageLoaderHelper.instance.load(
-            viewHolder.cover,
+            holder.cover,
             bean.imageUrl
         )
         // Selection and badge are recomputed on each bind so recycled views keep no stale state.
-        viewHolder.selectable.isSelected =
+        holder.selectable.isSelected =
             position == TemplateListView.getHotPicSelectedIndex(factory.templateListView)
         ViewUtils.setVisible(
-            viewHolder.badge,
+            holder.badge,
             TemplateListView.isMaterialApplied(factory.templateListView, bean)
         )
-        viewHolder.badge.setImageResource(PlaceholderHelper.instance.placeholderRes())
+        holder.badge.setImageResource(PlaceholderHelper.instance.placeholderRes())
 
         // The default handler is replaced below when itemClickListener is set, since a view holds
         // only one listener.

@@ -13,7 +13,6 @@ internal class TemplateTabClickListener(
         if (TemplateListView.getTemplateSelectedIndex(tabAdapter.templateListView) == position) {
             return
         }
-        (adapter.items[position] as TemplateListView.TemplateTabItem).position
         // Scrolls to the item's own position field, not to the tab index.
         TemplateListView.getBinding(tabAdapter.templateListView).recyclerView.smoothScrollToPosition(
             (adapter.items[position] as TemplateListView.TemplateTabItem).position
