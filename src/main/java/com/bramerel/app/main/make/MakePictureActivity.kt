@@ -104,7 +104,7 @@ class MakePictureActivity : BaseActivity(R.layout.activity_make_picture), Transf
             layerListener.onTemplateApplied(MaterialEntity(file.parent, MaterialEntity.Data(MaterialEntity.Background(file.name), null)), bean)
         }
         val info = intent.getSerializableExtra(KEY_INFO) as? PortraitInfo
-        intent.getStringExtra(KEY_BG)?.let { path -> layerView.post(RunnableInvoker { setBackgroundBitmap(this, core.shared.app.utils.BitmapUtils.decodeFile(path)) }) }
+        intent.getStringExtra(KEY_BG)?.let { path -> layerView.post(Runnable { setBackgroundBitmap(this, core.shared.app.utils.BitmapUtils.decodeFile(path)) }) }
         if (info != null) layerView.post { pickLayer(ObjEnum.OBJ_PERSON, info.portrait, InitObjLambda(info, this)) }
     }
 
