@@ -5,7 +5,7 @@ import shared.photo.app.core.transform.item.MPTransformItem
 
 class MPTransformItemProvider(private val transformItems: Map<ObjEnum, List<MPTransformItem>>) :
     (ObjEnum) -> List<MPTransformItem>? {
-    override fun invoke(it: ObjEnum): List<MPTransformItem>? {
-        return transformItems[it]
+    override fun invoke(type: ObjEnum): List<MPTransformItem>? {
+        return transformItems[type]
     }
 }

@@ -11,8 +11,8 @@ import app.transform.switchmaps.TextEntity
 
 class ObjEnumSelectAction(private val activity: MakePictureActivity) :
     (ObjEnum) -> Unit {
-    override fun invoke(it: ObjEnum) {
-        when (it) {
+    override fun invoke(type: ObjEnum) {
+        when (type) {
             ObjEnum.OBJ_STICKER -> {
                 if (activity.currentPanel() == null) {
                     activity.showOverlay(activity.resourceProvider().loadItem(15))
@@ -21,11 +21,11 @@ class ObjEnumSelectAction(private val activity: MakePictureActivity) :
             ObjEnum.OBJ_TEXT -> {
                 activity.setTextCallback { entity: TextEntity? ->
                     if (entity == null || entity.imageSource == null) return@setTextCallback
-                    val type = activity.stateManager().createName(it)
+                    val name = activity.stateManager().createName(type)
                     val bitmap = BitmapUtils.toBitmap(entity.imageSource)
                     if (bitmap != null) {
                         val item = (activity.findCachedViewById(R.id.layerView) as MPLayerView)
-                            .createLayer(ObjEnum.OBJ_TEXT, type, bitmap)
+                            .createLayer(ObjEnum.OBJ_TEXT, name, bitmap)
                         item.setTextEntity(entity)
                         activity.stateManager().addItem(item)
                     }

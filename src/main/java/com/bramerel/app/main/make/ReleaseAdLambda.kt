@@ -7,8 +7,8 @@ object ReleaseAdLambda : Function1<IMediationMgr, Unit> {
     /**
      * Releases the customize and save slots. Keys must match those used in requestAdAsync.
      */
-    override fun invoke(it: IMediationMgr) {
-        it.releaseAd("page_ad_customize")
-        it.releaseAd("page_ad_save")
+    override fun invoke(mgr: IMediationMgr) {
+        mgr.releaseAd("page_ad_customize")
+        mgr.releaseAd("page_ad_save")
     }
 }

@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer
  * Passes the watermarked save result, which may be null, on to the outer callback.
  */
 class SaveResultObserver(
-    private val outerThis: SaveViewImageObserver
+    private val saveObserver: SaveViewImageObserver
 ) : Observer<String> {
     override fun onChanged(it: String?) {
-        outerThis.callback(it)
+        saveObserver.callback(it)
     }
 }

@@ -221,11 +221,11 @@ class TextActivity : BaseActivity(R.layout.activity_text) {
 
         val text = intent.getStringExtra("text_content")
         val hint = getString(R.string.text_input_hint)
-        val your_name = R.string.wm_your_name.string()
+        val yourName = R.string.wm_your_name.string()
         if (!text.isNullOrEmpty()) {
             // Text equal to the placeholder hint or the default name is shown as a hint, so the
             // user need not delete it.
-            if (!TextUtils.equals(text, hint) && !TextUtils.equals(text, your_name)) {
+            if (!TextUtils.equals(text, hint) && !TextUtils.equals(text, yourName)) {
                 editContent.setText(text)
                 editContent.setSelection(text.length)
             } else {

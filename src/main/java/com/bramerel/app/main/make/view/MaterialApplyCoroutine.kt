@@ -9,13 +9,13 @@ suspend fun applyMaterialAndObserve(
     bean: HotPicBean
 ) {
     val model = TemplateListView.getMaterialViewModel(templateListView)
-    val temp = model.loadMaterial(templateListView.context, materialPath)
+    val path = model.loadMaterial(templateListView.context, materialPath)
     // A non-null result is used at once; otherwise the material is fetched and delivered through
     // LiveData.
-    if (temp != null) {
+    if (path != null) {
         //已经下载
         templateListView.callBack?.invoke(
-            temp,
+            path,
             TemplateListView.isMaterialApplied(templateListView, bean),
             bean
         )

@@ -9,14 +9,14 @@ internal class MaterialObserver(
     private val templateListView: TemplateListView,
     private val bean: HotPicBean
 ) : Observer<String?> {
-    override fun onChanged(t: String?) {
+    override fun onChanged(path: String?) {
         // A null value is ignored, so loading stays visible until a path arrives.
-        t?.let {
+        path?.let {
             templateListView.loadingListener?.hideLoading()
 
             // The applied state is checked when the value is delivered, not when observing began.
             templateListView.callBack?.invoke(
-                t,
+                path,
                 TemplateListView.isMaterialApplied(templateListView, bean),
                 bean
             )

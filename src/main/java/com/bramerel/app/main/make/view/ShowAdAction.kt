@@ -5,10 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import cm.tt.cmmediationchina.core.`in`.IMediationMgr
 
 class ShowAdAction(internal val clickListener: SaveClickListener) : (IMediationMgr) -> Unit{
-    override fun invoke(receiver: IMediationMgr) {
+    override fun invoke(mgr: IMediationMgr) {
         // Both casts throw unless the context is a FragmentActivity.
-        if (receiver.showAdPage(clickListener.context as Activity, "page_ad_customize", "make_pic")) {
-            receiver.addLifecycleListener(  MediationAdListener(this), clickListener.context as FragmentActivity)
+        if (mgr.showAdPage(clickListener.context as Activity, "page_ad_customize", "make_pic")) {
+            mgr.addLifecycleListener(  MediationAdListener(this), clickListener.context as FragmentActivity)
         } else {
             // No ad page was shown, so the watermark is applied at once instead of waiting for
             // onAdClosed.
@@ -16,6 +16,6 @@ class ShowAdAction(internal val clickListener: SaveClickListener) : (IMediationM
             MPWaterMarkSelector.applyWatermark( clickListener.selector, MPWaterMarkSelector.getPendingWatermark(clickListener.selector))
         }
         // Runs whether or not an ad was shown.
-        receiver.requestAdAsync("page_ad_customize", "watermark_save1")
+        mgr.requestAdAsync("page_ad_customize", "watermark_save1")
     }
 }

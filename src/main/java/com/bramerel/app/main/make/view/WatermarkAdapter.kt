@@ -15,9 +15,9 @@ class WatermarkAdapter constructor(
 ) : BaseListAdapter<TextHolder, String>() {
 
     override fun onBindViewHolder(holder: TextHolder, position: Int) {
-        val it = items[position]
+        val title = items[position]
         (holder.itemView as TextView).apply {
-            text = it
+            text = title
             // Colour is picked at bind time, so a changed selection shows only after the rows are
             // bound again.
             setTextColor(if (position == MPWaterMarkSelector.getSelectedIndex(selector)) MPWaterMarkSelector.getSelectedTextColor(selector) else MPWaterMarkSelector.getNormalTextColor(selector))
