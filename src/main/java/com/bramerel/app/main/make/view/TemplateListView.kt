@@ -53,8 +53,8 @@ class TemplateListView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val tabAdapter = TemplateListAdapter(R.layout.item_template_tab, null, this)
     private val picAdapter = AdapterListFactory(this)()
     private val activity = context as ComponentActivity
-    private val materialViewModel by ViewModelLazy(MaterialViewModel::class, ViewModelStoreLambda1(activity), ViewModelFactoryLambda1(activity))
-    private val templateViewModel by ViewModelLazy(TemplateViewModel::class, ViewModelStoreLambda2(activity), ViewModelFactoryLambda2(activity))
+    private val materialViewModel by ViewModelLazy(MaterialViewModel::class, MaterialStoreProducer(activity), MaterialFactoryProducer(activity))
+    private val templateViewModel by ViewModelLazy(TemplateViewModel::class, TemplateStoreProducer(activity), TemplateFactoryProducer(activity))
 
     init {
         orientation = VERTICAL

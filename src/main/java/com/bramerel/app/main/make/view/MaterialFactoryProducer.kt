@@ -3,7 +3,7 @@ package com.bramerel.app.main.make.view
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 
-internal class ViewModelFactoryLambda1(private val activity: ComponentActivity) :
+internal class MaterialFactoryProducer(private val activity: ComponentActivity) :
     (() -> ViewModelProvider.Factory) {
     override fun invoke(): ViewModelProvider.Factory {
         // Read from the activity on each call, not captured at construction.

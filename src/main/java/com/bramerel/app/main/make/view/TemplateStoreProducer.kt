@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Supplies the activity's store, so the view models share its lifetime.
  */
-internal class ViewModelStoreLambda2(private val activity: ComponentActivity) :
+internal class TemplateStoreProducer(private val activity: ComponentActivity) :
     (() -> ViewModelStore) {
     override fun invoke(): ViewModelStore {
         return activity.viewModelStore
