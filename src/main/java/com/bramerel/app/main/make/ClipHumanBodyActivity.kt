@@ -175,11 +175,11 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
 
     private fun clip(path: String?) {
         if (path == null) return
-        val file1 = File(path)
-        if (!file1.exists()) return
-        val size1 = file1.length()
+        val file = File(path)
+        if (!file.exists()) return
+        val size = file.length()
         // An empty file is skipped instead of being handed to the decoder.
-        if (size1 <= 0) return onClipFailed()
+        if (size <= 0) return onClipFailed()
 
         val setting = MLImageSegmentationSetting.Factory()
             .setExact(false)
@@ -232,15 +232,15 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
                     // rotated by the same degrees so both match the displayed photo.
                     res = ImageSaver.Saver.save(this@ClipHumanBodyActivity, foreground, degrees)
 
-                    var bitmap1: Bitmap? = grayscale
+                    var preview: Bitmap? = grayscale
 
                     if (degrees != 0) {
-                        bitmap1 = BitmapUtils.rotate(grayscale, degrees)
+                        preview = BitmapUtils.rotate(grayscale, degrees)
                     }
 
-                    if (bitmap1 != null) {
-                        bitmap1 = BitmapFilter.Effect.process(bitmap1)
-                        bitmap1?.let {
+                    if (preview != null) {
+                        preview = BitmapFilter.Effect.process(preview)
+                        preview?.let {
                             // This block runs on Dispatchers.IO, so the view update is posted to
                             // the UI thread.
                             runOnUiThread {
