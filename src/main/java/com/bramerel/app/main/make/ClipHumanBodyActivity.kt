@@ -33,7 +33,7 @@ import core.shared.app.helper.image.ImageSaver
 import core.shared.app.stat.StatHelper
 import core.shared.app.utils.BitmapUtils
 import core.shared.app.utils.FileUtils
-import lib.common.utils.ToastUtils as ToastUtils2
+import lib.common.utils.ToastUtils
 import lib.common.utils.show
 
 import java.io.File
@@ -135,7 +135,7 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
         var pathOri = pathOrigin
         // Missing, blank or deleted paths end the screen before any loading or analysis starts.
         if (pathOri.isNullOrBlank() || !File(pathOri!!).exists()) {
-            ToastUtils2.show(getString(R.string.picture_not_exist))
+            ToastUtils.show(getString(R.string.picture_not_exist))
             finish()
             return
         }
@@ -154,7 +154,7 @@ class ClipHumanBodyActivity : BaseActivity(R.layout.activity_clip_human_body) {
         try {
             clip(pathOri)
         } catch (e: Exception) {
-            e.message?.let { ToastUtils2.show(it) }
+            e.message?.let { ToastUtils.show(it) }
             onClipFailed()
         }
 

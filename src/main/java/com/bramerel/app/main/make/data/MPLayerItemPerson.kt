@@ -8,7 +8,7 @@ import android.view.View
 import com.bramerel.app.R
 import com.bramerel.app.core.transform.ObjEnum
 import com.bramerel.app.main.make.view.MPLayerView
-import lib.common.utils.ToastUtils as ToastUtils2
+import lib.common.utils.ToastUtils
 import cm.largeboard.utils.ViewUtils
 import kotlin.math.min
 
@@ -17,7 +17,7 @@ import kotlin.math.min
  * rectangle from getPortraitInfo sets where the item sits.
  */
 class MPLayerItemPerson(context: Context) :
-    LayerItem(context, ObjEnum.OBJ_PERSON, ToastUtils2.getString(R.string.text_person)) {
+    LayerItem(context, ObjEnum.OBJ_PERSON, ToastUtils.getString(R.string.text_person)) {
 
     override fun init(addBit: Bitmap, parentView: MPLayerView) {
         resizePerson(addBit, parentView.measuredWidth, parentView.measuredHeight)
