@@ -61,12 +61,11 @@ class MakePictureLayerListener(val activity: MakePictureActivity) : LayerListene
         // A null entity or null data returns early: no path is stored and nothing is applied.
         if (entity == null || entity.data == null) return
 
-        val template = entity
-        val background = template.data.background
+        val background = entity.data.background
 
         // Example: path "/t/a" and background "bg.jpg" give "/t/a/bg.jpg".
         val bgPath = StringBuilder()
-            .append(template.path)
+            .append(entity.path)
             .append(File.separator)
             .append(background.name)
             .toString()
@@ -74,7 +73,7 @@ class MakePictureLayerListener(val activity: MakePictureActivity) : LayerListene
         // Stored before either branch, so it is set even while applying waits on an ad.
         MakePictureActivity.setBackgroundPath(activity, bgPath)
 
-        val action = ApplyTemplateAction(entity, bgPath, this, template, obj)
+        val action = ApplyTemplateAction(entity, bgPath, this, entity, obj)
 
         if (MakePictureActivity.needsAd(activity)) { // ----- 广告逻辑 -----
             val vipInfoService = ServiceFactory.instance().createInstance(VipInfoService::class.java)
