@@ -11,14 +11,14 @@ class AdSaveRunnable(private val listener: LoadingSaveListener) : Runnable {
         listener.activity.setAdShown(result)
         if (result) {
             listener.activity.setAdListener(object : SimpleMediationMgrListener() {
-                override fun onAdClosed(config: IMediationConfig, o: Any?) {
+                override fun onAdClosed(config: IMediationConfig, adInfo: Any?) {
                     if (config.adKey == "page_ad_save") {
                         listener.activity.finishSave()
                     }
                 }
 
-                override fun onAdImpression(config: IMediationConfig, o: Any?) {
-                    super.onAdImpression(config, o)
+                override fun onAdImpression(config: IMediationConfig, adInfo: Any?) {
+                    super.onAdImpression(config, adInfo)
                     listener.mgr.requestAdAsync("page_ad_save", "impression")
                 }
             })
