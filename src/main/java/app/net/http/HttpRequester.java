@@ -178,12 +178,12 @@ public class HttpRequester extends CMObserverIntelligence<HttpCallback> implemen
             @Override
             public void onComplete() {
                 // A non-null callback gets the result alone. Only when it is null does each
-                // HttpCallback from i3() get it, so the two never both fire.
+                // HttpCallback from getListeners() get it, so the two never both fire.
                 if (callback != null) {
                     callback.onRequestToBufferByGetAsyncComplete(url, params, tag, response);
                 } else {
 
-                    for (HttpCallback listener : HttpRequester.this.i3()) {
+                    for (HttpCallback listener : HttpRequester.this.getListeners()) {
                         listener.onRequestToBufferByGetAsyncComplete(url, params, tag, response);
                     }
                 }
@@ -242,7 +242,7 @@ public class HttpRequester extends CMObserverIntelligence<HttpCallback> implemen
                     callback.onRequestToBufferByPostAsyncComplete(url, params, tag, response);
                 } else {
 
-                    for (HttpCallback listener : HttpRequester.this.i3()) {
+                    for (HttpCallback listener : HttpRequester.this.getListeners()) {
                         listener.onRequestToBufferByPostAsyncComplete(url, params, tag, response);
                     }
                 }
@@ -286,7 +286,7 @@ public class HttpRequester extends CMObserverIntelligence<HttpCallback> implemen
                     callback.onUploadFileByPostAsyncComplete(url, params, files, tag, response);
                 } else {
 
-                    for (HttpCallback listener : HttpRequester.this.i3()) {
+                    for (HttpCallback listener : HttpRequester.this.getListeners()) {
                         listener.onUploadFileByPostAsyncComplete(url, params, files, tag, response);
                     }
                 }

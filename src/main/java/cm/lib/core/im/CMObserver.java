@@ -48,7 +48,7 @@ public abstract class CMObserver<T> implements ICMObserver<T> {
     }
 
     /** A copy of the current listeners. */
-    public List<T> i3() {
+    public List<T> getListeners() {
         return new ArrayList<>(mListeners);
     }
 
@@ -57,7 +57,7 @@ public abstract class CMObserver<T> implements ICMObserver<T> {
             return;
         }
         Runnable notifyAll = () -> {
-            for (T listener : i3()) {
+            for (T listener : getListeners()) {
                 notifier.onNotify(listener);
             }
         };
