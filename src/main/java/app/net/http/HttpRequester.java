@@ -3,7 +3,7 @@ package app.net.http;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cm.lib.core.im.CMObserverIntelligence;
+import cm.lib.core.im.CMObserver;
 
 import app.util.CryptoUtils;
 import app.util.DeviceUtils;
@@ -37,7 +37,7 @@ import java.util.Map;
  * An empty url makes the sync methods return null and the async methods return without any
  * callback.
  */
-public class HttpRequester extends CMObserverIntelligence<HttpCallback> implements HttpClient {
+public class HttpRequester extends CMObserver<HttpCallback> implements HttpClient {
 
     /**
      * All timeouts are milliseconds as passed to setConnectTimeout and setReadTimeout, so 12000 is
