@@ -26,7 +26,7 @@ import com.bramerel.app.main.fragments.HotRecommendFragment
 import com.bramerel.app.main.setting.SettingActivity
 import idiom.core.base.setting.SettingHelper
 import lib.common.base.BaseActivity
-import app.core.ObjectFactory as MyFactory
+import app.core.ObjectFactory
 import lib.common.core.main.IMain
 import lib.common.core.news.INewsConfig
 import lib.common.log.EventLog
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 // fragmentClickLog always resets the status bar to dark, so the light/dark choice
                 // below must stay after this call.
                 fragmentClickLog(pages, position)
-                val newsConfig = MyFactory.getInstance().createInstance(INewsConfig::class.java)
+                val newsConfig = ObjectFactory.getInstance().createInstance(INewsConfig::class.java)
                 val isDoubleNews = newsConfig.isDoubleNews()
                 // Only the novel tab gets a light status bar, and only in double-news mode
                 val lightStatusBar = if (isDoubleNews) AppConfig.tabAt(position) == NovelTab else false
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             }
 
         })
-        val callback = MyFactory.sInstance.createInstance(IMain::class.java)
+        val callback = ObjectFactory.sInstance.createInstance(IMain::class.java)
         val tabLayout = viewBinding.tabLayout
         // With a single page the tab bar is hidden. The AppConfig check at the end of this method
         // can still force it to GONE.

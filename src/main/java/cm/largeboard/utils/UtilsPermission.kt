@@ -5,12 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import app.util.PermissionUtils
-import app.core.ObjectFactory as CMLogicFactory
+import app.core.ObjectFactory
 import cm.logic.core.config.`in`.IConfigMgr
 import cm.logic.tool.PermissionDialog
 import cm.logic.tool.PolicyDialog
 import base.text.DialogTexts
-import lib.permission.request.callback.RequestCallback as PermissionResultCallback
+import lib.permission.request.callback.RequestCallback
 import lib.shared.config.AppPermissions
 import lib.shared.config.holder.AppHolder
 
@@ -67,7 +67,7 @@ class UtilsPermission {
                         PermissionUtils.requestPermissionsFromActivity(
                             activity,
                             AppPermissions.VALUE_PERMISSIONS,
-                            object : PermissionResultCallback {
+                            object : RequestCallback {
                                 override fun onResult(
                                     allGranted: Boolean,
                                     grantedPermissions: List<String?>,
@@ -81,7 +81,7 @@ class UtilsPermission {
                                     // Runs on every result, granted or not, as long as the policy
                                     // is agreed.
                                     if (PermissionUtils.isPolicyAgreed()) {
-                                        CMLogicFactory.getInstance()
+                                        ObjectFactory.getInstance()
                                             .createInstance(IConfigMgr::class.java)
                                             .postLoadAndRequestConfig()
                                     }

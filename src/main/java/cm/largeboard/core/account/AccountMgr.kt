@@ -4,8 +4,8 @@ import cm.largeboard.bean.AccountInfoBean
 import cm.largeboard.bean.BaseBean
 import cm.largeboard.bean.MineWithdrawBean
 import cm.largeboard.core.ApiConfig
-import g.b.j.s.WithdrawMgr as ICashOutMgr
-import app.core.ObjectFactory as MyFactory
+import g.b.j.s.WithdrawMgr
+import app.core.ObjectFactory
 import cm.largeboard.http.getResponseString
 import cm.largeboard.http.httpRequest
 import cm.largeboard.http.success
@@ -182,7 +182,7 @@ class AccountMgr : CMObserver<IAccountListener>(), IAccountMgr {
                         listener.onWechatInfoUpdated(data?.wechat_nickname, data?.wechat_avatar)
                     }
                 }
-                val cashOutMgr = MyFactory.sInstance.createInstance(ICashOutMgr::class.java)
+                val cashOutMgr = ObjectFactory.sInstance.createInstance(WithdrawMgr::class.java)
                 cashOutMgr.updateCashOutList(data?.cashout_money_list)
             }
         }

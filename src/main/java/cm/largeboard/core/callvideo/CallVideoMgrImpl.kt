@@ -4,9 +4,9 @@ import android.text.TextUtils
 import cm.largeboard.bean.BaseBean
 import cm.largeboard.bean.HomeDataBean
 import cm.largeboard.bean.VideoBean
-import cm.largeboard.core.ApiConfig as mUrl
-import cm.largeboard.http.getResponseString as getResultString
-import cm.largeboard.utils.httpRequest
+import cm.largeboard.core.ApiConfig
+import cm.largeboard.http.getResponseString
+import cm.largeboard.http.httpRequest
 import cm.lib.core.`in`.ICMObserver
 import cm.lib.core.im.CMObserver
 import app.util.PrefsUtils
@@ -102,13 +102,13 @@ class CallVideoMgrImpl : CMObserver<ICallVideoListener>(), ICallVideoMgr {
         // The page is always 1. Paging instead relies on used_id excluding ids already received.
         map["page"] = 1
 
-        val url = mUrl.getUrl("/api/v1/reading_news_elder/video_editor/list")
+        val url = ApiConfig.api("/api/v1/reading_news_elder/video_editor/list")
 
-        url.httpRequest(
+        httpRequest(url,
             map
         ) {
             val baseBean: BaseBean<HomeDataBean>? = try {
-                val json = getResultString(it)
+                val json = getResponseString(it)
                 if (json.isEmpty()) null else {
                     val toKen: Type = object :
                         TypeToken<BaseBean<HomeDataBean>?>() {}.type

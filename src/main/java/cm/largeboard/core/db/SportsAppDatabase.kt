@@ -3,7 +3,7 @@ package cm.largeboard.core.db
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import lib.shared.config.holder.AppHolder as ApplicationHolder
+import lib.shared.config.holder.AppHolder
 
 /**
  * Raising this version without a migration wipes every listed table, because the builder falls
@@ -61,7 +61,7 @@ abstract class SportsAppDatabase : RoomDatabase() {
 
         private fun createDatabase(): SportsAppDatabase {
             // Queries may run on the main thread.
-            return Room.databaseBuilder(ApplicationHolder.getApplication(), SportsAppDatabase::class.java, "big_word.db")
+            return Room.databaseBuilder(AppHolder.getApplication(), SportsAppDatabase::class.java, "big_word.db")
                 .allowMainThreadQueries()
                 .fallbackToDestructiveMigration()
                 .build()

@@ -3,7 +3,7 @@ package cm.largeboard.core.setting
 import cm.largeboard.bean.BaseBean
 import cm.largeboard.core.ApiConfig
 import cm.largeboard.http.bodyString
-import cm.largeboard.http.httpRequest as request
+import cm.largeboard.http.httpRequest
 import cm.lib.core.im.CMObserver
 import com.google.gson.Gson
 
@@ -11,7 +11,7 @@ class SettingMgr : CMObserver<ISettingListener>(), ISettingMgr {
 
     override fun logout() {
         val map = mutableMapOf<String, Any>()
-        request(ApiConfig.api("/api/v1/reading_news_elder/video_editor/logout"), map) {
+        httpRequest(ApiConfig.api("/api/v1/reading_news_elder/video_editor/logout"), map) {
             // An empty body or any parse exception yields a null bean instead of throwing.
             val bean: BaseBean<Any>? = try {
                 val content = it.bodyString()
@@ -31,7 +31,7 @@ class SettingMgr : CMObserver<ISettingListener>(), ISettingMgr {
         map["text"] = text
         map["contact"] = contact
 
-        request(
+        httpRequest(
             ApiConfig.api("/api/v1/reading_news_elder/video_editor/user_back/add"),
             map
 

@@ -15,8 +15,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import cm.largeboard.core.ApiConfig
-import app.core.ObjectFactory as MyFactory
-import cm.largeboard.core.account.IAccountMgr as WithdrawService
+import app.core.ObjectFactory
+import cm.largeboard.core.account.IAccountMgr
 import g.b.j.s.WithdrawListener
 import g.b.j.s.WithdrawMgr
 import g.b.k.HttpRequests
@@ -72,7 +72,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawMgr {
     override fun withdrawOut(withdrawBean: MineWithdrawBean, moneyId: Int, type: Int, withdrawType: Int,activity: Activity): Boolean {
         // A null amount is sent as "0".
         var money = withdrawBean.money ?: "0"
-        val service = MyFactory.sInstance.createInstance(WithdrawService::class.java) as WithdrawService;
+        val service = ObjectFactory.sInstance.createInstance(IAccountMgr::class.java);
         // If the check fails, the bind alert is shown and false is returned without any request
         // being made.
         if (!service.checkWithdrawType(withdrawType)) {
@@ -93,7 +93,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawMgr {
             } catch (e: Exception) {
 //                ignore exception
             }
-            (MyFactory.sInstance.createInstance(WithdrawService::class.java) as WithdrawService).refreshUser();
+            ObjectFactory.sInstance.createInstance(IAccountMgr::class.java).refreshUser();
             if (bean?.code == 1) {
                 val resultBean = bean!!.data;
                 var success = false;
@@ -108,7 +108,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawMgr {
                         type, false);
                 }
                 if (success) {
-                    (MyFactory.sInstance.createInstance(WithdrawService::class.java) as WithdrawService).refreshUser();
+                    ObjectFactory.sInstance.createInstance(IAccountMgr::class.java).refreshUser();
                 }
             } else if ((bean?.code == 3200 || bean?.code == 3100)) {
                 // Codes 3200 and 3100 only show the bind alert, and listeners are not notified.
