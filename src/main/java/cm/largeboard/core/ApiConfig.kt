@@ -5,7 +5,6 @@ import app.util.PrefsUtils
 /**
  * Where the backend is: one setting for every API call. The base URL is the PrefsUtils value of
  * [KEY_BASE_URL], else the system property of that name, else [DEFAULT_BASE_URL] (this machine).
- * api, fullUrl, buildUrl and getUrl are the same call under the names the managers use.
  */
 object ApiConfig {
     const val KEY_BASE_URL = "api_base_url"
@@ -19,15 +18,6 @@ object ApiConfig {
 
     @JvmStatic
     fun api(path: String): String = baseUrl().trimEnd('/') + path
-
-    @JvmStatic
-    fun fullUrl(path: String): String = api(path)
-
-    @JvmStatic
-    fun buildUrl(path: String): String = api(path)
-
-    @JvmStatic
-    fun getUrl(path: String): String = api(path)
 
     @JvmStatic
     fun accountInfoPath(): String = "$VIDEO_EDITOR/account/info"

@@ -139,8 +139,7 @@ class AccountMgr : CMObserver<IAccountListener>(), IAccountMgr {
     }
 
     override fun asyncGetAccountAddBalance() {
-        val api = ApiConfig
-        httpRequest(api.fullUrl(api.accountInfoPath()), mapOf()) {
+        httpRequest(ApiConfig.api(ApiConfig.accountInfoPath()), mapOf()) {
             // An empty body or a parse error both yield null.
             val bean: BaseBean<AccountInfoBean>? = try {
                 val json = getResponseString(it)

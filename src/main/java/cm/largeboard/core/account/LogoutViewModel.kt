@@ -11,7 +11,7 @@ class LogoutViewModel : ViewModel() {
     val logoutResult = MutableLiveData<Boolean>()
 
     fun logout() {
-        httpRequest(ApiConfig.fullUrl("/api/v1/reading_news_elder/video_editor/logout"), mapOf()) {
+        httpRequest(ApiConfig.api("/api/v1/reading_news_elder/video_editor/logout"), mapOf()) {
             val data = it.getResponseBody()?.toString(Charsets.UTF_8)
             if (data != null) {
                 try {

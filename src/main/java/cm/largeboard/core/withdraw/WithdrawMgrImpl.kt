@@ -39,7 +39,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawMgr {
     }
 
     override fun fetchWithdrawRecord(page: Int) {
-        HttpRequests.post(ApiConfig.buildUrl(ApiConfig.recordPath()),
+        HttpRequests.post(ApiConfig.api(ApiConfig.recordPath()),
             hashMapOf<String, Int>(Pair("page", page), Pair("page_size", 10))) { resp ->
             var bean:BaseBean<List<WithdrawRecordBean>>? = null;
             // An empty body or a parse exception leaves bean null, which sends it down the error
@@ -79,7 +79,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawMgr {
             BindWeChatAlert(activity as AppCompatActivity).show();
             return false;
         }
-        HttpRequests.post(ApiConfig.buildUrl(ApiConfig.withdrawPath()),
+        HttpRequests.post(ApiConfig.api(ApiConfig.withdrawPath()),
             hashMapOf<String,Any>(Pair("money", money), Pair("type",type), Pair("way",withdrawType),Pair("money_id",moneyId))) { resp ->
             var bean: BaseBean<WithdrawOutBean>? = null;
             try {
