@@ -10,7 +10,7 @@ import cm.largeboard.http.getResponseString
 import cm.largeboard.http.httpRequest
 import cm.largeboard.http.success
 import cm.lib.core.im.CMObserver
-import app.util.PrefsUtils as UtilsMMkv
+import app.util.PrefsUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -20,11 +20,11 @@ class AccountMgr : CMObserver<IAccountListener>(), IAccountMgr {
      * An empty string means no token is stored, which isLogin treats as logged out.
      */
     override fun getToken(): String {
-        return UtilsMMkv.getString("access_token_key", "")
+        return PrefsUtils.getString("access_token_key", "")
     }
 
     override fun getUserId(): String {
-        return UtilsMMkv.getString("user_id_key", "")
+        return PrefsUtils.getString("user_id_key", "")
     }
 
     override fun getMinWithdrawCoin(): Long {
@@ -41,7 +41,7 @@ class AccountMgr : CMObserver<IAccountListener>(), IAccountMgr {
      * exchange_rate.
      */
     override fun getExchangeRate() =
-        UtilsMMkv.getLong("exchange_rate_key", mDefaultExchangeRate)
+        PrefsUtils.getLong("exchange_rate_key", mDefaultExchangeRate)
 
     override fun isLogin() =
         getToken().isNotEmpty()
@@ -66,36 +66,36 @@ class AccountMgr : CMObserver<IAccountListener>(), IAccountMgr {
     }
 
     override fun isBindAliPay(): Boolean {
-        return UtilsMMkv.getBoolean("bind_ali_pay_key", false)
+        return PrefsUtils.getBoolean("bind_ali_pay_key", false)
     }
 
     override fun isBindWeChat(): Boolean {
-        return UtilsMMkv.getBoolean("bind_we_chat_key", false)
+        return PrefsUtils.getBoolean("bind_we_chat_key", false)
     }
 
     /**
      * Reads true until a response stores newer_red.
      */
     override fun isTakeNewerRed(): Boolean {
-        return UtilsMMkv.getBoolean("newer_red", true)
+        return PrefsUtils.getBoolean("newer_red", true)
     }
 
     override fun getTotalCoin(): Long {
-        return UtilsMMkv.getLong("total_coin_key")
+        return PrefsUtils.getLong("total_coin_key")
     }
 
-    override fun getTotalMoney(): String = UtilsMMkv.getString("total_money_key")
+    override fun getTotalMoney(): String = PrefsUtils.getString("total_money_key")
 
     override fun updateTotalCoin(totalCoin: Long) {
-        UtilsMMkv.putLong("total_coin_key", totalCoin)
+        PrefsUtils.putLong("total_coin_key", totalCoin)
     }
 
     override fun setBindWechatName(wechatName: String) {
-        UtilsMMkv.putString("wechat_name", wechatName)
+        PrefsUtils.putString("wechat_name", wechatName)
     }
 
     override fun getBindWechatName(): String {
-        return UtilsMMkv.getString("wechat_name")
+        return PrefsUtils.getString("wechat_name")
     }
 
     /**
@@ -122,20 +122,20 @@ class AccountMgr : CMObserver<IAccountListener>(), IAccountMgr {
     }
 
     private fun updateBindAliPay(bind: Boolean) {
-        UtilsMMkv.putBoolean("bind_ali_pay_key", bind)
+        PrefsUtils.putBoolean("bind_ali_pay_key", bind)
     }
 
     private fun updateBindWeChat(bind: Boolean) {
-        UtilsMMkv.putBoolean("bind_we_chat_key", bind)
+        PrefsUtils.putBoolean("bind_we_chat_key", bind)
     }
 
     private fun updateExchangeRate(exchangeRate: Long) {
-        UtilsMMkv.putLong("exchange_rate_key", exchangeRate)
+        PrefsUtils.putLong("exchange_rate_key", exchangeRate)
     }
 
     private fun updateNewerRed(newerRed: Int?) {
         // Only the value 1 stores true. Null or any other value stores false.
-        UtilsMMkv.putBoolean("newer_red", newerRed == 1)
+        PrefsUtils.putBoolean("newer_red", newerRed == 1)
     }
 
     override fun asyncGetAccountAddBalance() {
@@ -158,7 +158,7 @@ class AccountMgr : CMObserver<IAccountListener>(), IAccountMgr {
                 val data = bean?.data
                 val balanceCoin = data?.balance_coin ?: 0L
                 updateTotalCoin(balanceCoin)
-                UtilsMMkv.putString("total_money_key", data?.balance_money ?: "")
+                PrefsUtils.putString("total_money_key", data?.balance_money ?: "")
                 val alipayBind = data?.alipay_bind == 1
                 updateBind(alipayBind, 1)
                 val wechatBind = data?.wechat_bind == 1
