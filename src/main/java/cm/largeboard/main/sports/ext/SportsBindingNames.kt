@@ -2,7 +2,7 @@ package cm.largeboard.main.sports.ext
 
 import sport.databinding.FragmentSportsBinding
 
-// SportsExtKt reads FragmentSportsBinding's views under their ids' names.
+// SportsExt.kt reads FragmentSportsBinding's views under their ids' names.
 val FragmentSportsBinding.btnRuning get() = runningButton
 val FragmentSportsBinding.btnHousework get() = houseworkButton
 val FragmentSportsBinding.btnYoga get() = yogaButton
