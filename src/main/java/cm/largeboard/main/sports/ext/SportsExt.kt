@@ -70,7 +70,7 @@ fun currentDayTimeAndCalorie(mDatas: List<SportsInfo>): Pair<Long, Double> {
     var time: Long = 0
     var calorie = 0.0
     mDatas.forEach {
-        time += it.time.toLong()
+        time += it.time
         calorie = NumberUtils.add(calorie, it.calorie)
     }
     return Pair(time, calorie)
@@ -154,7 +154,7 @@ fun day7TimeAndCalorie(mDatas: List<List<SportsInfo>>): Pair<Long, Double> {
     var calorie = 0.0
     mDatas.forEach {
         it.forEach { data ->
-            time += data.time.toLong()
+            time += data.time
             calorie = NumberUtils.add(calorie, data.calorie)
         }
     }
@@ -167,22 +167,22 @@ fun day7TimeAndCalorie(mDatas: List<List<SportsInfo>>): Pair<Long, Double> {
  * Times are shown as raw numbers here, not through formatSportsTime.
  */
 fun SportsFragment.updateUIByDB(viewBinding: FragmentSportsBinding){
-    val d1 = currentDateInfo()
-    updateFMBtn(d1, viewBinding)
-    val d2 = currentDayTimeAndCalorie(d1)
-    viewBinding.tvSportTime.text = d2.first.toString()
-    viewBinding.tvSportConsume.text = formatCalorie(d2.second)
-    val d3 = day7DateInfo()
-    val d4 = day7TimeAndCalorie(d3)
-    viewBinding.tvSportTime7.text = d4.first.toString()
-    viewBinding.tvSportConsume7.text = formatCalorie(d4.second)
-    eatRice(d2.second, viewBinding)
+    val todayInfo = currentDateInfo()
+    updateFMBtn(todayInfo, viewBinding)
+    val todayTotals = currentDayTimeAndCalorie(todayInfo)
+    viewBinding.tvSportTime.text = todayTotals.first.toString()
+    viewBinding.tvSportConsume.text = formatCalorie(todayTotals.second)
+    val day7Info = day7DateInfo()
+    val day7Totals = day7TimeAndCalorie(day7Info)
+    viewBinding.tvSportTime7.text = day7Totals.first.toString()
+    viewBinding.tvSportConsume7.text = formatCalorie(day7Totals.second)
+    eatRice(todayTotals.second, viewBinding)
 }
 
-fun formatCalorie(toadyCalorie: Double): String {
+fun formatCalorie(calorie: Double): String {
     // The double is converted exactly and rounded half up to two places, for example 2.5 gives
     // "2.50" and 0.125 gives "0.13".
-    return BigDecimal(toadyCalorie).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+    return BigDecimal(calorie).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
 }
 
 /**
@@ -218,16 +218,16 @@ fun formatSportsTime(time: Long): String {
 // 从今天起往前共7天的日期
 fun get7daysKey(format: String ): List<String>{
     val time = System.currentTimeMillis()
-    val reuslt = ArrayList<String>()
-    val format1 = SimpleDateFormat(format)
+    val result = ArrayList<String>()
+    val dateFormat = SimpleDateFormat(format)
     for(i in (0..6)){
         // Steps back whole 24-hour blocks from now, so index 0 is today and index 6 is six days
         // ago. The result holds seven keys in the pattern given by the caller.
         val dayTime = time - (1000L * 60 * 60 * 24) * i
-        val key = format1.format(dayTime)
-        reuslt.add(key)
+        val key = dateFormat.format(dayTime)
+        result.add(key)
     }
-    return reuslt
+    return result
 }
 
 fun SportsFragment.updateFMBtn(mDatas: List<SportsInfo>, viewBinding: FragmentSportsBinding) {
@@ -362,13 +362,13 @@ fun SportsFragment.updateItemUi(mSettings: SportsSetting?, viewBinding: Fragment
 
 }
 
-fun SportsFragment.eatRice(toadyCalorie:Double,
+fun SportsFragment.eatRice(todayCalorie:Double,
                      viewBinding: FragmentSportsBinding){
     //不同的卡路里显示不同的米饭数量
-    val rice = if (toadyCalorie < 116) {
-        if (toadyCalorie == 0.0) "0碗" else "不到半碗"
+    val rice = if (todayCalorie < 116) {
+        if (todayCalorie == 0.0) "0碗" else "不到半碗"
     } else {
-        "${(toadyCalorie / 232).roundToInt()}碗"
+        "${(todayCalorie / 232).roundToInt()}碗"
     }
     // The formatted resource is parsed as HTML, so markup in eat_rice is rendered rather than
     // shown as text.
