@@ -188,7 +188,7 @@ class CallVideoMgrImpl : CMObserver<ICallVideoListener>(), ICallVideoMgr {
         notifyListener(VideoCollectNotifier<Any>(id, count))
     }
 
-    override fun requestCollectData(isFrsh: Boolean) {
+    override fun requestCollectData(isRefresh: Boolean) {
     }
 
 
@@ -219,8 +219,7 @@ class CallVideoMgrImpl : CMObserver<ICallVideoListener>(), ICallVideoMgr {
                 "\t\t\"modify_time\" : \"2021-04-25 10:16:57\"\n" +
                 "\t}"
 
-        val result = Gson().fromJson<VideoBean>(jsonStr, VideoBean::class.java)
-        return result
+        return Gson().fromJson<VideoBean>(jsonStr, VideoBean::class.java)
     }
 
 }

@@ -16,6 +16,6 @@ interface ICallVideoMgr : ICMObserver<ICallVideoListener> {
     fun getCallVideo(): VideoBean?
     fun setVideoLikeState(value: Boolean, videoName: String?)
     fun requestVideoCollect(id: String, count: Int)
-    fun requestCollectData(isFrsh: Boolean)
+    fun requestCollectData(isRefresh: Boolean)
     fun getDefaultVideoBean(): VideoBean?
 }
