@@ -23,7 +23,6 @@ abstract class SportsAppDatabase : RoomDatabase() {
     abstract val taijiDao: TaijiDao
     abstract val yogaDao: YogaDao
     abstract fun sportsSettingDao(): SportsSettingDao
-    val houseWorkDao get() = housWorkDao
 
     companion object {
         @Volatile

@@ -39,13 +39,13 @@ class SportRecordActivity : BaseActivity<ActivitySportRecordBinding>() {
     fun handle7DayData(): List<SportsRecordData> {
         val list = ArrayList<SportsRecordData>()
         val labels = get7daysKey("MM月dd日")
-        val daoSession = SportsAppDatabase.getInstance()
-        val runningDao = daoSession.runningDao
-        val houseWorkDao = daoSession.houseWorkDao
-        val yogaDao = daoSession.yogaDao
-        val taijiDao = daoSession.taijiDao
-        val badmintonDao = daoSession.badmintonDao
-        val squaredanceDao = daoSession.squaredanceDao
+        val database = SportsAppDatabase.getInstance()
+        val runningDao = database.runningDao
+        val houseWorkDao = database.housWorkDao
+        val yogaDao = database.yogaDao
+        val taijiDao = database.taijiDao
+        val badmintonDao = database.badmintonDao
+        val squaredanceDao = database.squaredanceDao
         // Dates are read as "yyyy-MM-dd" for lookups, while labels comes from the same call with a
         // display pattern, so labels[index] and s must refer to the same day.
         get7daysKey("yyyy-MM-dd").forEachIndexed { index, s ->
