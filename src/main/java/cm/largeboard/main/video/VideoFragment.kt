@@ -29,7 +29,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
     override fun init() {
         // Create this fragment through newInstance; the !! throws if the array key is absent, and
         // without arguments mChannelArr stays unset and initViewPager fails.
-        arguments?.let { mChannelArr = it.getIntArray(ARG_PARAM1)!! }
+        arguments?.let { mChannelArr = it.getIntArray(ARG_CHANNELS)!! }
         initViewPager()
         updateTextSize()
     }
@@ -136,20 +136,20 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
     }
 
     companion object {
-        const val ARG_PARAM1 = "param1"
+        const val ARG_CHANNELS = "param1"
 
         /**
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
+         * @param channels The channel ids, a tab each.
          * @return A new instance of fragment
          */
         @JvmStatic
-        fun newInstance(param1: IntArray): VideoFragment {
+        fun newInstance(channels: IntArray): VideoFragment {
             return VideoFragment().apply {
                 arguments = Bundle().apply {
-                    putIntArray(ARG_PARAM1, param1)
+                    putIntArray(ARG_CHANNELS, channels)
                 }
             }
         }
