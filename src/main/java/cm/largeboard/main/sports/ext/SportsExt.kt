@@ -84,60 +84,60 @@ fun day7DateInfo(): List<List<SportsInfo>> {
     return ArrayList<List<SportsInfo>>().apply {
         // 跑步
         val runList = ArrayList<SportsInfo>()
-        val rs = sportsDatabase.runningDao.queryByDates(get7daysKey("yyyy-MM-dd"))
+        val runRecords = sportsDatabase.runningDao.queryByDates(get7daysKey("yyyy-MM-dd"))
         // An empty or null result becomes one zero record dated today, so no inner list is ever
         // empty and empty sports add nothing to the totals.
-        if (rs == null || rs.isEmpty()) {
+        if (runRecords == null || runRecords.isEmpty()) {
             runList.add(RunningInfo(dateKey, 0, 0.0))
         } else {
-            runList.addAll(rs)
+            runList.addAll(runRecords)
         }
         add(runList)
 
         val workList = ArrayList<SportsInfo>()
-        val rs1 = sportsDatabase.housWorkDao.queryByDates(get7daysKey("yyyy-MM-dd"))
-        if (rs1 == null || rs1.isEmpty()) {
+        val houseworkRecords = sportsDatabase.housWorkDao.queryByDates(get7daysKey("yyyy-MM-dd"))
+        if (houseworkRecords == null || houseworkRecords.isEmpty()) {
             workList.add(HouseworkInfo(dateKey, 0, 0.0))
         } else {
-            workList.addAll(rs1)
+            workList.addAll(houseworkRecords)
         }
         add(workList)
 
         // 瑜伽
         val yogaList = ArrayList<SportsInfo>()
-        val rs2 = sportsDatabase.yogaDao.queryByDates(get7daysKey("yyyy-MM-dd"))
-        if (rs2 == null || rs2.isEmpty()) {
+        val yogaRecords = sportsDatabase.yogaDao.queryByDates(get7daysKey("yyyy-MM-dd"))
+        if (yogaRecords == null || yogaRecords.isEmpty()) {
             yogaList.add(YogaInfo(dateKey, 0, 0.0))
         } else {
-            yogaList.addAll(rs2)
+            yogaList.addAll(yogaRecords)
         }
         add(yogaList)
 
         // 太极
         val taijiList = ArrayList<SportsInfo>()
-        val rs3 = sportsDatabase.taijiDao.queryByDates(get7daysKey("yyyy-MM-dd"))
-        if (rs3 == null || rs3.isEmpty()) {
+        val taijiRecords = sportsDatabase.taijiDao.queryByDates(get7daysKey("yyyy-MM-dd"))
+        if (taijiRecords == null || taijiRecords.isEmpty()) {
             taijiList.add(TaijiInfo(dateKey, 0, 0.0))
         } else {
-            taijiList.addAll(rs3)
+            taijiList.addAll(taijiRecords)
         }
         add(taijiList)
 
         val badmintonList = ArrayList<SportsInfo>()
-        val rs4 = sportsDatabase.badmintonDao.queryByDates(get7daysKey("yyyy-MM-dd"))
-        if (rs4 == null || rs4.isEmpty()) {
+        val badmintonRecords = sportsDatabase.badmintonDao.queryByDates(get7daysKey("yyyy-MM-dd"))
+        if (badmintonRecords == null || badmintonRecords.isEmpty()) {
             badmintonList.add(BadmintonInfo(dateKey, 0, 0.0))
         } else {
-            badmintonList.addAll(rs4)
+            badmintonList.addAll(badmintonRecords)
         }
         add(badmintonList)
 
         val squareDanceList = ArrayList<SportsInfo>()
-        val rs5 = sportsDatabase.squaredanceDao.queryByDates(get7daysKey("yyyy-MM-dd"))
-        if (rs5 == null || rs5.isEmpty()) {
+        val squareDanceRecords = sportsDatabase.squaredanceDao.queryByDates(get7daysKey("yyyy-MM-dd"))
+        if (squareDanceRecords == null || squareDanceRecords.isEmpty()) {
             squareDanceList.add(SquareDanceInfo(dateKey, 0, 0.0))
         } else {
-            squareDanceList.addAll(rs5)
+            squareDanceList.addAll(squareDanceRecords)
         }
 
         add(squareDanceList)
