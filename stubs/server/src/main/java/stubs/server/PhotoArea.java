@@ -19,7 +19,7 @@ final class PhotoArea {
 
     static final String PREFIX = "/api/v1/photo";
     static final String[] KINDS = {"matting", "sticker", "quote", "background", "template"};
-    /** Upload type → material kind: 1 matting, 2 quote, 3 background, 4 sticker. */
+    /** Upload type → material kind: 1 sticker, 2 quote, 3 background. */
     static final String[] UPLOAD_KINDS = {null, "sticker", "quote", "background"};
     static final int MAX_FILES = 10;
     static final int MAX_FILE_BYTES = 5 * 1024 * 1024;
