@@ -20,6 +20,7 @@ import app.core.http.api.TaskCallback;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -447,11 +448,8 @@ public class HttpRequester extends CMObserver<HttpCallback> implements HttpClien
             e.printStackTrace();
             response.setError(e.toString());
         } finally {
-            // The stream is closed on the error path too; an error from close is ignored.
-            try {
-                if (inputStream != null) inputStream.close();
-            } catch (Exception e1) {
-            }
+            // The stream is closed on the error path too.
+            closeQuietly(inputStream);
         }
     }
 
@@ -547,12 +545,8 @@ public class HttpRequester extends CMObserver<HttpCallback> implements HttpClien
             e.printStackTrace();
             response.setError(e.toString());
         } finally {
-            // The streams are closed on the error path too; errors from close are ignored.
-            try {
-                if (outputStream != null) outputStream.close();
-                if (inputStream != null) inputStream.close();
-            } catch (Exception e1) {
-            }
+            // The streams are closed on the error path too.
+            closeQuietly(outputStream, inputStream);
         }
     }
 
@@ -707,12 +701,8 @@ public class HttpRequester extends CMObserver<HttpCallback> implements HttpClien
             e.printStackTrace();
             response.setError(e.toString());
         } finally {
-            // The streams are closed on the error path too; errors from close are ignored.
-            try {
-                if (outputStream != null) outputStream.close();
-                if (inputStream != null) inputStream.close();
-            } catch (Exception e1) {
-            }
+            // The streams are closed on the error path too.
+            closeQuietly(outputStream, inputStream);
         }
     }
 
@@ -842,22 +832,20 @@ public class HttpRequester extends CMObserver<HttpCallback> implements HttpClien
             e.printStackTrace();
             response.setError(e.toString());
         } finally {
-            // Both streams are closed on every path; errors from close are ignored so one failure
-            // cannot stop the other close.
-            try {
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-            } catch (Exception e1) {
-            }
-            try {
-                if (outputStream != null) {
-                    outputStream.close();
-                }
-            } catch (Exception e2) {
-            }
+            // Both streams are closed on every path.
+            closeQuietly(inputStream, outputStream);
         }
 
         return response;
+    }
+
+    /** Closes each stream that is set; an error from one close is ignored and the others still close. */
+    private static void closeQuietly(Closeable... streams) {
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception e) {
+            }
+        }
     }
 }
