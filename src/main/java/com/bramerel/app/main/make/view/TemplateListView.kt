@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.activity.ComponentActivity
+import androidx.activity.viewModels
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.liveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -53,8 +53,8 @@ class TemplateListView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val tabAdapter = TemplateListAdapter(R.layout.item_template_tab, null, this)
     private val picAdapter = AdapterListFactory(this)()
     private val activity = context as ComponentActivity
-    private val materialViewModel by ViewModelLazy(MaterialViewModel::class, MaterialStoreProducer(activity), MaterialFactoryProducer(activity))
-    private val templateViewModel by ViewModelLazy(TemplateViewModel::class, TemplateStoreProducer(activity), TemplateFactoryProducer(activity))
+    private val materialViewModel by activity.viewModels<MaterialViewModel>()
+    private val templateViewModel by activity.viewModels<TemplateViewModel>()
 
     init {
         orientation = VERTICAL
